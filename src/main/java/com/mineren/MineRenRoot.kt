@@ -1,0 +1,6 @@
+package com.mineren
+
+/**
+ * Declares no members, state or behavior.
+ */
+class MineRenRoot

@@ -1,0 +1,11 @@
+package com.mineren.ui.audio
+
+class ItemContentTypeFunction(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Maps an index to its item's content type. An out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

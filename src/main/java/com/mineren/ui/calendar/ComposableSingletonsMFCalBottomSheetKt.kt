@@ -1,0 +1,147 @@
+package com.mineren.ui.calendar
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.mineren.R
+import com.mineren.ui.gold
+import com.mineren.ui.tools.openSans
+
+/**
+ * Every value here captures nothing, so one instance is shared wherever the sheet uses it.
+ */
+internal object `ComposableSingletons$MFCalBottomSheetKt` {
+    internal val `lambda$-1608070592`: @Composable () -> Unit =
+        the@{
+            Text(
+                text = "Eintrag löschen",
+                color = gold,
+                fontSize = 18.sp,
+                fontWeight = FontWeight.Bold,
+                fontFamily = openSans,
+            )
+        }
+
+    /**
+     * The two delete choices use red at 80% alpha, and "Abbrechen" uses gold. This keeps the
+     * destructive options apart from the neutral one.
+     */
+    internal val `lambda$613323631`: @Composable RowScope.() -> Unit =
+        the@{
+            Text(
+                "Nur diesen",
+                color = Color.Red.copy(alpha = .8f),
+                fontWeight = FontWeight.Bold,
+                fontFamily = openSans,
+            )
+        }
+
+    internal val `lambda$803703562`: @Composable RowScope.() -> Unit =
+        the@{
+            Text(
+                "Alle dieser Serie",
+                color = Color.Red.copy(alpha = .8f),
+                fontWeight = FontWeight.Bold,
+                fontFamily = openSans,
+            )
+        }
+
+    internal val `lambda$-1152042757`: @Composable RowScope.() -> Unit =
+        the@{
+            Text("Abbrechen", color = gold, fontFamily = openSans)
+        }
+
+    /**
+     * At 22.dp this close icon is smaller than the 32.dp close icons on the create, update and
+     * add-event screens.
+     */
+    internal val `lambda$-673534263`: @Composable () -> Unit =
+        the@{
+            Icon(
+                painter = painterResource(R.drawable.xmark_circle),
+                contentDescription = "Schließen",
+                modifier = Modifier.size(22.dp),
+                tint = gold,
+            )
+        }
+
+    /**
+     * The column fills its slot and centres its content vertically, with the icon and label
+     * aligned to the start edge.
+     */
+    internal val `lambda$1969971284`: @Composable ColumnScope.() -> Unit =
+        the@{
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(16.dp),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                // This is a platform drawable from android.R, not one of the app's own R
+                // resources.
+                Icon(
+                    painter = painterResource(id = android.R.drawable.ic_menu_delete),
+                    contentDescription = "Löschen",
+                    modifier = Modifier.size(32.dp),
+                    tint = gold.copy(alpha = 0.7f),
+                )
+                Spacer(modifier = Modifier.height(8.dp))
+                Text(
+                    text = "Eintrag\nlöschen",
+                    color = gold.copy(alpha = 0.85f),
+                    fontSize = 15.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = openSans,
+                    lineHeight = 20.sp,
+                )
+            }
+        }
+
+    /**
+     * This has the same layout as the delete slot above; only the icon, description and label
+     * differ. Changing one without the other makes the two slots look different.
+     */
+    internal val `lambda$1085970571`: @Composable ColumnScope.() -> Unit =
+        the@{
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(16.dp),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                Icon(
+                    painter = painterResource(id = android.R.drawable.ic_menu_edit),
+                    contentDescription = "Bearbeiten",
+                    modifier = Modifier.size(32.dp),
+                    tint = gold.copy(alpha = 0.7f),
+                )
+                Spacer(modifier = Modifier.height(8.dp))
+                Text(
+                    text = "Eintrag\nbearbeiten",
+                    color = gold.copy(alpha = 0.85f),
+                    fontSize = 15.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = openSans,
+                    lineHeight = 20.sp,
+                )
+            }
+        }
+}

@@ -1,0 +1,77 @@
+package com.mineren.ui.calendar
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.mineren.R
+import com.mineren.ui.gold
+import com.mineren.ui.tools.openSans
+
+/**
+ * These values capture no state, so each is a single instance shared across recompositions.
+ */
+internal object `ComposableSingletons$MFCreateEventScreenKt` {
+    internal val `lambda$-1465446230`: @Composable () -> Unit =
+        the@{
+            // The gray placeholder shows the expected time format and is set apart from an entered
+            // value.
+            Text("HH:MM", color = Color.Gray, fontFamily = openSans)
+        }
+
+    internal val `lambda$-194133055`: @Composable RowScope.() -> Unit =
+        the@{
+            // "OK" is gold and bold while "Abbrechen" is dimmed white, so the confirming action
+            // stands out.
+            Text("OK", color = gold, fontWeight = FontWeight.Bold, fontFamily = openSans)
+        }
+
+    internal val `lambda$2134847487`: @Composable RowScope.() -> Unit =
+        the@{
+            Text("Abbrechen", color = Color.White.copy(alpha = 0.6f), fontFamily = openSans)
+        }
+
+    internal val `lambda$319021594`: @Composable () -> Unit =
+        the@{
+            Text(
+                "Uhrzeit eingeben",
+                color = gold,
+                fontSize = 18.sp,
+                fontWeight = FontWeight.Bold,
+                fontFamily = openSans,
+            )
+        }
+
+    internal val `lambda$1724917507`: @Composable () -> Unit =
+        the@{
+            Icon(
+                painter = painterResource(R.drawable.xmark_circle),
+                contentDescription = "Schließen",
+                modifier = Modifier.size(32.dp),
+                tint = gold,
+            )
+        }
+
+    internal val `lambda$141005872`: @Composable () -> Unit =
+        the@{
+            // A gray placeholder, matching the style of the time field hint.
+            Text("Titel hier eingeben...", color = Color.Gray, fontFamily = openSans)
+        }
+
+    internal val `lambda$-444916743`: @Composable RowScope.() -> Unit =
+        the@{
+            Text(
+                "Eintrag erstellen",
+                color = gold,
+                fontSize = 16.sp,
+                fontFamily = openSans,
+            )
+        }
+}

@@ -1,0 +1,632 @@
+package com.mineren.ui.calendar
+
+import android.widget.Toast
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.pager.PageSize
+import androidx.compose.foundation.pager.VerticalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.AssistChipDefaults
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
+import com.mineren.R
+import com.mineren.ui.Gold
+import com.mineren.ui.Rahm
+import com.mineren.ui.Schwarz1
+import com.mineren.ui.Schwarz2
+import com.mineren.ui.audio.AudioViewModel
+import com.mineren.ui.tools.DatabaseManager
+import com.mineren.ui.tools.getOpenSans
+import kotlinx.coroutines.launch
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+
+// ─── Hilfsfunktion ─────────────────────────────────────────────────────────────
+
+/** Kennung "yyyy-MM-dd HH:mm:00", bei pid > 0 mit Suffix "_p<pid>", sonst bei wid > 0 mit "_w<wid>". */
+fun buildIdentifier(
+    date: LocalDate,
+    hour: Int,
+    minute: Int,
+    pid: Int = 0,
+    wid: Int = 0
+): String {
+    // Seconds are always written as 00. For example, hour 7 and minute 5 give a time part of
+    // "07:05:00" after the zero-padded date.
+    val base = String.format(
+        "%04d-%02d-%02d %02d:%02d:00",
+        date.year, date.monthValue, date.dayOfMonth,
+        hour, minute
+    )
+    // pid takes precedence. If both pid and wid are positive, only the _p suffix is added, and
+    // zero or negative ids add no suffix.
+    return when {
+        pid > 0 -> "${base}_p${pid}"
+        wid > 0 -> "${base}_w${wid}"
+        else    -> base
+    }
+}
+
+// ─── Haupt-Screen ──────────────────────────────────────────────────────────────
+
+@Composable
+fun CreateCalendarEventScreen(
+    navController: NavController,
+    audioViewModel: AudioViewModel,
+    selectedDate: LocalDate,
+    titelText: String = "",
+    playLength: Int = 0,
+    pid: Int = 0,
+    wid: Int = 0
+) {
+    // ── Kontext ────────────────────────────────────────────────────────────────
+    val context    = LocalContext.current
+    // remember keeps one DatabaseManager for as long as the screen stays in composition instead of
+    // creating a new one on every recomposition.
+    val dm         = remember { DatabaseManager(context) }
+    val coroutineScope = rememberCoroutineScope()
+
+    // ── Zustandsvariablen ──────────────────────────────────────────────────────
+
+    // Titel – aus Parameter übernehmen, vom Editfeld änderbar
+    var eintragText by remember { mutableStateOf(titelText) }
+
+    // Uhrzeit – Startwert: jetzt
+    val jetzt = LocalTime.now(ZoneId.systemDefault())
+    // remember keeps the time from the first composition. Later recompositions compute a fresh
+    // jetzt, but it is ignored here.
+    var stunde by remember { mutableStateOf(jetzt.hour)   }
+    var minute by remember { mutableStateOf(jetzt.minute) }
+
+    // Wied. Eintrag: 0 = Einmalig, 1 = Täglich, 2 = Wöchentlich
+    var wiedEintragIndex by remember { mutableStateOf(0) }
+    // The list order defines the values of wiedEintragIndex, which is stored unchanged by
+    // insertTermin.
+    val wiedEintragOptionen = listOf("Einmalig", "Täglich", "Wöchentlich")
+
+    // Intervall: jeder n-te Tag bzw. jede n-te Woche
+    var dauerIndex by remember { mutableStateOf(1) }
+
+    // Wochentage 0=So … 6=Sa
+    val wochentageAnzeige = listOf("So.", "Mo.", "Di.", "Mi.", "Do.", "Fr.", "Sa.")
+    // DayOfWeek.value runs Monday=1 to Sunday=7. Modulo 7 maps only Sunday to 0, so Wednesday
+    // stays 3 and Sunday 7 becomes 0, matching the index order of wochentageAnzeige.
+    val wochentag0basiert = selectedDate.dayOfWeek.value % 7 // Mo=1…So=7 → So=0…Sa=6
+    // Starts with the weekday of selectedDate preselected. Holds 0-based indices where 0 is
+    // Sunday, matching wochentageAnzeige.
+    val ausgewaehlteWochentage = remember { mutableStateListOf(wochentag0basiert) }
+
+    // Minuten-Liste für DrumColumn
+    val minutenListe = (0..59).toList()
+
+    // Endzeit = Startzeit + Abspieldauer (in Minuten)
+    val endMinutenGesamt = stunde * 60 + minute + playLength
+    // Wraps past midnight, but no date is carried. For example, 23:30 plus 45 minutes is 1455
+    // total minutes, so 1455 / 60 = 24, then % 24 gives hour 0 and 1455 % 60 gives minute 15,
+    // displayed as 00:15.
+    val endStunde = endMinutenGesamt / 60 % 24
+    val endMinute = endMinutenGesamt % 60
+
+    // An interval of 1 uses the plain wording, while larger values use ordinal form, for example
+    // "Jeden 3. Tag" or "Jede 2. Woche". Einmalig produces an empty string.
+    val wiederholungText = when (wiedEintragIndex) {
+        1 -> if (dauerIndex == 1) "Jeden Tag" else "Jeden $dauerIndex. Tag"
+        2 -> if (dauerIndex == 1) "Jede Woche" else "Jede $dauerIndex. Woche"
+        else -> ""
+    }
+
+    // ── UI-State für Dialog ───────────────────────────────────────────────────
+    var showWannDialog          by remember { mutableStateOf(false) }
+
+    // Eingabetext für die manuelle Uhrzeit
+    var wannText by remember { mutableStateOf(String.format("%02d:%02d", stunde, minute)) }
+    // Cleared on every edit, dismissal or successful confirmation, so the error state is only
+    // shown after a failed OK.
+    var wannFehler by remember { mutableStateOf(false) }
+
+    // ── Dialog: Uhrzeit manuell eingeben ──────────────────────────────────────
+    if (showWannDialog) {
+        // Accepts only text with exactly one colon whose trimmed parts parse as hour 0..23 and
+        // minute 0..59. "7:5" becomes 07:05, while "24:00" and "12:30:00" are rejected.
+        AlertDialog(
+            onDismissRequest = {
+                showWannDialog = false
+                wannFehler = false
+            },
+            confirmButton = { TextButton(
+                onClick = {
+                    val teile = wannText.split(":")
+                    val h = teile.getOrNull(0)?.trim()?.toIntOrNull()
+                    val m = teile.getOrNull(1)?.trim()?.toIntOrNull()
+                    if (teile.size == 2 && h != null && m != null && h in 0..23 && m in 0..59) {
+                        // The dialog closes only on valid input. The start time and with it the
+                        // displayed end time both take the new values.
+                        stunde = h
+                        minute = m
+                        showWannDialog = false
+                        wannFehler = false
+                    } else {
+                        // The dialog stays open and the field is marked as faulty until the next
+                        // keystroke clears the flag.
+                        wannFehler = true
+                    }
+                }
+            ) { Text("OK") } },
+            modifier = Modifier.border(0.5.dp, Rahm, RoundedCornerShape(16.dp)),
+            dismissButton = { TextButton(
+                onClick = {
+                    showWannDialog = false
+                    wannFehler = false
+                }
+            ) { Text("Abbruch") } },
+            title = { Text("Uhrzeit wählen") },
+            text = {
+                OutlinedTextField(
+                    value         = wannText,
+                    onValueChange = {
+                        wannText = it
+                        wannFehler = false
+                    },
+                    singleLine    = true,
+                    isError       = wannFehler
+                )
+            },
+            shape = RoundedCornerShape(16.dp),
+            containerColor = Schwarz1
+        )
+    }
+
+    // ── Layout ────────────────────────────────────────────────────────────────
+    Column(
+        Modifier
+            .fillMaxSize()
+            .background(Schwarz1)
+    ) {
+        Spacer(Modifier.height(51.dp))
+
+        // ── Header: Logo + Schließen ──────────────────────────────────────────
+        Row(
+            modifier              = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 12.dp, vertical = 8.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment     = Alignment.CenterVertically
+        ) {
+            Image(
+                painterResource(R.drawable.mfixxlogo),
+                contentDescription = "Logo",
+                modifier = Modifier
+                    .size(120.dp, 36.dp)
+                    .clip(CircleShape),
+                contentScale = ContentScale.Fit
+            )
+            // Closing pops the back stack without saving. Any input on this screen is discarded.
+            IconButton(
+                onClick  = { navController.popBackStack() },
+                modifier = Modifier.size(44.dp)
+            ) {
+                Icon(
+                    painterResource(android.R.drawable.ic_menu_close_clear_cancel),
+                    null
+                )
+            }
+        }
+
+        // ── Überschrift ───────────────────────────────────────────────────────
+        Row(
+            modifier = Modifier.fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 4.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Gold umrandeter Kreis mit Kalender-Icon
+            Box(
+                modifier = Modifier
+                    .size(44.dp)
+                    .border(1.5.dp, Gold, CircleShape),
+                contentAlignment = Alignment.Center
+            ) {
+                Icon(
+                    painter = painterResource(android.R.drawable.ic_menu_my_calendar),
+                    contentDescription = null,
+                    modifier = Modifier.size(24.dp),
+                    tint = Gold
+                )
+            }
+            Spacer(Modifier.width(10.dp))
+            Text(
+                text = "Termin buchen",
+                color = Gold,
+                fontSize = 22.sp,
+                fontWeight = FontWeight.Bold,
+                fontFamily = getOpenSans()
+            )
+        }
+
+        // ── Hauptinhalt (scrollbar) ───────────────────────────────────────────
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = 12.dp)
+        ) {
+            Spacer(modifier = Modifier.height(12.dp))
+            // ── Thema-Titel als Editfeld ──────────────────────────────────────
+            OutlinedTextField(
+                value         = eintragText,
+                onValueChange = { eintragText = it },
+                modifier      = Modifier.fillMaxWidth(),
+                placeholder   = { Text("Titel") },
+                singleLine    = true,
+                shape         = RoundedCornerShape(10.dp),
+                colors        = OutlinedTextFieldDefaults.colors(
+                    focusedTextColor        = Gold,
+                    unfocusedTextColor      = Gold,
+                    focusedContainerColor   = Schwarz2,
+                    unfocusedContainerColor = Schwarz2,
+                    cursorColor             = Gold,
+                    focusedBorderColor      = Rahm,
+                    unfocusedBorderColor    = Rahm.copy(alpha = 0.5f)
+                )
+            )
+
+            // ── WANN? ─────────────────────────────────────────────────────────
+            Spacer(Modifier.height(28.dp))
+            SectionLabel("WANN?")
+            Spacer(Modifier.height(8.dp))
+            Box(
+                Modifier
+                    .fillMaxWidth()
+                    .background(Schwarz2, RoundedCornerShape(10.dp))
+                    .border(0.5.dp, Rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
+                    .padding(8.dp)
+            ) {
+                Column(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        horizontalArrangement = Arrangement.Center,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        // For hours the list is 0..23, so the index reported back equals the hour
+                        // itself.
+                        DrumColumn((0..23).toList(), stunde, { "%02d".format(it) })
+                            { stunde = it }
+                        Text(
+                            ":",
+                            modifier = Modifier.padding(horizontal = 8.dp),
+                            color = Gold,
+                            fontSize = 28.sp,
+                            fontWeight = FontWeight.Bold
+                        )
+                        // Because minutenListe is 0..59, the index always equals the minute. The
+                        // fallback to 0 applies only if no entry is >= minute.
+                        val minutenIndex = minutenListe.indexOfFirst { it >= minute }.takeIf { it >= 0 } ?: 0
+                        DrumColumn(minutenListe, minutenIndex, { "%02d".format(it) })
+                            { minute = minutenListe[it] }
+                    }
+                    Spacer(Modifier.height(8.dp))
+
+                    // Anzeige Start–Ende; Tippen öffnet die manuelle Eingabe
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .background(Schwarz1, RoundedCornerShape(8.dp))
+                            .border(0.5.dp, Gold.copy(alpha = 0.4f), RoundedCornerShape(8.dp))
+                            .clickable {
+                                // Refills the field from the current start time on every opening,
+                                // so earlier rejected input is not shown again.
+                                wannText = String.format("%02d:%02d", stunde, minute)
+                                showWannDialog = true
+                            }
+                            .padding(vertical = 10.dp),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        Row(
+                            verticalAlignment = Alignment.CenterVertically,
+                            horizontalArrangement = Arrangement.Center
+                        ) {
+                            Text(
+                                text = String.format("%02d:%02d - %02d:%02d Uhr", stunde, minute, endStunde, endMinute),
+                                color = Gold,
+                                fontSize = 16.sp,
+                                fontWeight = FontWeight.Bold,
+                                fontFamily = getOpenSans()
+                            )
+                            Spacer(Modifier.width(8.dp))
+                            Icon(
+                                painter = painterResource(android.R.drawable.ic_menu_edit),
+                                contentDescription = "Manuell eingeben",
+                                modifier = Modifier.size(16.dp),
+                                tint = Gold.copy(alpha = 0.6f)
+                            )
+                        }
+                    }
+                }
+            }
+
+            // ── WIE OFT? ──────────────────────────────────────────────────────
+            Spacer(Modifier.height(28.dp))
+            SectionLabel("WIE OFT?")
+            Spacer(Modifier.height(8.dp))
+            // Changing the repetition mode resets the interval to 1, so a count chosen for days is
+            // not carried over to weeks.
+            SegmentedRow(
+                options    = wiedEintragOptionen,
+                selected   = wiedEintragIndex,
+                onSelect   = {
+                    wiedEintragIndex = it
+                    dauerIndex = 1
+                }
+            )
+
+            // ── Intervall – nur sichtbar bei Täglich/Wöchentlich ──────────────
+            if (wiedEintragIndex >= 1) {
+                Spacer(Modifier.height(12.dp))
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .background(Schwarz2, RoundedCornerShape(10.dp))
+                        .border(0.5.dp, Rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
+                        .padding(horizontal = 16.dp, vertical = 12.dp),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Text(
+                        text = wiederholungText,
+                        color = Gold,
+                        fontSize = 16.sp,
+                        fontFamily = getOpenSans()
+                    )
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        // Minus stops at 1, so the interval never goes below one. Plus has no
+                        // upper limit on this screen.
+                        listOf(
+                            "\u2212" to { if (dauerIndex > 1) dauerIndex-- },
+                            "+" to { dauerIndex++ }
+                        ).forEach { (label, aktion) ->
+                            Box(
+                                modifier = Modifier
+                                    .size(40.dp)
+                                    .background(Schwarz1, RoundedCornerShape(8.dp))
+                                    .border(0.5.dp, Rahm, RoundedCornerShape(8.dp))
+                                    .clickable { aktion() },
+                                contentAlignment = Alignment.Center
+                            ) {
+                                Text(
+                                    text = label,
+                                    color = Gold,
+                                    fontSize = 20.sp,
+                                    fontWeight = FontWeight.Bold
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+
+            // ── Wochentage – nur sichtbar wenn Wöchentlich gewählt ────────────
+            if (wiedEintragIndex == 2) {
+                Spacer(Modifier.height(12.dp))
+                // The tapped index toggles membership, so a day can be added or removed, and every
+                // day can be deselected.
+                SegmentedRow(wochentageAnzeige, ausgewaehlteWochentage.toSet()) { tag ->
+                    if (tag in ausgewaehlteWochentage) ausgewaehlteWochentage.remove(tag)
+                    else ausgewaehlteWochentage.add(tag)
+                }
+            }
+
+            Spacer(Modifier.height(24.dp))   // Abstand zum Button unten
+        }
+
+        // ── Speichern ─────────────────────────────────────────────────────────
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .navigationBarsPadding()
+                .padding(horizontal = 60.dp, vertical = 12.dp)
+        ) {
+            OutlinedButton(
+                onClick = {
+                    coroutineScope.launch {
+                        // Identifier, title, end time and repetition are read from state at click
+                        // time, not when the screen was composed.
+                        val kennung = buildIdentifier(selectedDate, stunde, minute, pid, wid)
+                        // Only the end time as HH:mm is stored, with no date, so an event that
+                        // runs past midnight keeps no day information here.
+                        val endzeit = String.format("%02d:%02d", endStunde, endMinute)
+                        // The weekday list is passed for every repetition mode, not just weekly,
+                        // and it may be empty if the user deselected every day.
+                        dm.insertTermin(
+                            kennung,
+                            eintragText,
+                            endzeit,
+                            wiedEintragIndex,
+                            dauerIndex,
+                            ausgewaehlteWochentage.toList()
+                        )
+                        // Runs only after insertTermin returns. If the insert throws, no toast is
+                        // shown and the screen stays open.
+                        Toast.makeText(context, "Termin gespeichert", Toast.LENGTH_SHORT).show()
+                        navController.popBackStack()
+                    }
+                },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(50.dp),
+                shape   = RoundedCornerShape(10.dp),
+                colors  = ButtonDefaults.outlinedButtonColors(containerColor = Schwarz2, contentColor = Gold),
+                border  = BorderStroke(0.5.dp, Rahm)
+            ) { Text("Speichern") }
+        }
+    }
+}
+
+// ─── UI-Hilfskomponenten ───────────────────────────────────────────────────────
+
+/** Abschnitts-Überschrift in Gold */
+@Composable
+private fun SectionLabel(text: String) {
+    Text(
+        text = text,
+        style = MaterialTheme.typography.labelMedium,
+        fontWeight = FontWeight.Bold,
+        color = Gold
+    )
+}
+
+/**
+ * Zeile mit mehreren auswählbaren Optionen (AssistChip-ähnlich).
+ * @param options  Beschriftungen der Optionen
+ * @param selected Index der aktuell aktiven Option
+ * @param onSelect Callback mit dem neuen Index
+ */
+@Composable
+private fun SegmentedRow(
+    options: List<String>,
+    selected: Int,
+    onSelect: (Int) -> Unit
+) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        // A chip is highlighted only when selected equals its index, so a selected value outside
+        // the options highlights none.
+        options.forEachIndexed { index, label ->
+            AssistChip(
+                onClick  = { onSelect(index) },
+                label    = { Text(label) },
+                colors   = AssistChipDefaults.assistChipColors(
+                    containerColor = if (selected == index) Gold else Schwarz2,
+                    labelColor     = if (selected == index) Color.Black else Color.White
+                ),
+                border   = AssistChipDefaults.assistChipBorder(
+                    borderColor = if (selected == index) Gold else Rahm,
+                    enabled     = true
+                )
+            )
+        }
+    }
+}
+
+/**
+ * Scrollbare Trommel-Spalte zum Auswählen eines Eintrags aus [items].
+ * Die ausgewählte Zeile wird vergrößert und gold dargestellt.
+ * @param items        Werte-Liste (z.B. 0..23 für Stunden)
+ * @param selected     Index des aktuell ausgewählten Eintrags
+ * @param format       Formatfunktion für die Anzeige (z.B. "%02d")
+ * @param onSelect     Callback mit dem neuen Index
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun DrumColumn(
+    items: List<Int>,
+    selected: Int,
+    format: (Int) -> String,
+    onSelect: (Int) -> Unit
+) {
+    val height    = 120.dp
+    val itemH     = 40.dp
+    // items must not be empty, because coerceIn(0, -1) throws on an empty range. initialPage is
+    // only read when the pager state is first created, so later changes to selected do not move
+    // the pager.
+    val pagerState = rememberPagerState(
+        initialPage  = selected.coerceIn(0, items.size - 1),
+        pageCount    = { items.size }
+    )
+
+    // Eingerastete Seite an den Aufrufer melden
+    LaunchedEffect(pagerState.settledPage) {
+        // Also runs on first composition with the initial page, so the caller receives a selection
+        // without any scrolling. The reported value is an index, not the item itself.
+        onSelect(pagerState.settledPage)
+    }
+
+    Box(
+        modifier = Modifier
+            .width(56.dp)
+            .height(height),
+        contentAlignment = Alignment.Center
+    ) {
+        // Gold-Highlight-Band für die mittlere (ausgewählte) Zeile
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(itemH)
+                .background(Gold.copy(alpha = .15f), RoundedCornerShape(8.dp))
+        )
+        // Fixed 40dp pages in a 120dp box leave room for three rows. beyondViewportPageCount
+        // composes two extra pages on each side beyond the visible ones.
+        VerticalPager(
+            state            = pagerState,
+            modifier         = Modifier.fillMaxSize(),
+            pageSize         = PageSize.Fixed(itemH),
+            beyondViewportPageCount = 2
+        ) { page ->
+            val isCurrent = page == pagerState.currentPage
+            Box(
+                modifier         = Modifier.height(itemH).fillMaxWidth(),
+                contentAlignment = Alignment.Center
+            ) {
+                // Highlighting follows currentPage, which changes during a drag. The value
+                // reported to the caller uses settledPage, which changes only once the pager has
+                // snapped.
+                Text(
+                    text       = format(items[page]),
+                    color      = if (isCurrent) Gold  else Color.White.copy(alpha = .5f),
+                    fontSize   = if (isCurrent) 22.sp      else 16.sp,
+                    fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Normal
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.mineren.ui.dashboard
+
+import com.mineren.ui.tools.DatabaseManager
+
+fun loadRaw(dbHelper: DatabaseManager): List<Map<String, Any>> {
+    // getBeat gets the parenthesised list text "(2, 3, 4)" exactly as written.
+    val list: List<Map<String, Any>> = dbHelper.getBeat("(2, 3, 4)")
+    return list
+}

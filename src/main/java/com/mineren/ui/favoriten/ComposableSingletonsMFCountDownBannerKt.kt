@@ -1,0 +1,25 @@
+package com.mineren.ui.favoriten
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.mineren.ui.tools.openSans
+
+/**
+ * Lambdas extracted from MFCountDownBanner.kt.
+ */
+@Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate")
+object `ComposableSingletons$MFCountDownBannerKt` {
+
+    /** Label of the discount button. */
+    internal val `lambda$1972835144`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "Jetzt 50 % Nachlass sichern",
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = openSans
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.mineren.ui.favoriten
+
+/**
+ * Returns null for any item, so no caller-chosen key or content type is supplied.
+ */
+internal object HomeListItemsNullKey1 : (Any?) -> Void? {
+    override fun invoke(item: Any?): Void? = null
+}

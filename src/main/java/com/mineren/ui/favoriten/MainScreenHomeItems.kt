@@ -1,0 +1,15 @@
+package com.mineren.ui.favoriten
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows the string at a given position through HomeItemCard; the index must be within items.
+ */
+internal class MainScreenHomeItems(private val items: List<String>) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
+        HomeItemCard(name = item)
+    }
+}

@@ -1,0 +1,15 @@
+package com.mineren.ui.favoriten
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows the string at a given position through SettingsItemRow; the index must be within items.
+ */
+internal class MainScreenSettingsItems(private val items: List<String>) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
+        SettingsItemRow(item = item)
+    }
+}

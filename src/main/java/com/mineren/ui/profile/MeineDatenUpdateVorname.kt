@@ -1,0 +1,12 @@
+package com.mineren.ui.profile
+
+import androidx.compose.runtime.MutableState
+
+import com.mineren.ui.tools.DatabaseManager
+
+/**
+ * Only the first name is stored, with surrounding whitespace removed.
+ */
+internal fun meineDatenUpdateVorname(dbHelper: DatabaseManager, vornameDelegate: MutableState<String>) {
+    dbHelper.updateVname(vornameDelegate.value.trim())
+}

@@ -1,0 +1,11 @@
+package com.mineren.ui.session
+
+class ItemKeyAt(
+    private val key: Function1<Any, Any>,
+    private val items: List<Map<String, Any?>>
+) : Function1<Int, Any> {
+    /**
+     * Turns a per-item key into an index lookup; idx must be within items.
+     */
+    override fun invoke(idx: Int) = key(items[idx])
+}

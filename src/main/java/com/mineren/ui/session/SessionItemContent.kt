@@ -1,0 +1,44 @@
+package com.mineren.ui.session
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavController
+import com.mineren.ui.audio.AudioViewModel
+import com.mineren.ui.tools.DatabaseManager
+import kotlin.jvm.internal.Ref
+
+/**
+ * Item content for a lazy list that renders the item at the given index.
+ */
+class SessionItemContent(
+    private val items: List<Map<String, Any?>>,
+    private val dbHelper: DatabaseManager,
+    private val navController: NavController,
+    private val audioViewModel: AudioViewModel,
+    private val pici: Ref.IntRef,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val song = items[index]
+        // Favorite and edit callbacks are remembered per song and dbHelper, so recomposition
+        // reuses the same lambda. The play callback is rebuilt on every recomposition.
+        SessionItems(
+            item = song,
+            onPlayClick = {
+                SessionTabContent8Action1(
+                    song,
+                    navController,
+                    audioViewModel,
+                    pici
+                )
+            },
+            onFavoriteClick = remember(song, dbHelper) {
+                { SessionTabContent8Action2(song, dbHelper) }
+            },
+            onEditClick = remember(song, dbHelper) {
+                { SessionTabContent8Action3(song, dbHelper) }
+            }
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.mineren.ui.session
+
+class TalksItemKey(
+    private val key: (Any) -> Any,
+    private val items: List<Any>
+) : Function1<Int, Any?> {
+    /**
+     * Maps a list index to its item's key; an index outside items throws.
+     */
+    override fun invoke(p1: Int): Any? { return key(items[p1]) }
+}

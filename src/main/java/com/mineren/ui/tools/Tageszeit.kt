@@ -1,0 +1,6 @@
+package com.mineren.ui.tools
+
+enum class Tageszeit {
+    MORGEN,
+    TAG
+}
