@@ -19,18 +19,18 @@ import kotlinx.coroutines.launch
 class AudioViewModel : ViewModel() {
     var tBegin = "5:00"
     var tEnde = "23:00"
-    var B1 = 1
-    var B2 = 0
-    var B3 = 0
-    var B4 = 0
-    var B5 = 0
-    var B6 = 0
-    var B7 = 0
-    var B8 = 0
+    var b1 = 1
+    var b2 = 0
+    var b3 = 0
+    var b4 = 0
+    var b5 = 0
+    var b6 = 0
+    var b7 = 0
+    var b8 = 0
 
-    var Storno = 0
+    var storno = 0
     var themen = 0
-    var GesamtTage = 0
+    var gesamtTage = 0
 
     var goToTrackPosition = 0L
     var serviceNeedsReload = true
@@ -200,13 +200,13 @@ class AudioViewModel : ViewModel() {
     var savedIsPlaying = false
     var savedBackgroundVolume = 0.1f
     var savedSpeechSpeed = 1.0f
-    var VorName = ""
-    var NickName = ""
+    var vorName = ""
+    var nickName = ""
     var eMailAdr = ""
-    var Lvl by mutableStateOf(0)
-    var CreDat = ""
-    var UserID = 0
-    var CurrentSessoinID = -1
+    var lvl by mutableStateOf(0)
+    var creDat = ""
+    var userID = 0
+    var currentSessoinID = -1
     var gessess = 0
     var gesplays = ""
 

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * The gold tint replaces the drawable's own colours; every icon in this file uses it.
@@ -82,7 +82,7 @@ internal fun RowScope.kaleidoskopButtonContent() {
             "Kaleidoskop",
             color = gold,
             fontSize = 9.3.sp,
-            fontFamily = openSans,
+            fontFamily = OpenSans,
             textAlign = TextAlign.Center
         )
     }
@@ -110,7 +110,7 @@ internal fun RowScope.motivatedButtonContent() {
             "Motiviert\nin den Tag",
             color = gold,
             fontSize = 10.sp,
-            fontFamily = openSans,
+            fontFamily = OpenSans,
             textAlign = TextAlign.Center,
             lineHeight = 14.sp
         )
@@ -136,7 +136,7 @@ internal fun RowScope.melodyButtonContent() {
             "Melodie\nwählen",
             color = gold,
             fontSize = 10.sp,
-            fontFamily = openSans,
+            fontFamily = OpenSans,
             textAlign = TextAlign.Center,
             lineHeight = 14.sp
         )
@@ -181,5 +181,5 @@ internal fun nextMonthIcon() {
 
 @Composable
 internal fun RowScope.createAppointmentButtonContent() {
-    Text("Termin anlegen", color = gold, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = openSans)
+    Text("Termin anlegen", color = gold, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }

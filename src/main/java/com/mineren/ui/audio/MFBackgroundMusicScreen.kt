@@ -64,13 +64,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.mineren.R
-import com.mineren.ui.Gold
-import com.mineren.ui.Rahm
-import com.mineren.ui.Schwarz1
-import com.mineren.ui.Schwarz2
+import com.mineren.ui.gold
+import com.mineren.ui.rahm
+import com.mineren.ui.schwarz1
+import com.mineren.ui.schwarz2
 import com.mineren.ui.session.MiniPlayerState
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -139,7 +139,7 @@ fun BackgroundMusicScreen(
         animationSpec = tween(150), label = "libr_header_alpha"
     )
 
-    Box(modifier = Modifier.fillMaxSize().background(Schwarz1)) {
+    Box(modifier = Modifier.fillMaxSize().background(schwarz1)) {
         // The list is drawn under the header overlay. The top padding of 290 dp places the first
         // item just below the 280 dp header.
         LazyColumn(
@@ -149,9 +149,9 @@ fun BackgroundMusicScreen(
             item {
                 Surface(
                     modifier = Modifier.fillMaxWidth().height(46.dp).padding(horizontal = 4.dp)
-                        .border(0.5.dp, Rahm, RoundedCornerShape(10.dp))
+                        .border(0.5.dp, rahm, RoundedCornerShape(10.dp))
                         .clip(RoundedCornerShape(8.dp)),
-                    color = Schwarz2, tonalElevation = 2.dp, shadowElevation = 4.dp
+                    color = schwarz2, tonalElevation = 2.dp, shadowElevation = 4.dp
                 ) {
                     Row(
                         modifier = Modifier.fillMaxWidth().height(56.dp)
@@ -165,12 +165,12 @@ fun BackgroundMusicScreen(
                                 onClick = { selectedCategory = index },
                                 modifier = Modifier.weight(1f).fillMaxHeight(),
                                 shape = RoundedCornerShape(10.dp),
-                                color = if (selected) Schwarz1 else Color.Transparent
+                                color = if (selected) schwarz1 else Color.Transparent
                             ) {
                                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                                    Text(text = label, fontSize = 13.sp, color = Gold,
+                                    Text(text = label, fontSize = 13.sp, color = gold,
                                         fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
-                                        fontFamily = openSans)
+                                        fontFamily = OpenSans)
                                 }
                             }
                         }
@@ -209,7 +209,7 @@ fun BackgroundMusicScreen(
             Box(modifier = Modifier.fillMaxWidth().padding(start = 5.dp, end = 5.dp)
                 .height(headerHeight - 90.dp).offset(y = 90.dp)
                 .background(Color.Transparent)
-                .border(0.5.dp, Rahm, RoundedCornerShape(10.dp))) {
+                .border(0.5.dp, rahm, RoundedCornerShape(10.dp))) {
                 Image(painter = painterResource(R.drawable.musik),
                     contentDescription = "Header Hintergrund",
                     modifier = Modifier.fillMaxSize().padding(start = 2.dp, end = 2.dp)
@@ -238,7 +238,7 @@ fun BackgroundMusicScreen(
             Column(modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter).padding(bottom = 3.dp),
                 verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(text = "Hintergrund Melodien", color = Color.White.copy(alpha = 0.8f),
-                    fontSize = 15.sp, fontWeight = FontWeight.Normal, fontFamily = openSans,
+                    fontSize = 15.sp, fontWeight = FontWeight.Normal, fontFamily = OpenSans,
                     textAlign = TextAlign.Center, style = MaterialTheme.typography.headlineMedium)
             }
         }
@@ -440,32 +440,32 @@ fun MusicItems(libr: Map<String, Any>, isPlaying: Boolean, isLoading: Boolean,
     Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 5.dp, vertical = 4.dp)
             .clickable { onClick() },
         shape = RoundedCornerShape(10.dp),
-        colors = CardDefaults.cardColors(containerColor = if (isPlaying) Schwarz2 else Schwarz1),
+        colors = CardDefaults.cardColors(containerColor = if (isPlaying) schwarz2 else schwarz1),
         border = BorderStroke(if (isPlaying || isSelected) 0.8.dp else 0.1.dp,
-            if (isPlaying) Gold else if (isSelected) Gold.copy(alpha = 0.5f) else Rahm)) {
+            if (isPlaying) gold else if (isSelected) gold.copy(alpha = 0.5f) else rahm)) {
         Row(modifier = Modifier.fillMaxWidth().padding(12.dp),
             horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             Box(modifier = Modifier.size(32.dp), contentAlignment = Alignment.Center) {
                 // Loading takes precedence over playing, so the spinner shows while preparing even
                 // though isPlaying is false then.
                 when {
-                    isLoading -> CircularProgressIndicator(modifier = Modifier.size(22.dp), color = Gold, strokeWidth = 2.dp)
-                    isPlaying -> Icon(painter = painterResource(android.R.drawable.ic_media_pause), contentDescription = "Stoppen", modifier = Modifier.size(24.dp), tint = Gold)
-                    else      -> Icon(painter = painterResource(android.R.drawable.ic_media_play), contentDescription = "Vorschau", modifier = Modifier.size(24.dp), tint = Gold.copy(alpha = 0.6f))
+                    isLoading -> CircularProgressIndicator(modifier = Modifier.size(22.dp), color = gold, strokeWidth = 2.dp)
+                    isPlaying -> Icon(painter = painterResource(android.R.drawable.ic_media_pause), contentDescription = "Stoppen", modifier = Modifier.size(24.dp), tint = gold)
+                    else      -> Icon(painter = painterResource(android.R.drawable.ic_media_play), contentDescription = "Vorschau", modifier = Modifier.size(24.dp), tint = gold.copy(alpha = 0.6f))
                 }
             }
             Spacer(Modifier.width(10.dp))
             Column(modifier = Modifier.weight(1f).padding(start = 10.dp),
                 verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                Text(text = mTitle, color = if (isPlaying) Color.White else Gold, fontSize = 14.5.sp,
-                    fontWeight = FontWeight.Normal, fontFamily = openSans)
+                Text(text = mTitle, color = if (isPlaying) Color.White else gold, fontSize = 14.5.sp,
+                    fontWeight = FontWeight.Normal, fontFamily = OpenSans)
                 if (mDesc.isNotEmpty()) { Spacer(Modifier.height(3.dp))
-                    Text(text = mDesc, color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp, fontFamily = openSans) }
+                    Text(text = mDesc, color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp, fontFamily = OpenSans) }
             }
             Spacer(Modifier.width(10.dp))
             Box(modifier = Modifier.size(32.dp), contentAlignment = Alignment.Center) {
                 if (isSelected) Icon(painter = painterResource(R.drawable.checkmark), contentDescription = "Ausgewählt",
-                    modifier = Modifier.size(16.dp), tint = Gold)
+                    modifier = Modifier.size(16.dp), tint = gold)
             }
         }
     }

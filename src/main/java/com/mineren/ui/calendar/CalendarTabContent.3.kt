@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.mineren.ui.audio.AudioViewModel
-import com.mineren.ui.tools.getOpenSans
+import com.mineren.ui.tools.OpenSans
 
 // Event list of one day; a horizontal swipe of more than 80 px switches to the next or previous day.
 @Composable
@@ -38,7 +38,7 @@ fun DayTimeline(
     if (events.isEmpty()) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Text("Keine Termine für diesen Tag", color = Color.White.copy(alpha = 0.4f), fontSize = 14.sp,
-                fontFamily = getOpenSans())
+                fontFamily = OpenSans)
         }
         // The early return means an empty day has no swipe handler, so the day cannot be changed
         // by swiping from it.

@@ -38,7 +38,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.schwarz4
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 @Composable
 fun DayEventRow(
@@ -138,7 +138,7 @@ fun DayEventRow(
                 text = eventVon,
                 color = gold,
                 fontSize = 13.sp,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
                 fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.End
             )
@@ -207,7 +207,7 @@ fun DayEventRow(
                         color = gold.copy(alpha = 0.85f),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
 
@@ -231,7 +231,7 @@ fun DayEventRow(
                                 color = gold,
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.Bold,
-                                fontFamily = openSans
+                                fontFamily = OpenSans
                             )
                             Spacer(Modifier.height(6.dp))
                             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -261,7 +261,7 @@ fun DayEventRow(
                         color = Color.Red.copy(alpha = 0.7f),
                         fontSize = 13.sp,
                         fontStyle = FontStyle.Italic,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
 
@@ -285,7 +285,7 @@ fun DayEventRow(
                                 color = gold,
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.SemiBold,
-                                fontFamily = openSans
+                                fontFamily = OpenSans
                             )
                         }
                     }
@@ -311,7 +311,7 @@ fun DayEventRow(
                                 color = gold,
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.SemiBold,
-                                fontFamily = openSans
+                                fontFamily = OpenSans
                             )
                         }
                     }
@@ -322,7 +322,7 @@ fun DayEventRow(
                         text = titel,
                         color = gold.copy(alpha = 0.7f),
                         fontSize = 14.sp,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }

@@ -20,7 +20,7 @@ import androidx.navigation.NavController
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 fun ignoreMap(parts: Map<*, *>) { /* no-op */ }
 
@@ -90,7 +90,7 @@ fun ColumnScope.overlapCardContent(
             text = typeText,
             color = gold,
             fontSize = 12.sp,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
         Spacer(Modifier.height(3.dp))
         Text(
@@ -98,7 +98,7 @@ fun ColumnScope.overlapCardContent(
             color = gold.copy(alpha = 0.85f),
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
         // The warning and its spacer appear only for a positive overlapCount. Zero or negative
         // shows just the type and availability lines.
@@ -109,7 +109,7 @@ fun ColumnScope.overlapCardContent(
                 color = Color.Red.copy(alpha = 0.8f),
                 fontSize = 11.sp,
                 fontStyle = FontStyle.Italic,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
         }
     }
@@ -125,14 +125,14 @@ fun ColumnScope.eventCardContent(
             text = dateOfDay,
             color = Color(0xFFD4B483),
             fontSize = 12.sp,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
         Spacer(Modifier.height(3.dp))
         Text(
             text = time,
             color = gold.copy(alpha = 0.85f),
             fontSize = 14.sp,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 }
@@ -147,14 +147,14 @@ fun ColumnScope.eventCardContentAlt(
             text = dateOfDay,
             color = Color(0xFFD4B483),
             fontSize = 12.sp,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
         Spacer(Modifier.height(3.dp))
         Text(
             text = time,
             color = gold.copy(alpha = 0.85f),
             fontSize = 14.sp,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 }

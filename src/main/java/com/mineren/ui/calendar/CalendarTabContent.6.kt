@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.mineren.ui.gold
 import com.mineren.ui.schwarz1
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import java.time.LocalDate
 
 @Composable
@@ -68,7 +68,7 @@ fun WeekStrip(
                     fontSize = 12.sp,
                     color = Color.White.copy(alpha = 0.5f),
                     textAlign = TextAlign.Center,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Box(
@@ -100,7 +100,7 @@ fun WeekStrip(
                             else -> Color.White.copy(alpha = 0.75f)
                         },
                         textAlign = TextAlign.Center,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }

@@ -39,7 +39,7 @@ import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.gold
 import com.mineren.ui.schwarz1
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -153,7 +153,7 @@ fun CalendarTabContent(
                 color = gold,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
                 textAlign = TextAlign.Center
             )
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * Every value here captures nothing, so one instance is shared wherever the sheet uses it.
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
                 color = gold,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
         }
 
@@ -48,7 +48,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
                 "Nur diesen",
                 color = Color.Red.copy(alpha = .8f),
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
         }
 
@@ -58,13 +58,13 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
                 "Alle dieser Serie",
                 color = Color.Red.copy(alpha = .8f),
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
         }
 
     internal val `lambda$-1152042757`: @Composable RowScope.() -> Unit =
         the@{
-            Text("Abbrechen", color = gold, fontFamily = openSans)
+            Text("Abbrechen", color = gold, fontFamily = OpenSans)
         }
 
     /**
@@ -108,7 +108,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
                     color = gold.copy(alpha = 0.85f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     lineHeight = 20.sp,
                 )
             }
@@ -139,7 +139,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
                     color = gold.copy(alpha = 0.85f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     lineHeight = 20.sp,
                 )
             }

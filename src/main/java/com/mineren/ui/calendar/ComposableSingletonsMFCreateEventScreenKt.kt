@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * These values capture no state, so each is a single instance shared across recompositions.
@@ -23,19 +23,19 @@ internal object `ComposableSingletons$MFCreateEventScreenKt` {
         the@{
             // The gray placeholder shows the expected time format and is set apart from an entered
             // value.
-            Text("HH:MM", color = Color.Gray, fontFamily = openSans)
+            Text("HH:MM", color = Color.Gray, fontFamily = OpenSans)
         }
 
     internal val `lambda$-194133055`: @Composable RowScope.() -> Unit =
         the@{
             // "OK" is gold and bold while "Abbrechen" is dimmed white, so the confirming action
             // stands out.
-            Text("OK", color = gold, fontWeight = FontWeight.Bold, fontFamily = openSans)
+            Text("OK", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
         }
 
     internal val `lambda$2134847487`: @Composable RowScope.() -> Unit =
         the@{
-            Text("Abbrechen", color = Color.White.copy(alpha = 0.6f), fontFamily = openSans)
+            Text("Abbrechen", color = Color.White.copy(alpha = 0.6f), fontFamily = OpenSans)
         }
 
     internal val `lambda$319021594`: @Composable () -> Unit =
@@ -45,7 +45,7 @@ internal object `ComposableSingletons$MFCreateEventScreenKt` {
                 color = gold,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
         }
 
@@ -62,7 +62,7 @@ internal object `ComposableSingletons$MFCreateEventScreenKt` {
     internal val `lambda$141005872`: @Composable () -> Unit =
         the@{
             // A gray placeholder, matching the style of the time field hint.
-            Text("Titel hier eingeben...", color = Color.Gray, fontFamily = openSans)
+            Text("Titel hier eingeben...", color = Color.Gray, fontFamily = OpenSans)
         }
 
     internal val `lambda$-444916743`: @Composable RowScope.() -> Unit =
@@ -71,7 +71,7 @@ internal object `ComposableSingletons$MFCreateEventScreenKt` {
                 "Eintrag erstellen",
                 color = gold,
                 fontSize = 16.sp,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
         }
 }

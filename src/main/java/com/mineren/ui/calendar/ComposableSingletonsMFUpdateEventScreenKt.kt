@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * Texts, colours and sizes match the create screen. Only the primary button label differs, so the
@@ -22,13 +22,13 @@ import com.mineren.ui.tools.openSans
 internal object `ComposableSingletons$MFUpdateEventScreenKt` {
     internal val `lambda$1812973488`: @Composable RowScope.() -> Unit =
         the@{
-            Text("OK", color = gold, fontWeight = FontWeight.Bold, fontFamily = openSans)
+            Text("OK", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
         }
 
     internal val `lambda$-1983437006`: @Composable RowScope.() -> Unit =
         the@{
             // At 0.6 alpha, white marks "Abbrechen" as secondary next to the bold gold "OK".
-            Text("Abbrechen", color = Color.White.copy(alpha = 0.6f), fontFamily = openSans)
+            Text("Abbrechen", color = Color.White.copy(alpha = 0.6f), fontFamily = OpenSans)
         }
 
     internal val `lambda$396747383`: @Composable () -> Unit =
@@ -38,13 +38,13 @@ internal object `ComposableSingletons$MFUpdateEventScreenKt` {
                 color = gold,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
         }
 
     internal val `lambda$-1921161753`: @Composable () -> Unit =
         the@{
-            Text("HH:MM", color = Color.Gray, fontFamily = openSans)
+            Text("HH:MM", color = Color.Gray, fontFamily = OpenSans)
         }
 
     internal val `lambda$1961855150`: @Composable () -> Unit =
@@ -59,7 +59,7 @@ internal object `ComposableSingletons$MFUpdateEventScreenKt` {
 
     internal val `lambda$347277089`: @Composable () -> Unit =
         the@{
-            Text("Titel hier eingeben...", color = Color.Gray, fontFamily = openSans)
+            Text("Titel hier eingeben...", color = Color.Gray, fontFamily = OpenSans)
         }
 
     internal val `lambda$1010042488`: @Composable RowScope.() -> Unit =
@@ -70,7 +70,7 @@ internal object `ComposableSingletons$MFUpdateEventScreenKt` {
                 "Änderungen speichern",
                 color = gold,
                 fontSize = 16.sp,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
         }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlin.math.abs
 
 /**
@@ -64,7 +64,7 @@ private class DrumItemContent(
                 color     = if (isCenter) gold else Color.White.copy(alpha = alpha),
                 fontSize  = if (isCenter) 22.sp else 16.sp,
                 fontWeight = if (isCenter) FontWeight.Bold else FontWeight.Normal,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
                 textAlign  = TextAlign.Center
             )
         }

@@ -49,7 +49,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -121,7 +121,7 @@ fun CalendarEventBottomSheet(
                         Text(
                             text = "Nur diesen Termin löschen",
                             color = Color.White.copy(alpha = 0.85f),
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
                     }
 
@@ -145,7 +145,7 @@ fun CalendarEventBottomSheet(
                             Text(
                                 text = "Alle Termine dieser Serie löschen",
                                 color = Color.White.copy(alpha = 0.85f),
-                                fontFamily = openSans
+                                fontFamily = OpenSans
                             )
                         }
                     }
@@ -156,7 +156,7 @@ fun CalendarEventBottomSheet(
                     Text(
                         "Abbrechen",
                         color = Color.White.copy(alpha = 0.6f),
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             },
@@ -169,7 +169,7 @@ fun CalendarEventBottomSheet(
                         "Diesen Termin wirklich löschen?",
                     color = Color.White.copy(alpha = 0.85f),
                     fontSize = 15.sp,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             },
             shape = RoundedCornerShape(16.dp),
@@ -205,7 +205,7 @@ fun CalendarEventBottomSheet(
                     text = formattedDate,
                     color = Color.White.copy(alpha = 0.7f),
                     fontSize = 15.sp,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
                 // Closing here calls onDismiss directly, the same way as dismissing the sheet
                 // itself.
@@ -233,7 +233,7 @@ fun CalendarEventBottomSheet(
                 color = gold,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -273,7 +273,7 @@ fun CalendarEventBottomSheet(
                             text = "Termin löschen",
                             color = Color.Red.copy(alpha = 0.7f),
                             fontSize = 12.sp,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
                     }
                 }
@@ -309,7 +309,7 @@ fun CalendarEventBottomSheet(
                             text = "Termin bearbeiten",
                             color = gold,
                             fontSize = 12.sp,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
                     }
                 }

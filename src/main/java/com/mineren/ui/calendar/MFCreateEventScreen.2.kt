@@ -23,7 +23,7 @@ import androidx.navigation.NavController
 import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz2
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 internal fun readTimeInput(state: MutableState<String>): String = state.value
 internal fun readTimeInputValue(state: MutableState<String>): String = state.value
@@ -82,7 +82,7 @@ private fun TimeEntryColumn(
                 writeInvalidInput(invalidInput, false)
             },
             modifier = Modifier.fillMaxWidth(),
-            placeholder = { Text("HH:MM", fontFamily = openSans) },
+            placeholder = { Text("HH:MM", fontFamily = OpenSans) },
             isError = readInvalidInput(invalidInput),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
             singleLine = true,
@@ -104,7 +104,7 @@ private fun TimeEntryColumn(
                 text = "Bitte im Format HH:MM eingeben (z.B. 07:30)",
                 color = Color.Red,
                 fontSize = 12.sp,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
                 modifier = Modifier.padding(top = 4.dp),
             )
         }
@@ -145,7 +145,7 @@ private fun TimeConfirmButton(
             }
         }
     ) {
-        Text("Weiter", color = gold, fontFamily = openSans, fontWeight = FontWeight.Bold)
+        Text("Weiter", color = gold, fontFamily = OpenSans, fontWeight = FontWeight.Bold)
     }
 }
 
@@ -157,6 +157,6 @@ private fun CancelButton(
     TextButton(
         onClick = { resetPickers(pickerOpen, invalidInput) }
     ) {
-        Text("Abbrechen", color = schwarz2, fontFamily = openSans, fontWeight = FontWeight.Bold)
+        Text("Abbrechen", color = schwarz2, fontFamily = OpenSans, fontWeight = FontWeight.Bold)
     }
 }

@@ -23,12 +23,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import com.mineren.ui.Gold
-import com.mineren.ui.Rahm
-import com.mineren.ui.Schwarz1
-import com.mineren.ui.Schwarz2
+import com.mineren.ui.gold
+import com.mineren.ui.rahm
+import com.mineren.ui.schwarz1
+import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -128,7 +128,7 @@ fun SectionLabel(text: String) {
         modifier = Modifier.padding(start = 4.dp),
         color = Color.White.copy(alpha = 0.85f),
         fontSize = 17.sp,
-        fontFamily = openSans,
+        fontFamily = OpenSans,
     )
 }
 
@@ -137,8 +137,8 @@ fun SegmentedRow(labels: List<String>, selected: Int, onSelect: (Int) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Schwarz2, RoundedCornerShape(10.dp))
-            .border(0.5.dp, Rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
+            .background(schwarz2, RoundedCornerShape(10.dp))
+            .border(0.5.dp, rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
             .padding(4.dp),
         horizontalArrangement = Arrangement.SpaceEvenly
     ) {
@@ -149,17 +149,17 @@ fun SegmentedRow(labels: List<String>, selected: Int, onSelect: (Int) -> Unit) {
                 modifier = Modifier
                     .weight(1f)
                     .clip(RoundedCornerShape(8.dp))
-                    .background(if (selected == i) Schwarz1 else Color.Transparent)
+                    .background(if (selected == i) schwarz1 else Color.Transparent)
                     .clickable { onSelect(i) }
                     .padding(vertical = 10.dp),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
                     text = label,
-                    color = Gold,
+                    color = gold,
                     fontSize = 14.sp,
                     fontWeight = if (selected == i) FontWeight.Bold else FontWeight.Normal,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center
                 )
             }

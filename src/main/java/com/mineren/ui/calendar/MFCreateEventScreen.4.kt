@@ -24,7 +24,7 @@ import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 // Row of toggleable label segments; selected indices are highlighted and shown in bold.
 @Composable
@@ -64,7 +64,7 @@ fun SegmentedRow(
                     color = gold,
                     fontSize = 12.sp,
                     fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center
                 )
             }

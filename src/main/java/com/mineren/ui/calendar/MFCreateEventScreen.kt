@@ -58,13 +58,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.mineren.R
-import com.mineren.ui.Gold
-import com.mineren.ui.Rahm
-import com.mineren.ui.Schwarz1
-import com.mineren.ui.Schwarz2
+import com.mineren.ui.gold
+import com.mineren.ui.rahm
+import com.mineren.ui.schwarz1
+import com.mineren.ui.schwarz2
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.getOpenSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 import java.time.LocalTime
@@ -201,7 +201,7 @@ fun CreateCalendarEventScreen(
                     }
                 }
             ) { Text("OK") } },
-            modifier = Modifier.border(0.5.dp, Rahm, RoundedCornerShape(16.dp)),
+            modifier = Modifier.border(0.5.dp, rahm, RoundedCornerShape(16.dp)),
             dismissButton = { TextButton(
                 onClick = {
                     showWannDialog = false
@@ -221,7 +221,7 @@ fun CreateCalendarEventScreen(
                 )
             },
             shape = RoundedCornerShape(16.dp),
-            containerColor = Schwarz1
+            containerColor = schwarz1
         )
     }
 
@@ -229,7 +229,7 @@ fun CreateCalendarEventScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(Schwarz1)
+            .background(schwarz1)
     ) {
         Spacer(Modifier.height(51.dp))
 
@@ -268,27 +268,27 @@ fun CreateCalendarEventScreen(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // Gold umrandeter Kreis mit Kalender-Icon
+            // gold umrandeter Kreis mit Kalender-Icon
             Box(
                 modifier = Modifier
                     .size(44.dp)
-                    .border(1.5.dp, Gold, CircleShape),
+                    .border(1.5.dp, gold, CircleShape),
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
                     painter = painterResource(android.R.drawable.ic_menu_my_calendar),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = Gold
+                    tint = gold
                 )
             }
             Spacer(Modifier.width(10.dp))
             Text(
                 text = "Termin buchen",
-                color = Gold,
+                color = gold,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = getOpenSans()
+                fontFamily = OpenSans
             )
         }
 
@@ -309,13 +309,13 @@ fun CreateCalendarEventScreen(
                 singleLine    = true,
                 shape         = RoundedCornerShape(10.dp),
                 colors        = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor        = Gold,
-                    unfocusedTextColor      = Gold,
-                    focusedContainerColor   = Schwarz2,
-                    unfocusedContainerColor = Schwarz2,
-                    cursorColor             = Gold,
-                    focusedBorderColor      = Rahm,
-                    unfocusedBorderColor    = Rahm.copy(alpha = 0.5f)
+                    focusedTextColor        = gold,
+                    unfocusedTextColor      = gold,
+                    focusedContainerColor   = schwarz2,
+                    unfocusedContainerColor = schwarz2,
+                    cursorColor             = gold,
+                    focusedBorderColor      = rahm,
+                    unfocusedBorderColor    = rahm.copy(alpha = 0.5f)
                 )
             )
 
@@ -326,8 +326,8 @@ fun CreateCalendarEventScreen(
             Box(
                 Modifier
                     .fillMaxWidth()
-                    .background(Schwarz2, RoundedCornerShape(10.dp))
-                    .border(0.5.dp, Rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
+                    .background(schwarz2, RoundedCornerShape(10.dp))
+                    .border(0.5.dp, rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
                     .padding(8.dp)
             ) {
                 Column(
@@ -346,7 +346,7 @@ fun CreateCalendarEventScreen(
                         Text(
                             ":",
                             modifier = Modifier.padding(horizontal = 8.dp),
-                            color = Gold,
+                            color = gold,
                             fontSize = 28.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -362,8 +362,8 @@ fun CreateCalendarEventScreen(
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .background(Schwarz1, RoundedCornerShape(8.dp))
-                            .border(0.5.dp, Gold.copy(alpha = 0.4f), RoundedCornerShape(8.dp))
+                            .background(schwarz1, RoundedCornerShape(8.dp))
+                            .border(0.5.dp, gold.copy(alpha = 0.4f), RoundedCornerShape(8.dp))
                             .clickable {
                                 // Refills the field from the current start time on every opening,
                                 // so earlier rejected input is not shown again.
@@ -379,17 +379,17 @@ fun CreateCalendarEventScreen(
                         ) {
                             Text(
                                 text = String.format("%02d:%02d - %02d:%02d Uhr", stunde, minute, endStunde, endMinute),
-                                color = Gold,
+                                color = gold,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold,
-                                fontFamily = getOpenSans()
+                                fontFamily = OpenSans
                             )
                             Spacer(Modifier.width(8.dp))
                             Icon(
                                 painter = painterResource(android.R.drawable.ic_menu_edit),
                                 contentDescription = "Manuell eingeben",
                                 modifier = Modifier.size(16.dp),
-                                tint = Gold.copy(alpha = 0.6f)
+                                tint = gold.copy(alpha = 0.6f)
                             )
                         }
                     }
@@ -417,17 +417,17 @@ fun CreateCalendarEventScreen(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(Schwarz2, RoundedCornerShape(10.dp))
-                        .border(0.5.dp, Rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
+                        .background(schwarz2, RoundedCornerShape(10.dp))
+                        .border(0.5.dp, rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
                         .padding(horizontal = 16.dp, vertical = 12.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
                         text = wiederholungText,
-                        color = Gold,
+                        color = gold,
                         fontSize = 16.sp,
-                        fontFamily = getOpenSans()
+                        fontFamily = OpenSans
                     )
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         // Minus stops at 1, so the interval never goes below one. Plus has no
@@ -439,14 +439,14 @@ fun CreateCalendarEventScreen(
                             Box(
                                 modifier = Modifier
                                     .size(40.dp)
-                                    .background(Schwarz1, RoundedCornerShape(8.dp))
-                                    .border(0.5.dp, Rahm, RoundedCornerShape(8.dp))
+                                    .background(schwarz1, RoundedCornerShape(8.dp))
+                                    .border(0.5.dp, rahm, RoundedCornerShape(8.dp))
                                     .clickable { aktion() },
                                 contentAlignment = Alignment.Center
                             ) {
                                 Text(
                                     text = label,
-                                    color = Gold,
+                                    color = gold,
                                     fontSize = 20.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -506,8 +506,8 @@ fun CreateCalendarEventScreen(
                     .fillMaxWidth()
                     .height(50.dp),
                 shape   = RoundedCornerShape(10.dp),
-                colors  = ButtonDefaults.outlinedButtonColors(containerColor = Schwarz2, contentColor = Gold),
-                border  = BorderStroke(0.5.dp, Rahm)
+                colors  = ButtonDefaults.outlinedButtonColors(containerColor = schwarz2, contentColor = gold),
+                border  = BorderStroke(0.5.dp, rahm)
             ) { Text("Speichern") }
         }
     }
@@ -515,14 +515,14 @@ fun CreateCalendarEventScreen(
 
 // ─── UI-Hilfskomponenten ───────────────────────────────────────────────────────
 
-/** Abschnitts-Überschrift in Gold */
+/** Abschnitts-Überschrift in gold */
 @Composable
 private fun SectionLabel(text: String) {
     Text(
         text = text,
         style = MaterialTheme.typography.labelMedium,
         fontWeight = FontWeight.Bold,
-        color = Gold
+        color = gold
     )
 }
 
@@ -546,11 +546,11 @@ private fun SegmentedRow(
                 onClick  = { onSelect(index) },
                 label    = { Text(label) },
                 colors   = AssistChipDefaults.assistChipColors(
-                    containerColor = if (selected == index) Gold else Schwarz2,
+                    containerColor = if (selected == index) gold else schwarz2,
                     labelColor     = if (selected == index) Color.Black else Color.White
                 ),
                 border   = AssistChipDefaults.assistChipBorder(
-                    borderColor = if (selected == index) Gold else Rahm,
+                    borderColor = if (selected == index) gold else rahm,
                     enabled     = true
                 )
             )
@@ -597,12 +597,12 @@ private fun DrumColumn(
             .height(height),
         contentAlignment = Alignment.Center
     ) {
-        // Gold-Highlight-Band für die mittlere (ausgewählte) Zeile
+        // gold-Highlight-Band für die mittlere (ausgewählte) Zeile
         Box(
             Modifier
                 .fillMaxWidth()
                 .height(itemH)
-                .background(Gold.copy(alpha = .15f), RoundedCornerShape(8.dp))
+                .background(gold.copy(alpha = .15f), RoundedCornerShape(8.dp))
         )
         // Fixed 40dp pages in a 120dp box leave room for three rows. beyondViewportPageCount
         // composes two extra pages on each side beyond the visible ones.
@@ -622,7 +622,7 @@ private fun DrumColumn(
                 // snapped.
                 Text(
                     text       = format(items[page]),
-                    color      = if (isCurrent) Gold  else Color.White.copy(alpha = .5f),
+                    color      = if (isCurrent) gold  else Color.White.copy(alpha = .5f),
                     fontSize   = if (isCurrent) 22.sp      else 16.sp,
                     fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Normal
                 )

@@ -52,10 +52,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.mineren.R
-import com.mineren.ui.Gold
-import com.mineren.ui.Rahm
-import com.mineren.ui.Schwarz1
-import com.mineren.ui.Schwarz2
+import com.mineren.ui.gold
+import com.mineren.ui.rahm
+import com.mineren.ui.schwarz1
+import com.mineren.ui.schwarz2
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
@@ -130,9 +130,9 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
             },
 
             modifier = Modifier
-                .border(0.5.dp, Rahm, RoundedCornerShape(16.dp)),
+                .border(0.5.dp, rahm, RoundedCornerShape(16.dp)),
 
-            containerColor = Schwarz1,
+            containerColor = schwarz1,
 
             shape = RoundedCornerShape(16.dp),
 
@@ -211,13 +211,13 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
 
                         colors = OutlinedTextFieldDefaults.colors(
 
-                            focusedTextColor        = Gold,
-                            unfocusedTextColor      = Gold,
-                            focusedContainerColor   = Schwarz2,
-                            unfocusedContainerColor = Schwarz2,
-                            cursorColor             = Gold,
-                            focusedBorderColor      = if (manualEntryError.value) Color.Red else Rahm,
-                            unfocusedBorderColor    = if (manualEntryError.value) Color.Red else Rahm.copy(0.5f),
+                            focusedTextColor        = gold,
+                            unfocusedTextColor      = gold,
+                            focusedContainerColor   = schwarz2,
+                            unfocusedContainerColor = schwarz2,
+                            cursorColor             = gold,
+                            focusedBorderColor      = if (manualEntryError.value) Color.Red else rahm,
+                            unfocusedBorderColor    = if (manualEntryError.value) Color.Red else rahm.copy(0.5f),
                         ),
 
                         shape = RoundedCornerShape(10.dp)
@@ -247,16 +247,16 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(Schwarz1),
+                .background(schwarz1),
             contentAlignment = Alignment.Center
-        ) { CircularProgressIndicator(color = Gold) }
+        ) { CircularProgressIndicator(color = gold) }
         return
     }
 
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Schwarz1),
+            .background(schwarz1),
         verticalArrangement = Arrangement.Top
     ) {
         Spacer(Modifier.height(51.dp))
@@ -286,7 +286,7 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
                     painter = painterResource(android.R.drawable.ic_menu_my_calendar),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = Gold)
+                    tint = gold)
             }
         }
 
@@ -301,7 +301,7 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
             Box(
                 modifier = Modifier
                     .size(44.dp)
-                    .border(1.5.dp, Gold, CircleShape),
+                    .border(1.5.dp, gold, CircleShape),
 
                 contentAlignment = Alignment.Center
             ) {
@@ -309,7 +309,7 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
                     painter = painterResource(android.R.drawable.ic_menu_my_calendar),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = Gold
+                    tint = gold
                 )
             }
 
@@ -317,7 +317,7 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
 
             Text(
                 text = "Termin bearbeiten",
-                color = Gold,
+                color = gold,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = OpenSans
@@ -350,13 +350,13 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
 
                 colors = OutlinedTextFieldDefaults.colors(
 
-                    focusedTextColor = Gold,
-                    unfocusedTextColor = Gold,
-                    focusedContainerColor = Schwarz2,
-                    unfocusedContainerColor = Schwarz2,
-                    cursorColor = Gold,
-                    focusedBorderColor = Rahm,
-                    unfocusedBorderColor = Rahm.copy(0.5f)
+                    focusedTextColor = gold,
+                    unfocusedTextColor = gold,
+                    focusedContainerColor = schwarz2,
+                    unfocusedContainerColor = schwarz2,
+                    cursorColor = gold,
+                    focusedBorderColor = rahm,
+                    unfocusedBorderColor = rahm.copy(0.5f)
                 ),
 
                 shape = RoundedCornerShape(10.dp)
@@ -372,8 +372,8 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
 
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(Schwarz2, RoundedCornerShape(10.dp))
-                    .border(0.5.dp, Rahm.copy(0.5f), RoundedCornerShape(10.dp))
+                    .background(schwarz2, RoundedCornerShape(10.dp))
+                    .border(0.5.dp, rahm.copy(0.5f), RoundedCornerShape(10.dp))
                     .padding(8.dp),
                 contentAlignment = Alignment.TopStart
             ) {
@@ -402,7 +402,7 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
 
                             modifier  = Modifier.padding(horizontal = 8.dp),
 
-                            color = Gold,
+                            color = gold,
 
                             fontSize = 22.sp,
 
@@ -430,12 +430,12 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
                         modifier = Modifier
                             .fillMaxWidth()
                             .background(
-                                Schwarz1,
+                                schwarz1,
                                 RoundedCornerShape(8.dp)
                             )
                             .border(
                                 0.5.dp,
-                                Gold.copy(0.4f),
+                                gold.copy(0.4f),
                                 RoundedCornerShape(8.dp)
                             )
                             .clickable {
@@ -460,7 +460,7 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
 
                                 text = "%02d:%02d - %02d:%02d Uhr".format(selectedHour.value, selectedMinute.value, endHour, endMinute),
 
-                                color = Gold,
+                                color = gold,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold,
                                 fontFamily = OpenSans
@@ -474,7 +474,7 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
                                 contentDescription = "Manuell eingeben",
 
                                 modifier = Modifier.size(16.dp),
-                                tint = Gold.copy(0.6f)
+                                tint = gold.copy(0.6f)
                             )
                         }
                     }
@@ -515,10 +515,10 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
                     .fillMaxWidth()
                     .height(50.dp),
                 shape = RoundedCornerShape(10.dp),
-                border = BorderStroke(0.5.dp, Rahm),
+                border = BorderStroke(0.5.dp, rahm),
                 colors = ButtonDefaults.outlinedButtonColors(
-                    contentColor = Gold,
-                    containerColor = Schwarz2) ) {
+                    contentColor = gold,
+                    containerColor = schwarz2) ) {
                 Text("Speichern") }
         }
     }

@@ -56,15 +56,15 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 
 import com.mineren.R
-import com.mineren.ui.Gold
-import com.mineren.ui.Rahm
-import com.mineren.ui.Schwarz1
+import com.mineren.ui.gold
+import com.mineren.ui.rahm
+import com.mineren.ui.schwarz1
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.dashboard.BeatItem
 import com.mineren.ui.dashboard.toBeatItem
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -121,12 +121,12 @@ fun SolfegioScreen(
     )
 
     // The header comes after the list inside this Box, so it is drawn on top of the list.
-    Box(modifier = Modifier.fillMaxSize().background(Schwarz1)) {
+    Box(modifier = Modifier.fillMaxSize().background(schwarz1)) {
         // The spinner shows until the load completes. An empty result leaves only the header and
         // an empty list.
         if (isLoading) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(color = Gold)
+                CircularProgressIndicator(color = gold)
             }
         } else {
             LazyColumn(
@@ -175,7 +175,7 @@ fun SolfegioScreen(
                 }
             }
             Column(modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter).padding(bottom = 20.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                Text("SOLFEGGIO-FREQUENZEN", color = Color.White.copy(alpha = 0.8f), fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = openSans, letterSpacing = 2.sp, textAlign = TextAlign.Center)
+                Text("SOLFEGGIO-FREQUENZEN", color = Color.White.copy(alpha = 0.8f), fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = OpenSans, letterSpacing = 2.sp, textAlign = TextAlign.Center)
                 Spacer(Modifier.height(8.dp))
                 Box(Modifier.width(60.dp).height(1.5.dp).background(Color.White.copy(alpha = 0.7f)))
             }
@@ -188,26 +188,26 @@ fun SolfegioScreen(
  */
 @Composable
 fun SolfegioItemCard(item: BeatItem, index: Int, onClick: () -> Unit) {
-    val solfeggioBorderColor = Rahm.copy(alpha = 0.5f)
+    val solfeggioBorderColor = rahm.copy(alpha = 0.5f)
 
     Card(
         modifier = Modifier.fillMaxWidth().clickable { onClick() },
         shape = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = Schwarz1),
+        colors = CardDefaults.cardColors(containerColor = schwarz1),
         border = BorderStroke(0.3.dp, solfeggioBorderColor)
     ) {
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 20.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-            Box(modifier = Modifier.size(48.dp).border(1.5.dp, Rahm.copy(alpha = 0.6f), CircleShape), contentAlignment = Alignment.Center) {
-                Icon(painterResource(android.R.drawable.ic_media_play), "Abspielen", modifier = Modifier.size(24.dp), tint = Gold.copy(alpha = 0.7f))
+            Box(modifier = Modifier.size(48.dp).border(1.5.dp, rahm.copy(alpha = 0.6f), CircleShape), contentAlignment = Alignment.Center) {
+                Icon(painterResource(android.R.drawable.ic_media_play), "Abspielen", modifier = Modifier.size(24.dp), tint = gold.copy(alpha = 0.7f))
             }
             Spacer(modifier = Modifier.width(16.dp))
             Text(
                 text = item.titel,
                 modifier = Modifier.weight(1f),
-                color = Gold,
+                color = gold,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
         }
     }

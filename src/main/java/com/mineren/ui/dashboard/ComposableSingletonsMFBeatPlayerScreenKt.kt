@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * Kleine Composables für den Beat Player.
@@ -97,7 +97,7 @@ internal object ComposableSingletonsMFBeatPlayerScreenKt {
                 text = "Kaleidoskop",
                 color = gold.copy(alpha = 0.7f),
                 fontSize = 13.sp,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
         }
     }

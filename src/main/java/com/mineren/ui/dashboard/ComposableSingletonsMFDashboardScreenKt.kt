@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 internal object ComposableSingletonsMFDashboardScreenKt {
     /**
@@ -16,13 +16,13 @@ internal object ComposableSingletonsMFDashboardScreenKt {
      * membership-ending choice apart from the gold cancel.
      */
     val confirmButtonText: @Composable RowScope.() -> Unit = {
-        Text("Bestätigen", color = Color.Red.copy(alpha = 0.8f), fontWeight = FontWeight.Bold, fontFamily = openSans)
+        Text("Bestätigen", color = Color.Red.copy(alpha = 0.8f), fontWeight = FontWeight.Bold, fontFamily = OpenSans)
     }
     val cancelButtonText: @Composable RowScope.() -> Unit = {
-        Text("Abbruch", color = gold, fontFamily = openSans)
+        Text("Abbruch", color = gold, fontFamily = OpenSans)
     }
     val endMembershipTitle: @Composable () -> Unit = {
-        Text("Mitgliedschaft beenden", color = gold, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = openSans)
+        Text("Mitgliedschaft beenden", color = gold, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
     }
     /**
      * The "\n\n" leaves a blank line before the closing question.
@@ -32,7 +32,7 @@ internal object ComposableSingletonsMFDashboardScreenKt {
             "Wenn Du jetzt Deine Mitgliedschaft beendest hast du im kommenden Monat keinen Zugriff mehr auf die Talks.\n\nTrotzdem beenden?",
             color = Color.White.copy(alpha = 0.85f),
             fontSize = 15.sp,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 }

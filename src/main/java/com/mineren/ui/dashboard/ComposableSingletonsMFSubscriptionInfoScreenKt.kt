@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 internal object ComposableSingletonsMFSubscriptionInfoScreenKt {
     /**
@@ -15,6 +15,6 @@ internal object ComposableSingletonsMFSubscriptionInfoScreenKt {
      * from the button.
      */
     val okButtonText: @Composable RowScope.() -> Unit = {
-        Text("Alles klar", color = Color.Black, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = openSans)
+        Text("Alles klar", color = Color.Black, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
     }
 }

@@ -55,7 +55,7 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.library.KaleidoskopPlayer
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -220,7 +220,7 @@ fun SolfegioPlayerScreen(
                         color      = gold.copy(alpha = 0.85f),
                         fontSize   = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
 
@@ -247,8 +247,8 @@ fun SolfegioPlayerScreen(
                     }
 
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-                        Text(text = formatSolfegioTime(positionMs.value), color = gold.copy(alpha = 0.8f), fontSize = 13.sp, fontFamily = openSans)
-                        Text(text = formatSolfegioTime(dauerMs.value),   color = gold.copy(alpha = 0.8f), fontSize = 13.sp, fontFamily = openSans)
+                        Text(text = formatSolfegioTime(positionMs.value), color = gold.copy(alpha = 0.8f), fontSize = 13.sp, fontFamily = OpenSans)
+                        Text(text = formatSolfegioTime(dauerMs.value),   color = gold.copy(alpha = 0.8f), fontSize = 13.sp, fontFamily = OpenSans)
                     }
                 }
 

@@ -49,9 +49,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.mineren.R
-import com.mineren.ui.Gold
-import com.mineren.ui.Rahm
-import com.mineren.ui.Schwarz1
+import com.mineren.ui.gold
+import com.mineren.ui.rahm
+import com.mineren.ui.schwarz1
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
@@ -83,17 +83,17 @@ fun SettingsTabContent(
     if (showCancelDialog) {
         AlertDialog(
             onDismissRequest = { showCancelDialog = false },
-            containerColor   = com.mineren.ui.Schwarz1,
+            containerColor   = com.mineren.ui.schwarz1,
             shape            = RoundedCornerShape(16.dp),
             modifier         = Modifier.border(
                 width = 0.5.dp,
-                color = Rahm,
+                color = rahm,
                 shape = RoundedCornerShape(16.dp)
             ),
             title = {
                 Text(
                     text       = "Mitgliedschaft beenden?",
-                    color      = Gold,
+                    color      = gold,
                     fontSize   = 18.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = OpenSans
@@ -120,7 +120,7 @@ fun SettingsTabContent(
                 }) {
                     Text(
                         text       = "Ja, beenden",
-                        color      = Gold,
+                        color      = gold,
                         fontFamily = OpenSans
                     )
                 }
@@ -129,7 +129,7 @@ fun SettingsTabContent(
                 TextButton(onClick = { showCancelDialog = false }) {
                     Text(
                         text       = "Abbrechen",
-                        color      = Rahm,
+                        color      = rahm,
                         fontFamily = OpenSans
                     )
                 }
@@ -140,7 +140,7 @@ fun SettingsTabContent(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Schwarz1)
+            .background(schwarz1)
             .verticalScroll(rememberScrollState())
             .padding(bottom = 140.dp),
         verticalArrangement   = Arrangement.Top,
@@ -163,7 +163,7 @@ fun SettingsTabContent(
             )
             Text(
                 text       = "Dashboard",
-                color      = Gold,
+                color      = gold,
                 fontSize   = 20.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = OpenSans
@@ -176,7 +176,7 @@ fun SettingsTabContent(
         Text(
             text       = "Dein aktuelles Level\n$vorName",
             modifier   = Modifier.fillMaxWidth(),
-            color      = Gold,
+            color      = gold,
             fontSize   = 18.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = OpenSans,
@@ -195,7 +195,7 @@ fun SettingsTabContent(
                 painter            = painterResource(id = R.drawable.krone1),
                 contentDescription = "Zweig links",
                 modifier           = Modifier.size(80.dp),
-                tint               = Gold
+                tint               = gold
             )
             Spacer(modifier = Modifier.width(16.dp))
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -219,7 +219,7 @@ fun SettingsTabContent(
                 painter            = painterResource(id = R.drawable.krone2),
                 contentDescription = "Zweig rechts",
                 modifier           = Modifier.size(80.dp),
-                tint               = Gold
+                tint               = gold
             )
         }
 
@@ -236,7 +236,7 @@ fun SettingsTabContent(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
                     text       = gessess.toString(),
-                    color      = Gold,
+                    color      = gold,
                     fontSize   = 16.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = OpenSans
@@ -252,7 +252,7 @@ fun SettingsTabContent(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
                     text       = gesplays,
-                    color      = Gold,
+                    color      = gold,
                     fontSize   = 16.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = OpenSans
@@ -275,7 +275,7 @@ fun SettingsTabContent(
         ) {
             Text(
                 text       = themen.toString(),
-                color      = Gold,
+                color      = gold,
                 fontSize   = 18.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = OpenSans
@@ -350,8 +350,8 @@ fun DashboardMenuItem(
             .padding(horizontal = 10.dp)
             .clickable(onClick = onClick),
         shape  = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = Schwarz1),
-        border = BorderStroke(0.5.dp, Rahm)
+        colors = CardDefaults.cardColors(containerColor = schwarz1),
+        border = BorderStroke(0.5.dp, rahm)
     ) {
         Row(
             modifier = Modifier
@@ -363,20 +363,20 @@ fun DashboardMenuItem(
             Box(
                 modifier = Modifier
                     .size(34.dp)
-                    .border(1.dp, Rahm, CircleShape),
+                    .border(1.dp, rahm, CircleShape),
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
                     imageVector        = icon,
                     contentDescription = label,
                     modifier           = Modifier.size(22.dp),
-                    tint               = Gold
+                    tint               = gold
                 )
             }
             Spacer(modifier = Modifier.width(16.dp))
             Text(
                 text       = label,
-                color      = Gold,
+                color      = gold,
                 fontSize   = 15.sp,
                 fontWeight = FontWeight.Normal,
                 fontFamily = OpenSans

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * Lambdas extracted from MFCountDownBanner.kt.
@@ -19,7 +19,7 @@ object `ComposableSingletons$MFCountDownBannerKt` {
             text = "Jetzt 50 % Nachlass sichern",
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 }

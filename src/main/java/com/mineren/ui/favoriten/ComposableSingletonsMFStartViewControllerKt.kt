@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import com.mineren.R
 import com.mineren.ui.gold
 import com.mineren.ui.schwarz2
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * Each val here is content that takes no outside state. Each lambda is created once, and every use
@@ -49,12 +49,12 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
             text = "Session beenden",
             color = Color.Red.copy(alpha = 0.8f),
             fontWeight = FontWeight.Bold,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 
     internal val `lambda$596861350`: @Composable RowScope.() -> Unit = {
-        Text("Abbrechen", color = gold, fontFamily = openSans)
+        Text("Abbrechen", color = gold, fontFamily = OpenSans)
     }
 
     internal val `lambda$922798187`: @Composable () -> Unit = {
@@ -63,7 +63,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
             color = Color.White,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 
@@ -72,7 +72,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
             text = "Möchtest Du die Session wirklich beenden?",
             color = Color.White.copy(alpha = 0.8f),
             fontSize = 15.sp,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 
@@ -110,7 +110,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
                 color = gold,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
                 textAlign = TextAlign.Center
             )
         }
@@ -133,7 +133,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
                 color = gold,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
         }
     }
@@ -150,7 +150,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
                 color = gold,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
         }
     }
@@ -168,7 +168,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
                 color = Color.White.copy(alpha = 0.6f),
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
         }
     }
@@ -179,7 +179,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
             color = Color.White.copy(alpha = 0.7f),
             fontSize = 16.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 
@@ -267,7 +267,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         ) {
             Text(text = "📱", fontSize = 48.sp)
             Spacer(modifier = Modifier.height(16.dp))
-            // No fontFamily is set, so this text uses the theme default rather than openSans.
+            // No fontFamily is set, so this text uses the theme default rather than OpenSans.
             Text(
                 text = "YourApp",
                 color = Color(0xFF4CAF50),

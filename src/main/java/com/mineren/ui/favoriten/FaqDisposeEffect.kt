@@ -13,6 +13,6 @@ private class FaqDisposeEffect(
      */
     override fun dispose() {
         dbHelper.updateB7(1)
-        audioViewModel.setB7(1)
+        audioViewModel.b7 = 1
     }
 }

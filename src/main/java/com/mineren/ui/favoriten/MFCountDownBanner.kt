@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 
-import com.mineren.ui.Schwarz1
+import com.mineren.ui.schwarz1
 import com.mineren.ui.audio.AudioViewModel
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -148,7 +148,7 @@ fun CountdownBanner(
                     color = textColor,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center
                 )
 
@@ -175,7 +175,7 @@ fun CountdownBanner(
                     color = textColor,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center,
                     lineHeight = 15.sp
                 )
@@ -199,7 +199,7 @@ fun CountdownBanner(
                         .height(44.dp),
                     shape = RoundedCornerShape(17.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = Schwarz1,
+                        containerColor = schwarz1,
                         contentColor = Color.White
                     ),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 0.dp)
@@ -208,7 +208,7 @@ fun CountdownBanner(
                         text = "Zum besonderen Angebot",
                         color = Color.White,
                         fontSize = 14.sp,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }
@@ -244,7 +244,7 @@ private fun CountdownSegment(
                 color = textColor,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
         }
         // Label below
@@ -254,7 +254,7 @@ private fun CountdownSegment(
             color = textColor,
             fontSize = 8.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = openSans
+            fontFamily = OpenSans
         )
     }
 }

@@ -67,7 +67,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.launch
 
 @Composable
@@ -264,7 +264,7 @@ fun FaqScreen(
                             color      = gold,
                             fontSize   = 20.sp,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
                     }
                     Spacer(modifier = Modifier.width(12.dp))
@@ -273,7 +273,7 @@ fun FaqScreen(
                         color      = gold,
                         fontSize   = 22.sp,
                         fontWeight = FontWeight.Bold,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
 
@@ -285,7 +285,7 @@ fun FaqScreen(
                     color      = gold,
                     fontSize   = 18.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
         }
@@ -362,7 +362,7 @@ fun FaqItemCard(
                     color      = gold,
                     fontSize   = 15.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
 
                 Spacer(modifier = Modifier.width(8.dp))
@@ -400,7 +400,7 @@ fun FaqItemCard(
                         color      = Color.White.copy(alpha = 0.85f),
                         fontSize   = 14.sp,
                         fontStyle  = FontStyle.Italic,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }

@@ -61,7 +61,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.launch
 
 @Composable
@@ -125,14 +125,14 @@ fun RelaxenScreen(navController: NavController, audioViewModel: AudioViewModel) 
                             text = "Frequenzmusik und Binaurale Beats zum Relaxen",
                             color = gold, fontSize = 17.sp,
                             fontWeight = FontWeight.Normal,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
                         Spacer(Modifier.height(12.dp))
                         Text(
                             text = "Binaurale Beats entfalten ihre Kraft nur mit guten Kopfhörern.\n👉 Binaurale Beats sind akustische Täuschungen, die dein Gehirn selbst erzeugt.",
                             color = Color.White.copy(alpha = 0.9f),
                             fontStyle = FontStyle.Italic, fontSize = 16.sp,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
 
                         Spacer(Modifier.height(16.dp))
@@ -141,7 +141,7 @@ fun RelaxenScreen(navController: NavController, audioViewModel: AudioViewModel) 
                             color = Color.White.copy(alpha = 0.9f),
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = openSans)
+                            fontFamily = OpenSans)
                         Spacer(Modifier.height(8.dp))
                         Text(text = buildAnnotatedString {
                             withStyle(SpanStyle(color = Color.White.copy(alpha = 0.8f), fontSize = 16.sp, fontStyle = FontStyle.Italic)) {
@@ -152,7 +152,7 @@ fun RelaxenScreen(navController: NavController, audioViewModel: AudioViewModel) 
                             withStyle(SpanStyle(color = Color.White.copy(alpha = 0.8f), fontSize = 16.sp, fontWeight = FontWeight.Bold, fontStyle = FontStyle.Italic)) {
                                 append("→ Ohne Kopfhörer funktioniert's also nicht!")
                             }
-                        }, fontFamily = openSans)
+                        }, fontFamily = OpenSans)
 
                         Spacer(Modifier.height(20.dp))
 
@@ -160,13 +160,13 @@ fun RelaxenScreen(navController: NavController, audioViewModel: AudioViewModel) 
                             fontSize = 15.sp,
                             color = Color.White.copy(alpha = 0.8f),
                             fontWeight = FontWeight.Bold,
-                            fontFamily = openSans)
+                            fontFamily = OpenSans)
                         Spacer(Modifier.height(4.dp))
                         Text(text = "Man nutzt sie, um gezielt bestimmte Gehirnwellen-Zustände zu fördern:",
                             color = Color.White.copy(alpha = 0.8f),
                             fontStyle = FontStyle.Italic,
                             fontSize = 16.sp,
-                            fontFamily = openSans)
+                            fontFamily = OpenSans)
 
                         Spacer(Modifier.height(16.dp))
 
@@ -174,9 +174,9 @@ fun RelaxenScreen(navController: NavController, audioViewModel: AudioViewModel) 
                         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                             // Weights 1 : 1 : 1.2 must match the data rows below, or the header
                             // and value columns will not line up.
-                            Text("Gehirnwelle", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f), color = gold, fontSize = 13.sp, fontFamily = openSans)
-                            Text("Bereich (Hz)", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f), color = gold, fontSize = 13.sp, fontFamily = openSans)
-                            Text("Wirkung", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1.2f), color = gold, fontSize = 13.sp, fontFamily = openSans)
+                            Text("Gehirnwelle", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f), color = gold, fontSize = 13.sp, fontFamily = OpenSans)
+                            Text("Bereich (Hz)", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f), color = gold, fontSize = 13.sp, fontFamily = OpenSans)
+                            Text("Wirkung", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1.2f), color = gold, fontSize = 13.sp, fontFamily = OpenSans)
                         }
                         Spacer(Modifier.height(6.dp))
                         HorizontalDivider(thickness = 0.5.dp, color = rahm.copy(alpha = 0.3f))
@@ -186,12 +186,12 @@ fun RelaxenScreen(navController: NavController, audioViewModel: AudioViewModel) 
                             Row(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                                 // Same weights as the header row so each value sits under its
                                 // heading.
-                                Text(item.welle, modifier = Modifier.weight(1f), color = Color.White.copy(alpha = 0.8f), fontSize = 14.sp, fontFamily = openSans)
-                                Text(item.bereich, modifier = Modifier.weight(1f), color = Color.White.copy(alpha = 0.8f), fontSize = 14.sp, fontFamily = openSans)
+                                Text(item.welle, modifier = Modifier.weight(1f), color = Color.White.copy(alpha = 0.8f), fontSize = 14.sp, fontFamily = OpenSans)
+                                Text(item.bereich, modifier = Modifier.weight(1f), color = Color.White.copy(alpha = 0.8f), fontSize = 14.sp, fontFamily = OpenSans)
                                 Column(modifier = Modifier.weight(1.2f)) {
                                     // Each effect gets its own line, so a row is as tall as its
                                     // longest effect list.
-                                    item.wirkung.forEach { Text(it, color = Color.White.copy(alpha = 0.8f), fontSize = 14.sp, fontFamily = openSans) }
+                                    item.wirkung.forEach { Text(it, color = Color.White.copy(alpha = 0.8f), fontSize = 14.sp, fontFamily = OpenSans) }
                                 }
                             }
                             HorizontalDivider(modifier = Modifier.padding(vertical = 2.dp), thickness = 0.5.dp, color = rahm.copy(alpha = 0.15f))
@@ -207,7 +207,7 @@ fun RelaxenScreen(navController: NavController, audioViewModel: AudioViewModel) 
                                 append("✅ Es klingt meist wie sanft pulsierende, vibrierende Töne im Hintergrund.\n\n")
                                 append("✅ In Musik eingebettet kaum bewusst wahrnehmbar, aber dein Gehirn synchronisiert sich langsam mit der Frequenz → das nennt man Brainwave Entrainment.")
                             }
-                        }, fontFamily = openSans)
+                        }, fontFamily = OpenSans)
 
                     }
                 }
@@ -237,10 +237,10 @@ fun RelaxenScreen(navController: NavController, audioViewModel: AudioViewModel) 
                         Text(text = "((·))", color = gold, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                     }
                     Spacer(Modifier.width(12.dp))
-                    Text("RELAXEN", color = gold, fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = openSans)
+                    Text("RELAXEN", color = gold, fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
                 }
                 Spacer(modifier = Modifier.height(8.dp))
-                Text("Frequenzmusik", modifier = Modifier.padding(horizontal = 16.dp), color = gold, fontSize = 18.sp, fontWeight = FontWeight.Normal, fontFamily = openSans)
+                Text("Frequenzmusik", modifier = Modifier.padding(horizontal = 16.dp), color = gold, fontSize = 18.sp, fontWeight = FontWeight.Normal, fontFamily = OpenSans)
             }
         }
         if (showScrollButton) {

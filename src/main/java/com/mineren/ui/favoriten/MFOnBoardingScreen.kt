@@ -54,7 +54,7 @@ import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 @Composable
 fun OnboardingScreen(navController: NavController, audioViewModel: AudioViewModel) {
@@ -239,7 +239,7 @@ fun OnboardingScreen(navController: NavController, audioViewModel: AudioViewMode
                             color = gold,
                             fontSize = 22.sp,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
                     }
                     Spacer(Modifier.height(8.dp))
@@ -248,7 +248,7 @@ fun OnboardingScreen(navController: NavController, audioViewModel: AudioViewMode
                         color      = gold,
                         fontSize   = 18.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = openSans,
+                        fontFamily = OpenSans,
                         modifier   = Modifier.padding(horizontal = 16.dp)
                     )
                 }
@@ -290,15 +290,15 @@ fun OnboardingItemCard(item: OnboardingItem, isChecked: Boolean, onClick: () -> 
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text("Session ${item.sessionNr}",
                     color = Color.White.copy(alpha = 0.85f), fontSize = 15.sp,
-                    fontWeight = FontWeight.Normal, fontFamily = openSans)
+                    fontWeight = FontWeight.Normal, fontFamily = OpenSans)
                 Spacer(Modifier.height(2.dp))
                 Text(item.titel,
                     color = gold, fontSize = 17.sp,
-                    fontWeight = FontWeight.Normal, fontFamily = openSans)
+                    fontWeight = FontWeight.Normal, fontFamily = OpenSans)
                 Spacer(Modifier.height(4.dp))
                 Text(item.beschreibung,
                     color = Color.White.copy(alpha = 0.85f), fontSize = 13.sp,
-                    fontStyle = FontStyle.Italic, fontFamily = openSans)
+                    fontStyle = FontStyle.Italic, fontFamily = OpenSans)
             }
             // The check slot keeps its 24dp size even when empty, so the text column is the same
             // width whether or not the session is done.

@@ -68,7 +68,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -218,7 +218,7 @@ fun PortfolioScreen(
                                 color = gold,
                                 fontSize = 22.sp,
                                 fontWeight = FontWeight.Bold,
-                                fontFamily = openSans
+                                fontFamily = OpenSans
                             )
 
                             // Schließen-Button rechts mit Signal
@@ -485,7 +485,7 @@ fun PortfolioAudioSheet(
                             color = gold,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
 
                         // Schließen Button
@@ -550,7 +550,7 @@ fun PortfolioAudioSheet(
                                 modifier = Modifier.padding(horizontal = 6.dp),
                                 color = gold,
                                 fontSize = 13.sp,
-                                fontFamily = openSans
+                                fontFamily = OpenSans
                             )
 
                             // Slider Bar
@@ -611,7 +611,7 @@ fun PortfolioAudioSheet(
                                 modifier = Modifier.padding(horizontal = 6.dp),
                                 color = gold,
                                 fontSize = 13.sp,
-                                fontFamily = openSans
+                                fontFamily = OpenSans
                             )
                         }
                     }
@@ -733,7 +733,7 @@ fun PortfolioCard(
                             color = gold,
                             fontSize = 18.sp,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
                     }
                 }
@@ -748,7 +748,7 @@ fun PortfolioCard(
                     color = Color.White.copy(alpha = 0.8f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center
                 )
             }
@@ -825,7 +825,7 @@ fun PortfolioSessionItem(
                 color = gold,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
 
             // The description and its spacer are skipped together when the text is empty, so no
@@ -836,7 +836,7 @@ fun PortfolioSessionItem(
                     text = desc,
                     color = gold.copy(alpha = 0.8f),
                     fontSize = 14.sp,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     lineHeight = 20.sp
                 )
             }
@@ -849,7 +849,7 @@ fun PortfolioSessionItem(
                     color = Color.White.copy(alpha = 0.6f),
                     fontSize = 13.sp,
                     fontStyle = FontStyle.Italic,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     lineHeight = 18.sp
                 )
             }

@@ -16,7 +16,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.mineren.model.ItemData
-import com.mineren.ui.Schwarz1
+import com.mineren.ui.schwarz1
 import com.mineren.ui.navigation.BottomNavigationBar
 import com.mineren.ui.screens.screens
 
@@ -54,7 +54,7 @@ fun StartScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .wrapContentSize(Alignment.TopStart)
-                .background(Schwarz1)
+                .background(schwarz1)
                 .padding(paddingValues)
         ) {
 

@@ -32,7 +32,7 @@ internal class AddSessionAction(
       // returns zero or less.
       scheduleSessionDownload(context, files)
       dbHelper.update_sessionid(katId)
-      audioViewModel.setCurrentSessoinID(katId)
+      audioViewModel.currentSessoinID = katId
       // Only a positive result refreshes firstList, calls add30Tage and shows the success title.
       if (result > 0) {
         audioViewModel.firstList = dbHelper.getSessions(audioViewModel.lvl)

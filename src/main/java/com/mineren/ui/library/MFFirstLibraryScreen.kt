@@ -50,7 +50,7 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 @Composable
 fun LibraryTabScreen(
@@ -164,7 +164,7 @@ fun LibraryTabScreen(
                     color = gold,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
 
                 Column(
@@ -178,7 +178,7 @@ fun LibraryTabScreen(
                         text = "Kategorien",
                         color = Color.White.copy(alpha = 0.85f),
                         fontSize = 16.sp,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }
@@ -240,7 +240,7 @@ fun LibraryCard(
                 color = Color.White.copy(alpha = 0.85f),
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
         }
 

@@ -67,7 +67,7 @@ import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -242,7 +242,7 @@ fun KaleidoskopScreen(navController: NavController) {
                     color = Color.White.copy(alpha = 0.8f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.headlineMedium
                 )
@@ -338,7 +338,7 @@ fun KaleidoskopItems(
                     color = gold,
                     fontSize = 14.5.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
 

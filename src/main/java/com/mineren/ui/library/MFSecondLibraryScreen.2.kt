@@ -29,7 +29,7 @@ import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.launch
 
 @Composable
@@ -185,7 +185,7 @@ fun KategorieScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(text = "Bibliothek", color = gold, fontSize = 18.sp, fontWeight = FontWeight.Bold,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
             // 3) Text am unteren Rand
@@ -202,7 +202,7 @@ fun KategorieScreen(
                     color = Color.White.copy(alpha = 0.8f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.headlineMedium
                 )
@@ -269,7 +269,7 @@ fun KategorieItems(
                     color = gold,
                     fontSize = 14.5.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
@@ -277,7 +277,7 @@ fun KategorieItems(
                     color = TextColor.copy(alpha = 0.85f), // etwas reduzierte Deckkraft für die Description
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
         }

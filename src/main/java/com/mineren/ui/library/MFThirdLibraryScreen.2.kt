@@ -66,7 +66,7 @@ import com.mineren.ui.weiss1
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -90,7 +90,7 @@ fun BibScreen(
     var toastMessage by remember { mutableStateOf<String?>(null) }
 
     // Read on every recomposition; only the value 1 shows the plus button.
-    val mfLib = dbManager.getPlusforLib(katId, audioViewModel.getGesamtTage())
+    val mfLib = dbManager.getPlusforLib(katId, audioViewModel.gesamtTage)
     val showDialog1 = remember { mutableStateOf(false) }
     val showDialog2 = remember { mutableStateOf(false) }
     val showDialog3 = remember { mutableStateOf(false) }
@@ -147,7 +147,7 @@ fun BibScreen(
                     navController.popBackStack(Screen.Main.route, inclusive = false)
                 }) { dialogConfirmLabel3() }
             },
-            title = { Text(text = dialogTitel3.value, color = gold, fontWeight = FontWeight.Bold, fontFamily = openSans) },
+            title = { Text(text = dialogTitel3.value, color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans) },
             text = { dialogText3() },
             containerColor = schwarz1
         )
@@ -374,7 +374,7 @@ fun BibScreen(
                     color = Color.White.copy(alpha = 0.85f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.headlineMedium
                 )
@@ -464,7 +464,7 @@ fun BibliothekItems(
                     color = Color.White.copy(alpha = 0.85f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
                 Spacer(modifier = Modifier.height(1.dp))
                 Text(
@@ -472,13 +472,13 @@ fun BibliothekItems(
                     color = gold,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
                 Text(
                     text = sText,
                     color = Color.White.copy(alpha = 0.7f),
                     fontSize = 12.sp,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
 
                 )
 

@@ -14,19 +14,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * The RowScope receiver matches the content slot of Material3 buttons such as TextButton. These
  * are public top-level values, so each label needs a distinct name within the package.
  */
-val okLabel1: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = openSans) }
+val okLabel1: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
 
 /**
  * The gold bold title pairs with the dimmed white message texts.
  */
 val achtungTitle1: @Composable () -> Unit = {
-    Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = openSans)
+    Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }
 
 /**
@@ -36,45 +36,45 @@ val sessionInactiveText: @Composable () -> Unit = {
     Text(
         "Die Session ist nicht aktiv",
         color = Color.White.copy(alpha = .85f),
-        fontFamily = openSans
+        fontFamily = OpenSans
     )
 }
 
-val okLabel2: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = openSans) }
+val okLabel2: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
 
 val achtungTitle2: @Composable () -> Unit = {
-    Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = openSans)
+    Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }
 
 val noMoreThanTwoText: @Composable () -> Unit = {
     Text(
         "Es macht keinen Sinn mehr als 2 Themen zu bearbeiten",
         color = Color.White.copy(alpha = .85f),
-        fontFamily = openSans
+        fontFamily = OpenSans
     )
 }
 
-val okLabel3: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = openSans) }
+val okLabel3: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
 
 val sessionActivatedText: @Composable () -> Unit = {
     Text(
         "Session erfolgreich aktiviert",
         color = Color.White.copy(alpha = .85f),
-        fontFamily = openSans
+        fontFamily = OpenSans
     )
 }
 
-val okLabel4: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = openSans) }
+val okLabel4: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
 
 val achtungTitle3: @Composable () -> Unit = {
-    Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = openSans)
+    Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }
 
 val errorText: @Composable () -> Unit = {
     Text(
         "Es ist ein Fehler aufgetreten, bitte nochmal versuchen",
         color = Color.White.copy(alpha = .85f),
-        fontFamily = openSans
+        fontFamily = OpenSans
     )
 }
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import com.mineren.R
 import com.mineren.ui.gold
 import com.mineren.ui.rahm
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * Fixed content for the data screen: a gold 32 dp close icon, labels and placeholders for Vorname,
@@ -34,40 +34,40 @@ internal object `ComposableSingletons$MFMeineDatenScreenKt` {
 
     //region lambda$-261902201
     val `lambda$-261902201`: @Composable () -> Unit = {
-        Text("Vorname", color = rahm, fontFamily = openSans)
+        Text("Vorname", color = rahm, fontFamily = OpenSans)
     }
     //endregion
 
     //region lambda$-1919010458
     val `lambda$-1919010458`: @Composable () -> Unit = {
         Text("Vornamen hier eingeben...", color = Color.White.copy(alpha = 0.4f),
-            fontFamily = openSans)
+            fontFamily = OpenSans)
     }
     //endregion
 
     //region lambda$1300478846
     val `lambda$1300478846`: @Composable () -> Unit = {
-        Text("Nickname", color = rahm, fontFamily = openSans)
+        Text("Nickname", color = rahm, fontFamily = OpenSans)
     }
     //endregion
 
     //region lambda$-2042656611
     val `lambda$-2042656611`: @Composable () -> Unit = {
         Text("Nickname hier eingeben...", color = Color.White.copy(alpha = 0.4f),
-            fontFamily = openSans)
+            fontFamily = OpenSans)
     }
     //endregion
 
     //region lambda$-1503919745
     val `lambda$-1503919745`: @Composable () -> Unit = {
-        Text("E-Mail", color = rahm, fontFamily = openSans)
+        Text("E-Mail", color = rahm, fontFamily = OpenSans)
     }
     //endregion
 
     //region lambda$-552087906
     val `lambda$-552087906`: @Composable () -> Unit = {
         Text("E-Mail hier eingeben...", color = Color.White.copy(alpha = 0.4f),
-            fontFamily = openSans)
+            fontFamily = OpenSans)
     }
     //endregion
 
@@ -76,7 +76,7 @@ internal object `ComposableSingletons$MFMeineDatenScreenKt` {
         Text("Daten erfolgreich gespeichert",
             modifier = Modifier
                 .padding(horizontal = 12.dp, vertical = 10.dp),
-            color = Color.Green.copy(alpha = 0.8f), fontSize = 13.sp, fontFamily = openSans)
+            color = Color.Green.copy(alpha = 0.8f), fontSize = 13.sp, fontFamily = OpenSans)
     }
     //endregion
 }

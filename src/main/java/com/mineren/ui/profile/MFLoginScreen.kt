@@ -56,7 +56,7 @@ import com.mineren.ui.schwarz2
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -133,7 +133,7 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
                     color      = gold,
                     fontSize   = 24.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
 
@@ -149,7 +149,7 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
                         "Vornamen hier eingeben...",
                         color      = if (vornameError) Color.Red.copy(alpha = 0.7f)
                         else Color.White.copy(alpha = 0.4f),
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 },
                 isError      = vornameError,
@@ -185,7 +185,7 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
                         "Nickname hier eingeben...",
                         color      = if (nicknameError) Color.Red.copy(alpha = 0.7f)
                         else Color.White.copy(alpha = 0.4f),
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 },
                 isError      = nicknameError || serverError.contains("Nickname"),
@@ -222,7 +222,7 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
                         "E-Mail hier eingeben...",
                         color      = if (emailError) Color.Red.copy(alpha = 0.7f)
                         else Color.White.copy(alpha = 0.4f),
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 },
                 isError      = emailError || serverError.contains("Mailadresse"),
@@ -264,7 +264,7 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
                         color    = Color.Red,
                         fontSize = 13.sp,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }
@@ -349,7 +349,7 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
                         color      = gold,
                         fontSize   = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }

@@ -58,7 +58,7 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.getPublicIp
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -274,7 +274,7 @@ fun MeineDatenScreen(
                     )
                 }
                 Spacer(modifier = Modifier.width(12.dp))
-                Text("Meine Daten", color = gold, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = openSans)
+                Text("Meine Daten", color = gold, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
             }
 
             Spacer(modifier = Modifier.height(32.dp))
@@ -348,7 +348,7 @@ fun MeineDatenScreen(
                     border = BorderStroke(0.8.dp, Color.Red.copy(alpha = 0.6f))
                 ) {
                     Text(serverError, modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-                        color = Color.Red, fontSize = 13.sp, fontFamily = openSans)
+                        color = Color.Red, fontSize = 13.sp, fontFamily = OpenSans)
                 }
             }
             if (serverOk) {
@@ -360,7 +360,7 @@ fun MeineDatenScreen(
                     border = BorderStroke(0.8.dp, Color.Green.copy(alpha = 0.5f))
                 ) {
                     Text("✓ Daten erfolgreich gespeichert", modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-                        color = Color.Green, fontSize = 13.sp, fontFamily = openSans)
+                        color = Color.Green, fontSize = 13.sp, fontFamily = OpenSans)
                 }
             }
 
@@ -384,7 +384,7 @@ fun MeineDatenScreen(
                 if (isLoading) {
                     CircularProgressIndicator(Modifier.size(20.dp), color = gold, strokeWidth = 2.dp)
                 } else {
-                    Text("Speichern", color = gold, fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = openSans)
+                    Text("Speichern", color = gold, fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = OpenSans)
                 }
             }
         }

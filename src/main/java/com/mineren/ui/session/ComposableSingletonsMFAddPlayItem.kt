@@ -15,14 +15,14 @@ import androidx.compose.ui.unit.sp
 
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * The RowScope receiver fits the content slot of Material3 buttons, and the caller supplies the
  * button itself. As a top-level value, every use passes the same lambda instance.
  */
 val addPlayItemDoneButtonText: @Composable RowScope.() -> Unit = {
-    Text("Fertig", color = gold, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = openSans)
+    Text("Fertig", color = gold, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }
 
 val addPlayItemCloseIcon: @Composable () -> Unit = {

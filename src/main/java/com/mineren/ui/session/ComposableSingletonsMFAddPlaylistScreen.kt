@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * The drawable, size and gold tint match the other close icons, so change them together.
@@ -26,5 +26,5 @@ val addPlaylistCloseIcon: @Composable () -> Unit = {
  * This is normal weight at 16 sp, while the Fertig text is bold at 15 sp.
  */
 val addPlaylistButtonText: @Composable RowScope.() -> Unit = {
-    Text("Erfassen", color = gold, fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = openSans)
+    Text("Erfassen", color = gold, fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = OpenSans)
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import com.mineren.R
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * The LazyItemScope receiver fits LazyListScope.item content. fillMaxWidth with Center alignment
@@ -29,7 +29,7 @@ import com.mineren.ui.tools.openSans
 val activityEmptyItem: @Composable LazyItemScope.() -> Unit = {
     Box(modifier = Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
         // Half-alpha white keeps this message quieter than the list entries.
-        Text("Noch keine Aktivitäten vorhanden", color = Color.White.copy(alpha = 0.5f), fontSize = 15.sp, fontFamily = openSans, textAlign = TextAlign.Center)
+        Text("Noch keine Aktivitäten vorhanden", color = Color.White.copy(alpha = 0.5f), fontSize = 15.sp, fontFamily = OpenSans, textAlign = TextAlign.Center)
     }
 }
 

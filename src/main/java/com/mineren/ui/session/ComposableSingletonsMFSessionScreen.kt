@@ -20,18 +20,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.mineren.ui.gold
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * With no receiver, this fits slots typed () -> Unit, such as the title and text of a Material3
  * AlertDialog.
  */
 val sessionWarningTitle: @Composable () -> Unit = {
-    Text("Achtung!", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = openSans)
+    Text("Achtung!", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }
 
 val sessionWarningText: @Composable () -> Unit = {
-    Text("Möchtest Du die Session wirklich beenden?", color = Color.White.copy(alpha = 0.8f), fontSize = 15.sp, fontFamily = openSans)
+    Text("Möchtest Du die Session wirklich beenden?", color = Color.White.copy(alpha = 0.8f), fontSize = 15.sp, fontFamily = OpenSans)
 }
 
 /**
@@ -39,14 +39,14 @@ val sessionWarningText: @Composable () -> Unit = {
  * and matches sessionEndRow.
  */
 val sessionEndButtonText: @Composable RowScope.() -> Unit = {
-    Text("Session beenden", color = Color.Red.copy(alpha = 0.8f), fontWeight = FontWeight.Bold, fontFamily = openSans)
+    Text("Session beenden", color = Color.Red.copy(alpha = 0.8f), fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }
 
 /**
  * Gold at regular weight keeps the cancel choice quieter than the red end button.
  */
 val sessionCancelButtonText: @Composable RowScope.() -> Unit = {
-    Text("Abbrechen", color = gold, fontFamily = openSans)
+    Text("Abbrechen", color = gold, fontFamily = OpenSans)
 }
 
 val sessionMenuIcon: @Composable () -> Unit = {
@@ -60,7 +60,7 @@ val sessionPlaylistsRow: @Composable () -> Unit = {
         Icon(painterResource(android.R.drawable.ic_media_play), contentDescription = null, modifier = Modifier.size(18.dp), tint = gold)
         // All three menu rows use a 10 dp gap, so keep them equal to line up icons and labels.
         Spacer(modifier = Modifier.width(10.dp))
-        Text("Playlists", color = Color.White, fontSize = 15.sp, fontFamily = openSans)
+        Text("Playlists", color = Color.White, fontSize = 15.sp, fontFamily = OpenSans)
     }
 }
 
@@ -68,7 +68,7 @@ val sessionActivityRow: @Composable () -> Unit = {
     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
         Icon(painterResource(android.R.drawable.ic_menu_agenda), contentDescription = null, modifier = Modifier.size(18.dp), tint = gold)
         Spacer(modifier = Modifier.width(10.dp))
-        Text("Aktivitätsbericht", color = Color.White, fontSize = 15.sp, fontFamily = openSans)
+        Text("Aktivitätsbericht", color = Color.White, fontSize = 15.sp, fontFamily = OpenSans)
     }
 }
 
@@ -77,7 +77,7 @@ val sessionEndRow: @Composable () -> Unit = {
         // The icon and label both use 80% red, the same as the end-session button text.
         Icon(painterResource(android.R.drawable.ic_menu_close_clear_cancel), contentDescription = null, modifier = Modifier.size(18.dp), tint = Color.Red.copy(alpha = 0.8f))
         Spacer(modifier = Modifier.width(10.dp))
-        Text("Session beenden", color = Color.Red.copy(alpha = 0.8f), fontSize = 15.sp, fontFamily = openSans)
+        Text("Session beenden", color = Color.Red.copy(alpha = 0.8f), fontSize = 15.sp, fontFamily = OpenSans)
     }
 }
 

@@ -53,7 +53,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -117,7 +117,7 @@ fun TalksHinzufuegenScreen(navController: NavController, sessionID: Int, playlis
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
                     color = Color.White.copy(alpha = 0.7f),
                     fontSize = 14.sp,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
 
@@ -215,14 +215,14 @@ fun TalksHinzufuegenScreen(navController: NavController, sessionID: Int, playlis
                     color = gold,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
                 // An empty libtitel hides the subtitle line entirely, so no blank gap is left.
                 if (libtitel.isNotEmpty()) {
                     androidx.compose.material3.Text(text = libtitel,
                         color = Color.White.copy(alpha = 0.6f),
                         fontSize = 13.sp,
-                        fontFamily = openSans)
+                        fontFamily = OpenSans)
                 }
             }
         }
@@ -328,7 +328,7 @@ fun TalkHinzufuegenItem(
                         color = Color.White.copy(alpha = 0.9f),
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                     // The small spacer is added only together with stext. Without stext, the title
                     // sits directly above the 4 dp gap before the length.
@@ -337,14 +337,14 @@ fun TalkHinzufuegenItem(
                         androidx.compose.material3.Text(text = stext,
                             color = gold.copy(alpha = 0.8f),
                             fontSize = 13.sp,
-                            fontFamily = openSans
+                            fontFamily = OpenSans
                         )
                     }
                     Spacer(modifier = Modifier.height(4.dp))
                     androidx.compose.material3.Text(text = lang,
                         color = Color.White.copy(alpha = 0.5f),
                         fontSize = 12.sp,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }

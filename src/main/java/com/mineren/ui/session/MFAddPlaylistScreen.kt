@@ -49,7 +49,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 
 /**
  * Screen for entering a playlist title of at most 20 characters. A valid title is handed to
@@ -107,7 +107,7 @@ fun PlaylistAddScreen(
                 color = gold,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
 
             Spacer(modifier = Modifier.height(40.dp))
@@ -132,7 +132,7 @@ fun PlaylistAddScreen(
                         text = "Titel hier eingeben...",
                         color = if (titelFehler) Color.Red.copy(alpha = 0.7f)
                         else Color.White.copy(alpha = 0.4f),
-                        fontFamily = openSans,
+                        fontFamily = OpenSans,
                     )
                 },
                 isError = titelFehler,
@@ -164,7 +164,7 @@ fun PlaylistAddScreen(
                     text = if (titelFehler) "Titel ist erforderlich" else "",
                     color = Color.Red,
                     fontSize = 11.sp,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                 )
 
                 // Counts raw characters, spaces included. It turns red only at the cap, as in
@@ -174,7 +174,7 @@ fun PlaylistAddScreen(
                     color = if (titel.length >= 20) Color.Red
                     else Color.White.copy(alpha = 0.4f),
                     fontSize = 11.sp,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                 )
             }
 

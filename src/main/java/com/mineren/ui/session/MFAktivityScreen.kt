@@ -55,13 +55,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.mineren.R
-import com.mineren.ui.Gold
-import com.mineren.ui.Rahm
-import com.mineren.ui.Schwarz1
-import com.mineren.ui.Schwarz2
+import com.mineren.ui.gold
+import com.mineren.ui.rahm
+import com.mineren.ui.schwarz1
+import com.mineren.ui.schwarz2
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -138,13 +138,13 @@ fun AktivitaetsberichtScreen(
 
     val headerHeight = 280.dp
 
-    Box(modifier = Modifier.fillMaxSize().background(Schwarz1)) {
+    Box(modifier = Modifier.fillMaxSize().background(schwarz1)) {
 
         if (isLoading) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(36.dp),
-                    color = Gold
+                    color = gold
                 )
             }
         } else {
@@ -192,7 +192,7 @@ fun AktivitaetsberichtScreen(
                     .background(Color.Transparent)
             ) {
                 // The header picture is shown only when pici is positive. Otherwise a plain
-                // Schwarz2 block fills the same area.
+                // schwarz2 block fills the same area.
                 if (pici > 0) {
                     Image(
                         painter = painterResource(R.drawable.auswert),
@@ -204,7 +204,7 @@ fun AktivitaetsberichtScreen(
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
-                            .background(Schwarz2)
+                            .background(schwarz2)
                     )
                 }
             }
@@ -247,7 +247,7 @@ fun AktivitaetsberichtScreen(
                     color = Color.White.copy(alpha = 0.85f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = openSans,
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.headlineMedium
                 )
@@ -290,9 +290,9 @@ fun BerichtCard(eintrag: BerichtEintrag, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 5.dp, vertical = 4.dp).clickable { onClick() },
-        colors = CardDefaults.cardColors(containerColor = Schwarz1),
+        colors = CardDefaults.cardColors(containerColor = schwarz1),
         shape = RoundedCornerShape(10.dp),
-        border = BorderStroke(0.5.dp, Rahm.copy(alpha = 0.5f))
+        border = BorderStroke(0.5.dp, rahm.copy(alpha = 0.5f))
     ) {
         Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
 
@@ -302,7 +302,7 @@ fun BerichtCard(eintrag: BerichtEintrag, onClick: () -> Unit) {
                 color = Color.White,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
 
             Spacer(modifier = Modifier.height(2.dp))
@@ -312,7 +312,7 @@ fun BerichtCard(eintrag: BerichtEintrag, onClick: () -> Unit) {
                 text = "${eintrag.anzahl}x abgespielt",
                 color = Color.White.copy(alpha = 0.7f),
                 fontSize = 13.sp,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
 
             Spacer(modifier = Modifier.height(10.dp))
@@ -331,30 +331,30 @@ fun BerichtCard(eintrag: BerichtEintrag, onClick: () -> Unit) {
                     Text(
                         text = zeile.datum,
                         modifier = Modifier.weight(1.8f),
-                        color = if (zeile.done == 1) Gold.copy(alpha = 0.8f) else Color.White.copy(
+                        color = if (zeile.done == 1) gold.copy(alpha = 0.8f) else Color.White.copy(
                             alpha = 0.5f
                         ),
                         fontSize = 13.sp,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                     Text(
                         text = zeile.lang,
                         modifier = Modifier.weight(0.8f),
-                        color = if (zeile.done == 1) Gold.copy(alpha = 0.8f) else Color.White.copy(
+                        color = if (zeile.done == 1) gold.copy(alpha = 0.8f) else Color.White.copy(
                             alpha = 0.5f
                         ),
                         fontSize = 13.sp,
-                        fontFamily = openSans,
+                        fontFamily = OpenSans,
                         textAlign = TextAlign.End
                     )
                     Text(
                         text = zeile.actLang,
                         modifier = Modifier.weight(0.8f),
-                        color = if (zeile.done == 1) Gold.copy(alpha = 0.8f) else Color.White.copy(
+                        color = if (zeile.done == 1) gold.copy(alpha = 0.8f) else Color.White.copy(
                             alpha = 0.5f
                         ),
                         fontSize = 13.sp,
-                        fontFamily = openSans,
+                        fontFamily = OpenSans,
                         textAlign = TextAlign.End
                     )
                 }
@@ -370,17 +370,17 @@ fun BerichtCard(eintrag: BerichtEintrag, onClick: () -> Unit) {
             ) {
                 Text(
                     text = "Spiellänge gesamt",
-                    color = Gold.copy(alpha = 0.8f),
+                    color = gold.copy(alpha = 0.8f),
                     fontSize = 13.sp,
                     fontStyle = FontStyle.Italic,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
                 Text(
                     text = eintrag.gesLang,
-                    color = Gold.copy(alpha = 0.8f),
+                    color = gold.copy(alpha = 0.8f),
                     fontSize = 13.sp,
                     fontStyle = FontStyle.Italic,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
         }

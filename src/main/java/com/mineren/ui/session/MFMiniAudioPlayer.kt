@@ -46,7 +46,7 @@ import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.audio.SessionDownloader
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
@@ -371,7 +371,7 @@ fun MiniAudioPlayer(
                 color = gold,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
                 maxLines = 2
             )
 
@@ -441,7 +441,7 @@ fun MiniAudioPlayer(
                 text = "Hintergrundsound",
                 color = Color.White.copy(alpha = 0.5f),
                 fontSize = 11.sp,
-                fontFamily = openSans
+                fontFamily = OpenSans
             )
             Spacer(Modifier.width(8.dp))
             // Auswahl öffnen
@@ -450,7 +450,7 @@ fun MiniAudioPlayer(
                     // BG-Musik stoppen bevor Screen öffnet
                     MiniPlayerState.pauseBoth()
                     isPlaying.value = false
-                    audioViewModel.setSelectedBackgroundMusicUrl(bgMusicUrl)
+                    audioViewModel.selectedBackgroundMusicUrl = bgMusicUrl
                     navController.navigate(Screen.BackMusic.route)
                 },
                 modifier = Modifier
@@ -487,7 +487,7 @@ fun MiniAudioPlayer(
                 text = "Sprechtempo",
                 color = Color.White.copy(alpha = 0.5f),
                 fontSize = 11.sp,
-                fontFamily = openSans,
+                fontFamily = OpenSans,
             )
             Spacer(Modifier.width(48.dp))
         }

@@ -75,7 +75,7 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.openSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -114,7 +114,7 @@ fun PlaylistDetailScreen(
         // URL wins, and the ViewModel is told about it only on that first load.
         if (selectedBackgroundMusicUrl.isEmpty()) {
             selectedBackgroundMusicUrl = dbManager.getBackMusic()
-            audioViewModel.setSelectedBackgroundMusicUrl(selectedBackgroundMusicUrl)
+            audioViewModel.selectedBackgroundMusicUrl = selectedBackgroundMusicUrl
         }
         // Autostart – Tracks geladen → direkt im Mini-Player abspielen
         if (autostart && trackList.isNotEmpty()) {
@@ -391,13 +391,13 @@ fun PlaylistDetailScreen(
                     text = "Playlist",
                     color = gold,
                     fontSize = 22.sp, fontWeight = FontWeight.Bold,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
                 Text(
                     text = "$anzLektionen Lektionen / $gesamtZeit",
                     color = Color.White.copy(alpha = 0.8f),
                     fontSize = 14.sp,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
             Box(
@@ -545,7 +545,7 @@ fun PlaylistTrackItem(
                     text = "Entfernen",
                     color = Color.White,
                     fontSize = 11.sp,
-                    fontFamily = openSans
+                    fontFamily = OpenSans
                 )
             }
         }
@@ -619,7 +619,7 @@ fun PlaylistTrackItem(
                         color = Color.White.copy(alpha = 0.85f),
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                     // The second line and its spacer are left out entirely when stext is empty, so
                     // the card is shorter.
@@ -629,7 +629,7 @@ fun PlaylistTrackItem(
                             text = stext,
                             color = gold,
                             fontSize = 15.sp,
-                            fontFamily = openSans,
+                            fontFamily = OpenSans,
                         )
 
                     }
@@ -639,7 +639,7 @@ fun PlaylistTrackItem(
                         text = lang,
                         color = Color.White.copy(alpha = 0.7f),
                         fontSize = 12.sp,
-                        fontFamily = openSans
+                        fontFamily = OpenSans
                     )
                 }
             }

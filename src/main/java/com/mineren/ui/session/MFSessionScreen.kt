@@ -67,15 +67,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.mineren.R
-import com.mineren.ui.getGold
-import com.mineren.ui.getRahm
-import com.mineren.ui.getSchwarz1
-import com.mineren.ui.getSchwarz2
+import com.mineren.ui.gold
+import com.mineren.ui.rahm
+import com.mineren.ui.schwarz1
+import com.mineren.ui.schwarz2
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.library.getDrawableIdByName
 import com.mineren.ui.tools.DatabaseManager
-import com.mineren.ui.tools.getOpenSans
+import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -184,7 +184,7 @@ fun SessionTabContent(
     // Confirming closes both dialogs and reloads the list for the current session, then leaves the
     // screen.
     if (showDialog.value) {
-        val dialogCo: Color = getSchwarz2()
+        val dialogCo: Color = schwarz2
         val dialogS: Shape = RoundedCornerShape(16.dp)
         AlertDialog(
             onDismissRequest = {  showDialog.value = false},
@@ -324,10 +324,10 @@ fun SessionTabContent(
                     DropdownMenu(
                         expanded = showMenu,
                         onDismissRequest = { showMenu = false },
-                        modifier = Modifier.background(getSchwarz2())
+                        modifier = Modifier.background(schwarz2)
                     ) {
                         DropdownMenuItem(
-                            text = { Text("Playlist", color = Color.White, fontFamily = getOpenSans(), fontSize = 15.sp) },
+                            text = { Text("Playlist", color = Color.White, fontFamily = OpenSans, fontSize = 15.sp) },
                             onClick = {
                                 showMenu = false
                                 navController.navigate(Screen.Playlist.pass(audioViewModel.currentSessoinID))
@@ -335,17 +335,17 @@ fun SessionTabContent(
                         )
 
                         DropdownMenuItem(
-                            text = { Text("Aktivitäten Bericht", color = Color.White, fontFamily = getOpenSans(), fontSize = 15.sp) },
+                            text = { Text("Aktivitäten Bericht", color = Color.White, fontFamily = OpenSans, fontSize = 15.sp) },
                             onClick = {
                                 showMenu = false
                                 navController.navigate(Screen.Aktivitaetsbericht.route)
                             }
                         )
 
-                        HorizontalDivider(modifier = Modifier.padding(horizontal = 8.dp), thickness = 0.5.dp, color = getRahm().copy(alpha = 0.3f))
+                        HorizontalDivider(modifier = Modifier.padding(horizontal = 8.dp), thickness = 0.5.dp, color = rahm.copy(alpha = 0.3f))
 
                         DropdownMenuItem(
-                            text = { Text("Einstellungen", color = Color.White, fontFamily = getOpenSans(), fontSize = 15.sp) },
+                            text = { Text("Einstellungen", color = Color.White, fontFamily = OpenSans, fontSize = 15.sp) },
                             onClick = { showMenu = false
                                 onShowBottomSheet(true)   // BottomSheet öffnen
                             }
@@ -364,10 +364,10 @@ fun SessionTabContent(
                                             painter = painterResource(id = android.R.drawable.ic_media_play),
                                             contentDescription = null,
                                             modifier = Modifier.size(18.dp),
-                                            tint = getGold()
+                                            tint = gold
                                         )
                                         Spacer(modifier = Modifier.width(10.dp))
-                                        Text(text = nextSessionName,color = Color.White, fontFamily = getOpenSans(), fontSize = 15.sp)
+                                        Text(text = nextSessionName,color = Color.White, fontFamily = OpenSans, fontSize = 15.sp)
                                     }
                                 },
                                 onClick = {
@@ -399,7 +399,7 @@ fun SessionTabContent(
                     color = Color.White.copy(alpha = 0.85f),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = getOpenSans(),
+                    fontFamily = OpenSans,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.headlineMedium
                 )
@@ -494,7 +494,7 @@ fun SessionItems(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxSize()
-                    .background(getGold().copy(alpha = 0.5f))
+                    .background(gold.copy(alpha = 0.5f))
 
                     .clickable {
                         // The close animation is launched and not awaited, so the callback runs
@@ -519,7 +519,7 @@ fun SessionItems(
                         color = Color.White,
                         fontSize = 10.sp,
                         textAlign = TextAlign.Center,
-                        fontFamily = getOpenSans()
+                        fontFamily = OpenSans
                     )
                 }
             }
@@ -528,7 +528,7 @@ fun SessionItems(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxSize()
-                    .background(getSchwarz2())
+                    .background(schwarz2)
 
                     .clickable {
                         scope.launch { offsetX.animateTo(0f) }
@@ -551,7 +551,7 @@ fun SessionItems(
                         color = Color.White,
                         fontSize = 10.sp,
                         textAlign = TextAlign.Center,
-                        fontFamily = getOpenSans()
+                        fontFamily = OpenSans
                     )
                 }
             }
@@ -587,8 +587,8 @@ fun SessionItems(
                     }
                 },
             shape = RoundedCornerShape(10.dp),
-            colors = CardDefaults.cardColors(containerColor = getSchwarz1()),
-            border = BorderStroke(0.1.dp, getRahm())
+            colors = CardDefaults.cardColors(containerColor = schwarz1),
+            border = BorderStroke(0.1.dp, rahm)
         ) {
             Row(
                 modifier = Modifier
@@ -606,24 +606,24 @@ fun SessionItems(
                         color = Color.White.copy(alpha = 0.85f),
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = getOpenSans()
+                        fontFamily = OpenSans
                     )
 
                     Spacer(modifier = Modifier.height(1.dp))
 
                     Text(
                         text = stext,
-                        color = getGold(),
+                        color = gold,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Medium,
-                        fontFamily = getOpenSans()
+                        fontFamily = OpenSans
                     )
 
                     Text(
                         text = lang,
                         color = Color.White.copy(alpha = 0.7f),
                         fontSize = 12.sp,
-                        fontFamily = getOpenSans()
+                        fontFamily = OpenSans
                     )
                 }
             }
