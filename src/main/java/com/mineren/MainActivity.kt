@@ -9,6 +9,8 @@ import android.util.Log
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -16,12 +18,17 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
+import androidx.navigation.compose.rememberNavController
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mineren.databinding.ActivityMainBinding
+import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.audio.SessionDownloader
 import com.mineren.ui.calendar.CalendarAlarmReceiver
 import com.mineren.ui.calendar.createCalendarNotificationChannel
+import com.mineren.ui.calendar.handleCalendarNotificationIntent
+import com.mineren.ui.favoriten.Screen
+import com.mineren.ui.navigation.MineRenNavHost
 import com.mineren.ui.tools.DatabaseHelper
 import com.mineren.ui.tools.DatabaseManager
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +40,9 @@ class MainActivity : AppCompatActivity() {
     lateinit var navController: NavController
     lateinit var bottomNavigationView: BottomNavigationView
     lateinit var navHostFragment: NavHostFragment
+
+    // The one AudioViewModel that all screens share.
+    private val audioViewModel: AudioViewModel by viewModels()
 
     /**
      * Registered as a property initializer because an activity result launcher must be registered
@@ -60,7 +70,10 @@ class MainActivity : AppCompatActivity() {
         val dbHelper = DatabaseHelper(this)
         dbHelper.openDatabase()
 
-        DatabaseManager(this)
+        // Login while no user is stored, Main once one is.
+        val pers = DatabaseManager(this).getPersData()
+        val userStored = pers.isNotEmpty() && pers[0]["USERID"] != 0
+        if (userStored) loadUser(pers[0])
 
         enableEdgeToEdge(
             navigationBarStyle = SystemBarStyle.dark(
@@ -165,7 +178,38 @@ class MainActivity : AppCompatActivity() {
         }
 
         setContent {
+            val navHostController = rememberNavController()
+            navController = navHostController
+            MineRenNavHost(
+                navHostController,
+                audioViewModel,
+                if (userStored) Screen.Main.route else Screen.Login.route
+            )
+            LaunchedEffect(Unit) { handleCalendarNotificationIntent(intent, navHostController, audioViewModel) }
         }
+    }
+
+    // Puts the stored user into the view model, as firstcall does after the login.
+    private fun loadUser(per: Map<String, Any>) {
+        audioViewModel.userID = per["USERID"] as Int
+        audioViewModel.vorName = per["VNAME"] as String
+        audioViewModel.nickName = per["NICKNAME"] as String
+        audioViewModel.eMailAdr = per["MAIL"] as String
+        audioViewModel.gesamtTage = per["TAGE"] as Int
+        audioViewModel.lvl = per["LEVEL"] as Int
+        audioViewModel.creDat = per["DATUM"] as String
+        audioViewModel.currentSessoinID = per["SESSIONID"] as Int
+        audioViewModel.storno = per["STORNO"] as Int
+        audioViewModel.b1 = per["B1"] as Int
+        audioViewModel.b2 = per["B2"] as Int
+        audioViewModel.b3 = per["B3"] as Int
+        audioViewModel.b4 = per["B4"] as Int
+        audioViewModel.b5 = per["B5"] as Int
+        audioViewModel.b7 = per["B7"] as Int
+        audioViewModel.b8 = per["B8"] as Int
+        val dbManager = DatabaseManager(this)
+        audioViewModel.firstList = dbManager.getSessions(audioViewModel.lvl)
+        dbManager.add30(audioViewModel, audioViewModel.creDat)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -187,6 +231,7 @@ class MainActivity : AppCompatActivity() {
                 "Alarm-Sound gestoppt (onNewIntent) ✅"
             )
         }
+        handleCalendarNotificationIntent(intent, navController, audioViewModel)
     }
 
     override fun onResume() {

@@ -39,11 +39,11 @@ fun handleCalendarNotificationIntent(
                 // → PlayItems
                 navController.navigate(
                     Screen.PlayItems.pass(
-                        pid    = pid,
-                        sid    = if (sid > 0) sid else audioViewModel.currentSessoinID,
-                        pici   = pici,
-                        titel  = titel,
-                        isPlay = true
+                        playlistId = pid,
+                        sessionID  = if (sid > 0) sid else audioViewModel.currentSessoinID,
+                        picName    = pici,
+                        libtitel   = titel,
+                        autostart  = true
                     )
                 )
             }
@@ -51,9 +51,9 @@ fun handleCalendarNotificationIntent(
                 // → AudioPlayer
                 navController.navigate(
                     Screen.AudioPlayer.pass(
-                        sid  = if (sid > 0) sid else audioViewModel.currentSessoinID,
-                        wid  = wid,
-                        pici = pici
+                        id           = if (sid > 0) sid else audioViewModel.currentSessoinID,
+                        picName      = pici,
+                        startTrackId = wid
                     )
                 )
             }

@@ -33,9 +33,11 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -60,6 +62,7 @@ import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 @Composable
 fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
@@ -275,19 +278,19 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
             Button(
                 onClick = {
                     if (!validate()) return@Button
-                    var userID = 0
+                    val userID = Ref.IntRef()
                     serverError = ""
                     isLoading   = true
                     scope.launch {
                         try {
                             val ipAdresse = withContext(Dispatchers.IO) {
-                                ipAdr()
+                                loginErfassenPublicIp()
                             }
 
                             Log.d("IP", "Öffentliche IP: $ipAdresse")
 
                             val antwort = withContext(Dispatchers.IO) {
-                                result(ipAdresse, userID, email, nickname)
+                                loginErfassenRequestUser(ipAdresse, userID, mutableStateOf(email), mutableStateOf(nickname))
                             }
                             when (antwort) {
                                 "3" -> serverError = "Der Nickname ist bereits vergeben"
@@ -295,8 +298,8 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
                                     val emailTrim = email.trim().lowercase()
                                     if (emailTrim == "admin@mail.example") {
                                         withContext(Dispatchers.IO) {
-                                            erfassenMarkus(db, ipAdresse, audioViewModel,
-                                                context, vorname, nickname, email)
+                                            loginErfassenSaveAndSchedule(db, ipAdresse, audioViewModel, context,
+                                                mutableStateOf(vorname), mutableStateOf(nickname), mutableStateOf(email))
                                         }
                                         navController.navigate(Screen.Main.route) {
                                             popUpTo(Screen.Login.route) { inclusive = true }
@@ -307,8 +310,8 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
                                 }
                                 else -> {
                                 withContext(Dispatchers.IO) {
-                                    erfassenNeu(db, userID, ipAdresse, audioViewModel,
-                                        vorname, nickname, email)
+                                    loginErfassenUpdateUser(db, userID, ipAdresse, audioViewModel,
+                                        mutableStateOf(vorname), mutableStateOf(nickname), mutableStateOf(email))
                                 }
                                 // Navigation aus Main-Thread
                                 navController.navigate(Screen.Main.route) {

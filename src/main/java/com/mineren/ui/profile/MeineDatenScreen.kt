@@ -213,7 +213,7 @@ fun MeineDatenScreen(
                     // ── 3) Nur Vorname/andere Daten ───────────────────────
                     else -> {
                         withContext(Dispatchers.IO) {
-                            databaseManager.updateVorname(vorname.trim())
+                            meineDatenUpdateVorname(databaseManager, mutableStateOf(vorname))
                         }
                         audioViewModel.vorName = vorname.trim()
                         serverOk = true

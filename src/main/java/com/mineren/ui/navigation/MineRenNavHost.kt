@@ -1,0 +1,76 @@
+package com.mineren.ui.navigation
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.mineren.ui.audio.AudioViewModel
+import com.mineren.ui.favoriten.OnboardingScreen
+import com.mineren.ui.favoriten.RelaxenScreen
+import com.mineren.ui.favoriten.Screen
+import com.mineren.ui.library.KategorieScreen
+import com.mineren.ui.library.LibraryTabScreen
+import com.mineren.ui.profile.LoginScreen
+import com.mineren.ui.profile.MeineDatenScreen
+import com.mineren.ui.profile.ProfilScreen
+import com.mineren.ui.schwarz1
+import com.mineren.ui.screens.screens
+import com.mineren.ui.session.PlaylistAddScreen
+
+private fun NavBackStackEntry.int(name: String) = arguments?.getString(name)?.toIntOrNull() ?: 0
+private fun NavBackStackEntry.text(name: String) = arguments?.getString(name) ?: ""
+
+/** The app's NavHost over the Screen routes; every screen shares the one AudioViewModel. */
+@Composable
+fun MineRenNavHost(navController: NavHostController, audioViewModel: AudioViewModel, startDestination: String) {
+    NavHost(navController = navController, startDestination = startDestination, modifier = Modifier.background(schwarz1)) {
+        composable(Screen.Login.route) { LoginScreen(navController, audioViewModel) }
+        composable(Screen.Main.route) { MainTabHost(navController, audioViewModel) }
+        composable(Screen.Onboarding.route) { OnboardingScreen(navController, audioViewModel) }
+        composable(Screen.Relaxen.route) { RelaxenScreen(navController, audioViewModel) }
+        composable(Screen.Kategorie.route) {
+            KategorieScreen(navController, it.int("katId"), it.text("picName"), it.text("libDesc"), audioViewModel)
+        }
+        composable(Screen.Profile.route) { ProfilScreen(navController, audioViewModel) }
+        composable(Screen.MeineDaten.route) { MeineDatenScreen(navController, audioViewModel) }
+        composable(Screen.PlaylistAdd.route) { PlaylistAddScreen(navController, it.int("sessionID")) }
+    }
+}
+
+/**
+ * Screen.Main: the bottom bar over the five tabs. The tabs navigate Screen routes on the outer
+ * navController; "switchToSession" set on Main's entry opens the session tab.
+ */
+@Composable
+fun MainTabHost(navController: NavHostController, audioViewModel: AudioViewModel) {
+    val tabController = rememberNavController()
+    val mainEntry = navController.getBackStackEntry(Screen.Main.route)
+    val switchToSession = mainEntry.savedStateHandle.getStateFlow("switchToSession", false).collectAsState()
+    LaunchedEffect(switchToSession.value) {
+        if (switchToSession.value) {
+            tabController.navigate(screens.SessionsScreen.route)
+            mainEntry.savedStateHandle["switchToSession"] = false
+        }
+    }
+    Scaffold(bottomBar = { BottomNavigationBar(navController = tabController) }, containerColor = schwarz1) { padding ->
+        NavHost(navController = tabController, startDestination = screens.StartScreen.route, modifier = Modifier.padding(padding)) {
+            composable(screens.StartScreen.route) { }
+            composable(screens.BibliothekScreen.route) {
+                LibraryTabScreen(rememberLazyListState(), 200.dp, navController, audioViewModel)
+            }
+            composable(screens.SessionsScreen.route) { }
+            composable(screens.KalenderScreen.route) { }
+            composable(screens.DashboardScreen.route) { }
+        }
+    }
+}
