@@ -1,13 +1,21 @@
 package com.mineren
 
+import android.app.Application
+import android.app.Service
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.mineren.stubs.StandInServer
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -18,10 +26,30 @@ import org.robolectric.shadows.util.DataSource
 object TestHost {
     fun start() {
         StandInServer.start()
+        // Android's startup provider initializes WorkManager in each new process; here each test
+        // has a new application.
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build())
         ShadowMediaPlayer.setMediaInfoProvider { source: DataSource ->
             val file = File(source.toString().removePrefix("file://"))
             val millis = if (file.isFile) ((file.length() - 44) / 16).toInt() else 2000
             ShadowMediaPlayer.MediaInfo(millis, 0)
+        }
+    }
+
+    private var serviceApp: Application? = null
+    private val services = mutableMapOf<String, ServiceController<Service>>()
+
+    /** Delivers the services' start commands, as Android does: one instance per service class. */
+    @Suppress("UNCHECKED_CAST")
+    fun runServices() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        if (app !== serviceApp) { services.clear(); serviceApp = app }
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val cls = Class.forName(intent.component!!.className) as Class<Service>
+            val controller = services.getOrPut(cls.name) { Robolectric.buildService(cls, intent).create() }
+            controller.withIntent(intent).startCommand(0, 1)
         }
     }
 

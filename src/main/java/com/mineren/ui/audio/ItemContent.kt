@@ -43,11 +43,12 @@ class ItemContent(
         val onClick: () -> Unit = remember(audioViewModel, scope, dbHelper, context, audioUrl, webUrl, itemId) {
             ItemClickHandler(audioUrl, webUrl, itemId, audioViewModel, scope, selectedUrl, dbHelper, context, playingPreviewUrl, previewPlayer, isPreviewLoading)
         }
+        @Suppress("UNCHECKED_CAST")
         MusicItems(
-            item = item,
-            isThisPlaying = isThisPlaying,
-            isThisLoading = isThisLoading,
-            isCurrentlySelected = isCurrentlySelected,
+            libr = item as Map<String, Any>,
+            isPlaying = isThisPlaying,
+            isLoading = isThisLoading,
+            isSelected = isCurrentlySelected,
             onClick = onClick,
         )
     }

@@ -100,7 +100,7 @@ fun BackgroundMusicScreen(
 
     // Leaving the screen in any way releases the preview player.
     DisposableEffect(Unit) {
-        onDispose { stopPreview(previewMediaPlayer, previewingUrl, isPreviewingLoading) }
+        PreviewDisposable(previewMediaPlayer, previewingUrl, isPreviewingLoading)
     }
 
     // Runs once per entry into the composition. Until it finishes, every category list is empty
@@ -184,22 +184,10 @@ fun BackgroundMusicScreen(
             }
             // Play, loading and selection state are matched by title, so two tracks with the same
             // title light up together.
-            items(tracksToShow) { track ->
-                val title = track["TITEL"] as? String ?: ""
-                MusicItems(
-                    libr = track,
-                    isPlaying = previewingUrl.value == title && !isPreviewingLoading.value,
-                    isLoading = previewingUrl.value == title && isPreviewingLoading.value,
-                    isSelected = selectedLocalName.value == title,
-                    onClick = {
-                        onItemClicked(
-                            audioViewModel, scope, selectedLocalName, dbManager, context,
-                            previewingUrl, previewMediaPlayer, isPreviewingLoading,
-                            title, track["URL"] as? String ?: "", 0
-                        )
-                    }
-                )
-            }
+            // Each row previews its SOUND and, when tapped, stores it as the background melody.
+            val itemContent = ItemContent(tracksToShow, audioViewModel, scope, dbManager, context,
+                selectedLocalName, previewingUrl, previewMediaPlayer, isPreviewingLoading)
+            items(tracksToShow.size) { i -> itemContent(this, i) }
         }
 
         // Header fades out while the list scrolls
@@ -232,7 +220,7 @@ fun BackgroundMusicScreen(
                             previewMediaPlayer, previewingUrl, isPreviewingLoading)
                     },
                     modifier = Modifier.size(48.dp)
-                ) {}
+                ) { backIcon() }
             }
 
             Column(modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter).padding(bottom = 3.dp),
@@ -248,12 +236,12 @@ fun BackgroundMusicScreen(
                 onClick = { scope.launch { listState.animateScrollToItem(0) } },
                 modifier = Modifier.align(Alignment.BottomEnd).padding(end = 16.dp, bottom = 80.dp).size(56.dp),
                 containerColor = Color.Transparent, contentColor = Color.White
-            ) {}
+            ) { scrollToTopIcon() }
         }
     }
 }
 
-private fun stopPreview(
+internal fun stopPreview(
     player: MutableState<MediaPlayer?>,
     url: MutableState<String?>,
     loading: MutableState<Boolean>
@@ -412,11 +400,11 @@ private fun navigateBack(
     // earlier one if nothing was tapped.
     val bgUrl = model.selectedBackgroundMusicUrl  // Web-URL aus ViewModel
 
-    Log.d("BackMusic", "navigateBack: currentUrl=${MiniPlayerState.currentUrl} isPlaying=${MiniPlayerState.isPlaying()}")
+    Log.d("BackMusic", "navigateBack: currentUrl=${MiniPlayerState.currentUrl} isPlaying=${MiniPlayerState.isPlaying}")
 
     // The mini player's background URL is cleared only when a new background URL exists.
     if (bgUrl.isNotEmpty()) {
-        MiniPlayerState.setCurrentBgUrl("")
+        MiniPlayerState.currentBgUrl = ""
     }
 
     MiniPlayerState.resumeBoth()

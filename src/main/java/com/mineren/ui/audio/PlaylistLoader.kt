@@ -15,8 +15,8 @@ internal class PlaylistLoader(
      */
     fun load() {
         playlist.value = dbHelper.getAllLibTracks(libId)
-        audioViewModel.selectedBackgroundMusicUrl = dbHelper.backMusic
-        audioViewModel.savedBackgroundVolume = dbHelper.loud.toFloat()
+        audioViewModel.selectedBackgroundMusicUrl = dbHelper.getBackMusic()
+        audioViewModel.savedBackgroundVolume = dbHelper.getLoud().toFloat()
         backgroundVolume.value = audioViewModel.savedBackgroundVolume
     }
 }

@@ -21,7 +21,7 @@ internal class DeletePlaylistAction(
         dbHelper.deletePlaylist(mID)
         // Runs after the delete so the reload sees the updated database.
         audioViewModel.firstList = dbHelper.getSessions(audioViewModel.lvl)
-        audioViewModel.add30Tage(audioViewModel.creDat, context, dbHelper)
+        add30Tage(audioViewModel, audioViewModel.creDat, context, dbHelper)
         // Drops only the deleted entry locally; the other playlists keep their order.
         playListsDelegate.value = playListsDelegate.value.filterNot { it["ID"] == mID }
     }

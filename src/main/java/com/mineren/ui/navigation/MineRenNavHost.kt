@@ -14,10 +14,14 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.mineren.ui.audio.AudioPlayerScreen
 import com.mineren.ui.audio.AudioViewModel
+import com.mineren.ui.audio.BackgroundMusicScreen
 import com.mineren.ui.favoriten.OnboardingScreen
 import com.mineren.ui.favoriten.RelaxenScreen
 import com.mineren.ui.favoriten.Screen
+import com.mineren.ui.library.BibScreen
+import com.mineren.ui.library.KaleidoskopScreen
 import com.mineren.ui.library.KategorieScreen
 import com.mineren.ui.library.LibraryTabScreen
 import com.mineren.ui.profile.LoginScreen
@@ -26,6 +30,7 @@ import com.mineren.ui.profile.ProfilScreen
 import com.mineren.ui.schwarz1
 import com.mineren.ui.screens.screens
 import com.mineren.ui.session.PlaylistAddScreen
+import com.mineren.ui.sos.SOSScreen
 
 private fun NavBackStackEntry.int(name: String) = arguments?.getString(name)?.toIntOrNull() ?: 0
 private fun NavBackStackEntry.text(name: String) = arguments?.getString(name) ?: ""
@@ -43,6 +48,15 @@ fun MineRenNavHost(navController: NavHostController, audioViewModel: AudioViewMo
         }
         composable(Screen.Profile.route) { ProfilScreen(navController, audioViewModel) }
         composable(Screen.MeineDaten.route) { MeineDatenScreen(navController, audioViewModel) }
+        composable(Screen.Bibliothek.route) {
+            BibScreen(navController, it.int("katId"), it.text("picName"), it.text("libDesc"), audioViewModel)
+        }
+        composable(Screen.AudioPlayer.route) {
+            AudioPlayerScreen(navController, it.int("libId"), it.int("picName"), it.int("startTrackId"), audioViewModel)
+        }
+        composable(Screen.BackMusic.route) { BackgroundMusicScreen(navController, audioViewModel) }
+        composable(Screen.Kaleidoskop.route) { KaleidoskopScreen(navController) }
+        composable(Screen.SOS.route) { SOSScreen(navController) }
         composable(Screen.PlaylistAdd.route) { PlaylistAddScreen(navController, it.int("sessionID")) }
     }
 }
