@@ -2,6 +2,9 @@ package com.mineren
 
 import android.app.Application
 import android.app.Service
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
@@ -9,6 +12,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.mineren.stubs.StandInServer
+import com.mineren.ui.audio.SessionDownloader
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 import java.io.File
@@ -17,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
 
 /**
@@ -27,9 +33,11 @@ object TestHost {
     fun start() {
         StandInServer.start()
         // Android's startup provider initializes WorkManager in each new process; here each test
-        // has a new application.
+        // has a new application, and the process name comes from Robolectric.
+        // A new process also starts with an empty download index.
+        SessionDownloader.clearAll()
         WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build())
+        WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
         ShadowMediaPlayer.setMediaInfoProvider { source: DataSource ->
             val file = File(source.toString().removePrefix("file://"))
             val millis = if (file.isFile) ((file.length() - 44) / 16).toInt() else 2000
@@ -51,6 +59,20 @@ object TestHost {
             val controller = services.getOrPut(cls.name) { Robolectric.buildService(cls, intent).create() }
             controller.withIntent(intent).startCommand(0, 1)
         }
+    }
+
+    /** The device's network comes up: each registered network callback hears of it. */
+    fun networkUp() {
+        val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetwork ?: return
+        val caps = ShadowNetworkCapabilities.newInstance()
+        listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+            NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+            NetworkCapabilities.NET_CAPABILITY_NOT_VPN).forEach { shadowOf(caps).addCapability(it) }
+        shadowOf(cm).setNetworkCapabilities(network, caps)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, caps) }
     }
 
     /** A compose rule whose screens' coroutines resume on the main thread, as in the app. */

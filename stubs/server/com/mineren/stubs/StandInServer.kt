@@ -13,6 +13,7 @@ import java.io.FileInputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
+import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -43,6 +44,7 @@ object StandInServer {
         val ssl = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
         http = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0)
         http.httpsConfigurator = HttpsConfigurator(ssl)
+        http.executor = Executors.newCachedThreadPool()
         http.createContext("/") { serveFile(it) }
         http.createContext("/api/get_ip.php") { reply(it, 200, it.remoteAddress.address.hostAddress) }
         http.createContext("/api/export_sc24_user.php") { requestUser(it) }

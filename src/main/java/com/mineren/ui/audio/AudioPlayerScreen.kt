@@ -137,8 +137,8 @@ fun AudioPlayerScreen(
         Spacer(Modifier.height(24.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             val colors = ButtonDefaults.buttonColors(containerColor = schwarz2)
-            Button(onClick = { navController.navigate(Screen.Kaleidoskop.route) }, colors = colors) { kaleidoskopButtonContent() }
-            Button(onClick = { navController.navigate(Screen.BackMusic.route) }, colors = colors) { melodyButtonContent() }
+            Button(onClick = { navController.navigate(Screen.Kaleidoskop.route) }, Modifier.weight(1f), colors = colors) { kaleidoskopButtonContent() }
+            Button(onClick = { navController.navigate(Screen.BackMusic.route) }, Modifier.weight(1f), colors = colors) { melodyButtonContent() }
         }
     }
 }
