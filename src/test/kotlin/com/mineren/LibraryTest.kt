@@ -53,7 +53,7 @@ class LibraryTest {
         }
     }
 
-    @Test fun paidLevelAddsSessionAndLessonOpensPlayer() {
+    @Test fun paidLevelAddsSessionAndLessonOpensPlayer() = TestHost.whilePaid(1) {
         val db = TestHost.storeUser(level = 1)
         ActivityScenario.launch(MainActivity::class.java).use {
             openSession()

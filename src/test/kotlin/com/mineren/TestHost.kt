@@ -16,6 +16,9 @@ import com.mineren.ui.audio.SessionDownloader
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -75,15 +78,35 @@ object TestHost {
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, caps) }
     }
 
+    /** Test-only: the payment stand-in answers [level] (paid) while [block] runs, then unpaid again. */
+    fun <T> whilePaid(level: Int, block: () -> T): T {
+        fun answer(value: Int) {
+            StandInServer.http.removeContext("/api/get_level.php")
+            StandInServer.http.createContext("/api/get_level.php") { ex ->
+                val body = value.toString().toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+        }
+        answer(level)
+        try { return block() } finally { answer(0) }
+    }
+
     /** A compose rule whose screens' coroutines resume on the main thread, as in the app. */
     @OptIn(ExperimentalTestApi::class)
     fun appRule() = createEmptyComposeRule(Dispatchers.Main)
 
-    /** Stores a user as the login does, so that the app starts on Main. */
-    fun storeUser(level: Int = 0): DatabaseManager {
+    /**
+     * Stores a user as the login does, so that the app starts on Main: registered [daysAgo] days
+     * ago (past the 7-day trial unless a test says otherwise), onboarding prompt answered.
+     */
+    fun storeUser(level: Int = 0, daysAgo: Int = 10): DatabaseManager {
         val db = DatabaseManager(ApplicationProvider.getApplicationContext())
         db.update_persdata(7, "Anna", "anna", "anna@mail.example", "127.0.0.1")
         db.update_level(level)
+        db.update_never()
+        val registered = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+            .format(Date(System.currentTimeMillis() - daysAgo * 86_400_000L))
+        db.openDatabase().execSQL("UPDATE data SET CHGDATE = ? WHERE ID = 1", arrayOf(registered))
         db.firstcall(AudioViewModel())
         return db
     }

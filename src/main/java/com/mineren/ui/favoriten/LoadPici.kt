@@ -7,7 +7,7 @@ import com.mineren.ui.tools.DatabaseManager
 /**
  * Favorite id wins over playlist id; zero or negative for both, or any exception, yields 0.
  */
-private suspend fun loadPici(
+internal suspend fun loadPici(
     wid: Int,
     dbHelper: DatabaseManager,
     pid: Int

@@ -3,7 +3,7 @@ package com.mineren.ui.favoriten
 import androidx.navigation.NavController
 import com.mineren.ui.library.getDrawableIdByName
 
-private class OpenFavoritePlayer(
+internal class OpenFavoritenAction(
     private val favorit: Map<String, Any>,
     private val navController: NavController
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.mineren.ui.favoriten
 
 import androidx.navigation.NavController
 
-private suspend fun openPortfolio(
+internal suspend fun openPortfolio(
     onMenuItemSelected: (Int) -> Unit,
     navController: NavController
 ) {

@@ -3,7 +3,7 @@ package com.mineren.ui.favoriten
 import androidx.compose.runtime.MutableState
 import com.mineren.ui.tools.DatabaseManager
 
-private class RemoveFavoriteAction(
+internal class RemoveFavoritenAction(
     private val favorit: Map<String, Any>,
     private val dbHelper: DatabaseManager,
     private val favoList: MutableState<List<Map<String, Any>>>

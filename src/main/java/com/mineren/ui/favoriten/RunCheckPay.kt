@@ -4,7 +4,7 @@ import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.checkPay
 
-private suspend fun runCheckPay(
+internal suspend fun runCheckPay(
     dbHelper: DatabaseManager,
     audioViewModel: AudioViewModel
 ) {

@@ -30,8 +30,11 @@ fun StartMenu(onItemSelected: (Int) -> Unit) {
                 modifier = Modifier.fillMaxWidth(),
                 items = items,
                 selectedIndex = selectedIndex,
-                // Cache lambda to avoid recreation
-                onItemSelected = remember { { index: Int -> selectedIndex = index } },
+                // The host decides what each segment opens: 1 favourites, 2 portfolio, 3 onboarding.
+                onItemSelected = { index: Int ->
+                    selectedIndex = index
+                    onItemSelected(index)
+                },
                 false,
                 colors = SegmentedControlColors(
                     containerColor = schwarz1,
@@ -42,13 +45,6 @@ fun StartMenu(onItemSelected: (Int) -> Unit) {
                 )
             )
 
-            // Runs on every recomposition, so onItemSelected(1) is called again each time this
-            // recomposes with index 1 selected. Index 0 does nothing.
-            when (selectedIndex) {
-                1 -> onItemSelected(1)
-                2 -> print("Tab3")
-                3 -> print("Tab4")
-            }
         }
     }
 }

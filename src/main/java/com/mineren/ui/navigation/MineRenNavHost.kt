@@ -20,6 +20,7 @@ import com.mineren.ui.audio.BackgroundMusicScreen
 import com.mineren.ui.favoriten.OnboardingScreen
 import com.mineren.ui.favoriten.RelaxenScreen
 import com.mineren.ui.favoriten.Screen
+import com.mineren.ui.favoriten.StartViewController
 import com.mineren.ui.library.BibScreen
 import com.mineren.ui.library.KaleidoskopScreen
 import com.mineren.ui.library.KategorieScreen
@@ -78,7 +79,7 @@ fun MainTabHost(navController: NavHostController, audioViewModel: AudioViewModel
     }
     Scaffold(bottomBar = { BottomNavigationBar(navController = tabController) }, containerColor = schwarz1) { padding ->
         NavHost(navController = tabController, startDestination = screens.StartScreen.route, modifier = Modifier.padding(padding)) {
-            composable(screens.StartScreen.route) { }
+            composable(screens.StartScreen.route) { StartViewController(navController, audioViewModel) }
             composable(screens.BibliothekScreen.route) {
                 LibraryTabScreen(rememberLazyListState(), 200.dp, navController, audioViewModel)
             }

@@ -184,8 +184,8 @@ fun CountdownBanner(
                 val angebot = remember(navController) { {
                         navController.navigate(
                             Screen.WebView.pass(
-                                link = "https://www.offer-site.example/preise-komplett/",
-                                head = "Jetzt sichern"
+                                url = "https://www.offer-site.example/preise-komplett/",
+                                titel = "Jetzt sichern"
                             )
                         )
                     } }
