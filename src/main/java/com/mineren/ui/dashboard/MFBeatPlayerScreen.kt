@@ -90,16 +90,16 @@ fun SolfegioPlayerScreen(
     LaunchedEffect(Unit) {
         // The DB read runs on the IO dispatcher. LaunchedEffect(Unit) runs once while this screen
         // is in composition, so a later startIndex does not reload.
-        val rawData = withContext(Dispatchers.IO) { raw(dbMgr) }
+        val rawData = withContext(Dispatchers.IO) { loadRaw(dbMgr) }
         Log.d("SolfegioPlayer", "=== DB RAW WERTE (${rawData.size} Items) ===")
         // Only the first three entries are logged to keep the log short.
         rawData.take(3).forEachIndexed { i, m ->
             Log.d("SolfegioPlayer", "RAW[$i] ID=${m["ID"]} TITEL=${m["TITEL"]} MP3=[${m["MP3"]}] TYP=${m["TYP"]}")
         }
-        val items   = rawData.map { toBeatItem(it) }
+        val items   = rawData.map { it.toBeatItem() }
         Log.d("SolfegioPlayer", "=== NACH KONVERTIERUNG ===")
         items.take(3).forEachIndexed { i, item ->
-            Log.d("SolfegioPlayer", "ITEM[$i] titel=${item.titel} mp3=[${item.mp3}] audioUrl=[${item.audioUrl}]")
+            Log.d("SolfegioPlayer", "ITEM[$i] titel=${item.titel} mp3=[${item.mp3}] audioUrl=[${item.getAudioUrl()}]")
         }
 
         beatsState.value = items
@@ -115,7 +115,7 @@ fun SolfegioPlayerScreen(
 
         // putStringArrayListExtra needs an ArrayList<String>. urls and titles are built from the
         // same items in the same order, so the service can use one index for both.
-        val urls = java.util.ArrayList(items.map { b -> b.audioUrl })
+        val urls = java.util.ArrayList(items.map { b -> b.getAudioUrl() })
         Log.d("SolfegioPlayer", "=== URL LIST AN SERVICE ===")
         urls.take(3).forEachIndexed { i, url ->
             Log.d("SolfegioPlayer", "URL[$i] = [$url]")
@@ -142,9 +142,9 @@ fun SolfegioPlayerScreen(
                 isBuffering.value       = intent.getBooleanExtra("isBuffering", false)
                 positionMs.value        = intent.getLongExtra("position", 0L)
                 dauerMs.value           = intent.getLongExtra("duration", 0L)
-                // Without a "currentIndex" extra the index goes back to startIndex. Otherwise the
+                // Without a "trackIndex" extra the index goes back to startIndex. Otherwise the
                 // shown title follows whichever track the service reports.
-                currentIndexState.value = intent.getIntExtra("currentIndex", startIndex)
+                currentIndexState.value = intent.getIntExtra("trackIndex", startIndex)
             }
         }
         LocalBroadcastManager.getInstance(ctx).registerReceiver(stateRx, IntentFilter("com.mineren.SOLFEGGIO_STATE"))
@@ -192,7 +192,7 @@ fun SolfegioPlayerScreen(
                     IconButton(
                         onClick  = { navController.navigate(Screen.Kaleidoskop.route) },
                         modifier = Modifier.size(44.dp)
-                    ) {}
+                    ) { ComposableSingletonsMFBeatPlayerScreenKt.beatPlayerKaleidoIcon() }
                     Spacer(Modifier.width(10.dp))
                     IconButton(
                         onClick = {
@@ -200,7 +200,7 @@ fun SolfegioPlayerScreen(
                             navController.navigateUp()
                         },
                         modifier = Modifier.size(44.dp)
-                    ) {}
+                    ) { ComposableSingletonsMFBeatPlayerScreenKt.beatPlayerCloseIcon() }
                 }
             }
         }
@@ -284,8 +284,9 @@ fun SolfegioPlayerScreen(
                         modifier  = Modifier.size(120.dp).clickable { kaleidoskopCount.value = DatabaseManager(ctx).getKaleidoskop(); showKaleidoskop.value = true },
                         shape     = RoundedCornerShape(14.dp),
                         colors    = CardDefaults.cardColors(containerColor = schwarz2),
-                        border    = androidx.compose.foundation.BorderStroke(0.5.dp, rahm.copy(alpha = 0.5f))
-                    ) {}
+                        border    = androidx.compose.foundation.BorderStroke(0.5.dp, rahm.copy(alpha = 0.5f)),
+                        content   = ComposableSingletonsMFBeatPlayerScreenKt.beatPlayerCardContent
+                    )
                 }
             }
         }
@@ -294,7 +295,7 @@ fun SolfegioPlayerScreen(
     // The overlay needs both the flag and a positive count, so a count of 0 shows nothing even
     // after a click.
     if (showKaleidoskop.value && kaleidoskopCount.value > 0) {
-        KaleidoskopPlayer(kleidos = kaleidoskopCount.value, onDismiss = { showKaleidoskop.value = false })
+        KaleidoskopPlayer(infid = kaleidoskopCount.value, onDismiss = { showKaleidoskop.value = false })
     }
 }
 

@@ -33,6 +33,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -71,6 +73,8 @@ fun SettingsTabContent(
     val dbManager = remember { DatabaseManager(context) }
     val scope     = rememberCoroutineScope()
 
+    // The stats are read fresh from the database each time the tab opens.
+    remember { dbManager.refreshDashBoard(audioViewModel) }
     val vorName   = audioViewModel.vorName
     val gessess   = audioViewModel.gessess
     val gesplays  = audioViewModel.gesplays
@@ -299,7 +303,7 @@ fun SettingsTabContent(
             else                -> "mineRen Pro Mitgliedschaft"
         }
         val menuItems = listOf(
-            Triple(Icons.Default.Star, membershipTitle, if (membershipActive || membershipCancelled) "disabled" else "webview"),
+            Triple(Icons.Default.Star, membershipTitle, if (membershipCancelled) "disabled" else if (membershipActive) "storno" else "webview"),
             Triple(Icons.Default.Settings, "Pers\u00f6nliche Einstellungen", Screen.Profile.route),
             Triple(Icons.Default.PlayArrow, "Meine erstellten Playlists", Screen.Playlists.route),
             Triple(Icons.Default.Share, "Bewerten bei ProvenExpert", "proven"),

@@ -17,6 +17,9 @@ import androidx.navigation.compose.rememberNavController
 import com.mineren.ui.audio.AudioPlayerScreen
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.audio.BackgroundMusicScreen
+import com.mineren.ui.dashbaord.SolfegioScreen
+import com.mineren.ui.dashboard.SettingsTabContent
+import com.mineren.ui.dashboard.SolfegioPlayerScreen
 import com.mineren.ui.favoriten.OnboardingScreen
 import com.mineren.ui.favoriten.RelaxenScreen
 import com.mineren.ui.favoriten.Screen
@@ -32,6 +35,7 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.screens.screens
 import com.mineren.ui.session.PlaylistAddScreen
 import com.mineren.ui.sos.SOSScreen
+import com.mineren.ui.web.WebViewScreen
 
 private fun NavBackStackEntry.int(name: String) = arguments?.getString(name)?.toIntOrNull() ?: 0
 private fun NavBackStackEntry.text(name: String) = arguments?.getString(name) ?: ""
@@ -57,6 +61,9 @@ fun MineRenNavHost(navController: NavHostController, audioViewModel: AudioViewMo
         }
         composable(Screen.BackMusic.route) { BackgroundMusicScreen(navController, audioViewModel) }
         composable(Screen.Kaleidoskop.route) { KaleidoskopScreen(navController) }
+        composable(Screen.WebView.route) { WebViewScreen(navController, it.text("url"), it.text("titel")) }
+        composable(Screen.Solfeggio.route) { SolfegioScreen(navController, audioViewModel) }
+        composable(Screen.SolfegioPlayer.route) { SolfegioPlayerScreen(navController, audioViewModel, it.int("index")) }
         composable(Screen.SOS.route) { SOSScreen(navController) }
         composable(Screen.PlaylistAdd.route) { PlaylistAddScreen(navController, it.int("sessionID")) }
     }
@@ -85,7 +92,7 @@ fun MainTabHost(navController: NavHostController, audioViewModel: AudioViewModel
             }
             composable(screens.SessionsScreen.route) { }
             composable(screens.KalenderScreen.route) { }
-            composable(screens.DashboardScreen.route) { }
+            composable(screens.DashboardScreen.route) { SettingsTabContent(navController, audioViewModel) }
         }
     }
 }
