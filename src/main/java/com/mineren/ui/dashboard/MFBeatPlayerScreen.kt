@@ -133,22 +133,9 @@ fun SolfegioPlayerScreen(
     // from inside this app's process.
     DisposableEffect(Unit) {
         // Übernimmt den vom Service gemeldeten Wiedergabezustand
-        val stateRx = object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
-                if (intent == null) return
-                // Each broadcast overwrites all five values, so a missing extra resets that value
-                // to its default (false or 0) and does not keep the old one.
-                isPlaying.value         = intent.getBooleanExtra("isPlaying", false)
-                isBuffering.value       = intent.getBooleanExtra("isBuffering", false)
-                positionMs.value        = intent.getLongExtra("position", 0L)
-                dauerMs.value           = intent.getLongExtra("duration", 0L)
-                // Without a "trackIndex" extra the index goes back to startIndex. Otherwise the
-                // shown title follows whichever track the service reports.
-                currentIndexState.value = intent.getIntExtra("trackIndex", startIndex)
-            }
-        }
+        val stateRx = SolfegioPlayerReceiver(startIndex, isPlaying, isBuffering, positionMs, dauerMs, currentIndexState)
         LocalBroadcastManager.getInstance(ctx).registerReceiver(stateRx, IntentFilter("com.mineren.SOLFEGGIO_STATE"))
-        onDispose { LocalBroadcastManager.getInstance(ctx).unregisterReceiver(stateRx) }
+        SolfegioReceiverDisposable(ctx, stateRx)
     }
 
     Column(
