@@ -19,14 +19,14 @@ import kotlinx.coroutines.launch
 class AudioViewModel : ViewModel() {
     var tBegin = "5:00"
     var tEnde = "23:00"
-    var b1 = 1
-    var b2 = 0
-    var b3 = 0
-    var b4 = 0
-    var b5 = 0
-    var b6 = 0
-    var b7 = 0
-    var b8 = 0
+    var b1 by mutableStateOf(1)
+    var b2 by mutableStateOf(0)
+    var b3 by mutableStateOf(0)
+    var b4 by mutableStateOf(0)
+    var b5 by mutableStateOf(0)
+    var b6 by mutableStateOf(0)
+    var b7 by mutableStateOf(0)
+    var b8 by mutableStateOf(0)
 
     var storno = 0
     var themen = 0
@@ -234,5 +234,8 @@ class AudioViewModel : ViewModel() {
     var selectedBackgroundSoundName: String by mutableStateOf("") // Name gewaehlter Hintergrundgeraeusch
     var currentDurationFormatted = ""
 
-
+    /** Resumes the mini player's playback if it was playing when the player screen was left. */
+    fun startPlaybackIfItShould() {
+        if (savedIsPlaying) com.mineren.ui.session.MiniPlayerState.resumeBoth()
+    }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 
-private class FaqDisposeEffect(
+internal class FaqDisposeEffect(
     private val dbHelper: DatabaseManager,
     private val audioViewModel: AudioViewModel
 ) : DisposableEffectResult {

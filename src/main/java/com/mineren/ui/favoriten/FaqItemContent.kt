@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
 private class FaqItemContent(
     private val items: List<FaqSection>,
     private val expandedIndex: MutableState<Int>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val section = items[index]
         val isExpanded = index == expandedIndex.value
         // Keyed on index so a reused slot gets a matching toggle.
@@ -27,9 +27,9 @@ private class FaqItemContent(
         }
 
         FaqItemCard(
-            section = section,
+            item = section,
             isExpanded = isExpanded,
-            onToggle = onToggle
+            onClick = onToggle
         )
 
         Spacer(modifier = Modifier.height(8.dp))

@@ -37,6 +37,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -99,8 +100,8 @@ fun PortfolioScreen(
                 lvl = nr,
                 titel = "Level $nr",
                 giftpic = "coachylvl$nr",
-                unlocked = if (audioViewModel.lvl >= nr) 1 else 0,
-                text = ""
+                lock = if (audioViewModel.lvl >= nr) 1 else 0,
+                beschr = ""
             )
         }
     }
@@ -118,7 +119,7 @@ fun PortfolioScreen(
         // bottom spacer.
         isLoadingSess.value = true
         sessions.value = withContext(Dispatchers.IO) {
-            loadSessions(dbManager, currentLevel)
+            loadLibSessions(dbManager, currentLevel)
         }
         isLoadingSess.value = false
     }
@@ -231,7 +232,7 @@ fun PortfolioScreen(
                                 },
                                 modifier = Modifier.size(40.dp)
                             ) {
-                                Close()
+                                ComposableSingletonsMFPortfolioScreen.lambda_897329253()
                             }
                         }
 
@@ -305,22 +306,14 @@ fun PortfolioScreen(
                             .padding(16.dp),
                         contentAlignment = Alignment.Center
                     ) {
-                        Lade()
+                        CircularProgressIndicator(modifier = Modifier.size(28.dp), color = gold)
                     }
                 }
             } else {
                 // Sessions anzeigen
-                itemsIndexed(sessions.value) { _, session ->
-                    PortfolioSessionItem(
-                        session = session,
-                        onClick = {
-                            // Navigiere zur Session-Screen
-                            navController.navigate(
-                                MFDireksession(startLevel = audioViewModel.lvl)
-                            )
-                        }
-                    )
-                }
+                // A tapped session opens in the library (SessionOpenAction).
+                val sessionContent = PortfolioSessionItemContent(sessions.value, navController, audioViewModel)
+                items(sessions.value.size) { i -> with(sessionContent) { Content(i) } }
 
                 // Unterer Abstand
                 item {
@@ -493,7 +486,7 @@ fun PortfolioAudioSheet(
                             onClick = { onDismiss() },
                             modifier = Modifier.size(36.dp)
                         ) {
-                            Close()
+                            ComposableSingletonsMFPortfolioScreen.lambda_851971539()
                         }
                     }
 

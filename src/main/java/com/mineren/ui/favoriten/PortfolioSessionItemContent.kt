@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.mineren.ui.audio.AudioViewModel
 
-private class PortfolioSessionItemContent(
+internal class PortfolioSessionItemContent(
     private val items: List<Map<String, Any>>,
     private val navController: NavController,
     private val audioViewModel: AudioViewModel,
@@ -32,7 +32,7 @@ private class PortfolioSessionItemContent(
 
         PortfolioSessionItem(
             session = session,
-            onOpenSession = onOpen,
+            onClick = onOpen,
         )
 
         // Every item, the last included, is followed by an 8 dp gap.

@@ -26,10 +26,10 @@ import com.mineren.ui.audio.AudioViewModel
 
             navController.navigate(
                 Screen.Bibliothek.pass(
-                    page = id,
-                    pic1 = pic,
-                    head1 = head,
-                    vm = audioViewModel
+                    id = id,
+                    title = pic,
+                    lib = head,
+                    audioViewModel = audioViewModel
                 )
             )
         }

@@ -20,7 +20,11 @@ import com.mineren.ui.audio.BackgroundMusicScreen
 import com.mineren.ui.dashbaord.SolfegioScreen
 import com.mineren.ui.dashboard.SettingsTabContent
 import com.mineren.ui.dashboard.SolfegioPlayerScreen
+import com.mineren.ui.favoriten.FaqScreen
+import com.mineren.ui.favoriten.LevelScreen
+import com.mineren.ui.favoriten.MockupScreen
 import com.mineren.ui.favoriten.OnboardingScreen
+import com.mineren.ui.favoriten.PortfolioScreen
 import com.mineren.ui.favoriten.RelaxenScreen
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.favoriten.StartViewController
@@ -48,6 +52,10 @@ fun MineRenNavHost(navController: NavHostController, audioViewModel: AudioViewMo
         composable(Screen.Main.route) { MainTabHost(navController, audioViewModel) }
         composable(Screen.Onboarding.route) { OnboardingScreen(navController, audioViewModel) }
         composable(Screen.Relaxen.route) { RelaxenScreen(navController, audioViewModel) }
+        composable(Screen.Mockup.route) { MockupScreen(navController, it.text("fileName"), it.int("entry"), audioViewModel) }
+        composable(Screen.Level.route) { LevelScreen(navController, audioViewModel) }
+        composable(Screen.Faq.route) { FaqScreen(navController, audioViewModel) }
+        composable(Screen.Portfolio.route) { PortfolioScreen(navController, audioViewModel) }
         composable(Screen.Kategorie.route) {
             KategorieScreen(navController, it.int("katId"), it.text("picName"), it.text("libDesc"), audioViewModel)
         }

@@ -1,5 +1,6 @@
 package com.mineren.ui.favoriten
 
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -69,6 +70,11 @@ import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.launch
+
+private suspend fun scrollListToTop(listState: LazyListState) {
+    // Jumps without animation; suspends, so it must run in a coroutine.
+    listState.scrollToItem(0)
+}
 
 @Composable
 fun FaqScreen(
@@ -143,6 +149,8 @@ fun FaqScreen(
     // On leaving, the database is closed first and then playback is asked to resume.
     DisposableEffect(Unit) {
         onDispose {
+            // Reading the FAQ ticks its onboarding item (B7).
+            FaqDisposeEffect(databaseManager, audioViewModel).dispose()
             databaseManager.closeDatabase()
             audioViewModel.startPlaybackIfItShould()
         }
