@@ -37,7 +37,9 @@ import com.mineren.ui.profile.MeineDatenScreen
 import com.mineren.ui.profile.ProfilScreen
 import com.mineren.ui.schwarz1
 import com.mineren.ui.screens.screens
+import com.mineren.ui.session.AktivitaetsberichtScreen
 import com.mineren.ui.session.PlaylistAddScreen
+import com.mineren.ui.session.SessionTabContent
 import com.mineren.ui.sos.SOSScreen
 import com.mineren.ui.web.WebViewScreen
 
@@ -73,6 +75,8 @@ fun MineRenNavHost(navController: NavHostController, audioViewModel: AudioViewMo
         composable(Screen.Solfeggio.route) { SolfegioScreen(navController, audioViewModel) }
         composable(Screen.SolfegioPlayer.route) { SolfegioPlayerScreen(navController, audioViewModel, it.int("index")) }
         composable(Screen.SOS.route) { SOSScreen(navController) }
+        composable(Screen.Sessions.route) { SessionTabContent(navController, audioViewModel) }
+        composable(Screen.Aktivitaetsbericht.route) { AktivitaetsberichtScreen(navController, audioViewModel) }
         composable(Screen.PlaylistAdd.route) { PlaylistAddScreen(navController, it.int("sessionID")) }
     }
 }
@@ -98,7 +102,7 @@ fun MainTabHost(navController: NavHostController, audioViewModel: AudioViewModel
             composable(screens.BibliothekScreen.route) {
                 LibraryTabScreen(rememberLazyListState(), 200.dp, navController, audioViewModel)
             }
-            composable(screens.SessionsScreen.route) { }
+            composable(screens.SessionsScreen.route) { SessionTabContent(navController, audioViewModel) }
             composable(screens.KalenderScreen.route) { }
             composable(screens.DashboardScreen.route) { SettingsTabContent(navController, audioViewModel) }
         }

@@ -46,11 +46,11 @@ fun loadAktivitaetsbericht(
             val uhrzeit   = (attachment["UHRZEIT"]   as? String) ?: ""
             val datum     = formatDatum(trackDate, uhrzeit)
             BerichtZeile(
-                zeile1 = datum,
-                zeile2 = (attachment["LANG"] as? String) ?: "",
-                zeile3 = (attachment["ACTLANG"] as? String) ?: "",
-                zeile4 = (attachment["TITEL"] as? String) ?: "",
-                ergebnis = ((attachment["DONE"] as? Number)?.toInt() ?: 0)
+                datum = datum,
+                lang = (attachment["LANG"] as? String) ?: "",
+                actLang = (attachment["ACTLANG"] as? String) ?: "",
+                titel = (attachment["TITEL"] as? String) ?: "",
+                done = ((attachment["DONE"] as? Number)?.toInt() ?: 0)
             )
         }
 
@@ -60,8 +60,8 @@ fun loadAktivitaetsbericht(
                 anzahl = ATTACHMENTs.size,
                 wid = WID,
                 sid = SID,
-                zeilen = zeilen,
-                prozent = formatZeit(ERGEBNIS1)
+                eintraege = zeilen,
+                gesLang = formatZeit(ERGEBNIS1)
             )
         )
     }

@@ -18,13 +18,13 @@ class BerichtItemContent(
     private val items: List<BerichtEintrag>,
     private val dbHelper: DatabaseManager,
     private val navController: NavController
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val eintrag = items[index]
         BerichtCard(
             eintrag = eintrag,
-            onCardClick = {
+            onClick = {
                 val folder = dbHelper.getWorkingItem(eintrag.wid)
                 if (folder.isNotEmpty()) {
                     val pi = folder[0]

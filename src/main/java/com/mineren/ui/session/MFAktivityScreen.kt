@@ -79,10 +79,12 @@ fun AktivitaetsberichtScreen(
     val dbHelper = remember { DatabaseManager(context) }
     val scope = rememberCoroutineScope()
 
-    var eintraege by remember { mutableStateOf<List<BerichtEintrag>>(emptyList()) }
+    val eintraegeState = remember { mutableStateOf<List<BerichtEintrag>>(emptyList()) }
+    val eintraege by eintraegeState
     var isLoading by remember { mutableStateOf(true) }
-    var sessionId by remember { mutableStateOf(0) }
-    var pici by remember { mutableStateOf(0) }
+    val sessionIdState = remember { mutableStateOf(0) }
+    val piciState = remember { mutableStateOf(0) }
+    val pici by piciState
 
     // Daten laden
     LaunchedEffect(Unit) {
@@ -90,7 +92,7 @@ fun AktivitaetsberichtScreen(
         // Compose allows from any thread. isLoading is cleared only after withContext returns, so
         // the spinner stays up until all three values are set.
         withContext(Dispatchers.IO) {
-            loadAktivitaetsbericht(dbHelper, { sessionId = it }, { pici = it }, { eintraege = it })
+            loadAktivitaetsbericht(dbHelper, sessionIdState, piciState, eintraegeState)
         }
         isLoading = false
     }
@@ -162,16 +164,11 @@ fun AktivitaetsberichtScreen(
                 )
             ) {
                 if (eintraege.isEmpty()) {
-                    item {
-                    }
+                    item(content = activityEmptyItem)
                 }
-                itemsIndexed(eintraege) { index, eintrag ->
-                        BerichtCard(
-                            eintrag = eintrag,
-                            onClick = {
-                            }
-                        )
-                }
+                // A card opens its track in the player.
+                val itemContent = BerichtItemContent(eintraege, dbHelper, navController)
+                items(eintraege.size) { i -> with(itemContent) { invoke(i) } }
             }
         }
 
@@ -230,7 +227,7 @@ fun AktivitaetsberichtScreen(
                 IconButton(
                     onClick = { navController.navigateUp() },
                     modifier = Modifier.size(48.dp)
-                ) {}
+                ) { activityBackIcon() }
             }
 
             // Titel unten
@@ -277,7 +274,7 @@ fun AktivitaetsberichtScreen(
                     .size(56.dp),
                 containerColor = Color.Transparent,
                 contentColor = Color.White
-            ) { }
+            ) { activityTopIcon() }
         }
     }
 }

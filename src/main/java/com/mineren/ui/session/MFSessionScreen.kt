@@ -1,5 +1,6 @@
 package com.mineren.ui.session
 
+import kotlin.jvm.internal.Ref
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -223,38 +224,10 @@ fun SessionTabContent(
                 bottom = 50.dp // Platz für FAB
             ),
         ) {
-            items(bibList) { bib ->
-
-                SessionItems(
-                    bib = bib,
-                    onClick = {
-                        val libid = (bib["LIBID"] as? Int) ?: 0 // aktuelle LibID
-                        val itemid = (bib["ITEMID"] as? Int) ?: 0 // aktuelles Item in LibID
-                        navController.navigate(Screen.Meditation.pass(libid, itemid, "A"))
-                    },
-
-                    onAddToPlaylist = {
-                        val libID = (bib["LIBID"] as? Int) ?: 0
-                        val itemID = (bib["ITEMID"] as? Int) ?: 0
-                        db.insertInPlaylist(libID,itemID)
-                    },
-
-                    onAddToFavorites = {
-                        val libID = (bib["LIBID"] as? Int) ?: 0
-                        val favListe = db.getFavoritenListe()
-                        if (favListe.contains(libID)) {
-                            // Toggles the entry in the favourites list and stores it as a
-                            // comma-separated string. For example, [3, 7] plus 5 is stored as
-                            // "3,7,5".
-                            favListe.remove(libID)
-                        } else {
-                            favListe.add(libID)
-                        }
-                        db.insertOrUpdateFavoriten("id", favListe.joinToString(","), 0)
-                    }
-
-                )
-            }
+            // A row opens its lesson in the player; its buttons add it to a playlist or the favourites.
+            val itemContent = SessionItemContent(bibList, db, navController, audioViewModel,
+                Ref.IntRef().apply { element = headerDrawableRes })
+            items(bibList.size) { i -> with(itemContent) { invoke(i) } }
         }
 
         // Hintergrund-Header

@@ -4,8 +4,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavController
+
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
+
 import kotlin.jvm.internal.Ref
 
 /**
@@ -17,28 +19,17 @@ class SessionItemContent(
     private val navController: NavController,
     private val audioViewModel: AudioViewModel,
     private val pici: Ref.IntRef,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val song = items[index]
-        // Favorite and edit callbacks are remembered per song and dbHelper, so recomposition
+        // Favorite and playlist callbacks are remembered per song and dbHelper, so recomposition
         // reuses the same lambda. The play callback is rebuilt on every recomposition.
         SessionItems(
-            item = song,
-            onPlayClick = {
-                SessionTabContent8Action1(
-                    song,
-                    navController,
-                    audioViewModel,
-                    pici
-                )
-            },
-            onFavoriteClick = remember(song, dbHelper) {
-                { SessionTabContent8Action2(song, dbHelper) }
-            },
-            onEditClick = remember(song, dbHelper) {
-                { SessionTabContent8Action3(song, dbHelper) }
-            }
+            bib = song,
+            onClick = openAudioPlayerAction(song, navController, audioViewModel, pici),
+            onAddToFavorites = remember(song, dbHelper) { addFavoriteAction(song, dbHelper) },
+            onAddToPlaylist = remember(song, dbHelper) { addToPlaylistAction(song, dbHelper) }
         )
     }
 }
