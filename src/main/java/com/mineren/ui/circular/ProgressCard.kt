@@ -92,20 +92,17 @@ fun ProgressCard(
                 ) {
                 ModernSegmentedControl(
                     modifier = Modifier.fillMaxWidth(),
-                    tabs = tabs,
+                    items = tabs,
                     selectedIndex = selectedTab.intValue,
-                    onSelected = remember { { selectedTab.intValue = it } },
+                    onItemSelected = { selectedTab.intValue = it },
                     isScrollable = false,
                     colors = SegmentedControlColors(
                         containerColor = schwarz1,
-                        indicatorColor = rahm,
-                        selectedTextColor = gold,
-                        unselectedTextColor = gold,
-                        optionDividerColor = gold
-
+                        controlContainerColor = rahm,
+                        controlSelectedColor = gold,
+                        controlContentColor = gold,
+                        controlSelectedContentColor = gold
                     )
-
-
                 )
 
                 // Index 0 adds nothing below the control.

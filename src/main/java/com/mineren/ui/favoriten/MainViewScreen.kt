@@ -374,7 +374,7 @@ fun MainScreen(
                         .clip(CircleShape) // Rundung beibehalten
                         .background(Color.Transparent) // Hintergrund auf transparent setzen
                 ) {
-                    settingsIcon()
+                    ComposableSingletonsMainViewScreen.lambda_1139787075()
                 }
             }
         }

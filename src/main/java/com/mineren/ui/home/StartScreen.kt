@@ -44,7 +44,8 @@ fun StartScreen(
 
             composable(screens.StartScreen.route) { }
             composable(screens.BibliothekScreen.route) { }
-            composable(screens.StartScreen.route) { }
+            composable(screens.SessionsScreen.route) { }
+            composable(screens.KalenderScreen.route) { }
             composable(screens.DashboardScreen.route) { }
         }
 

@@ -24,8 +24,8 @@ fun AppNavGraph() {
         ) {
             composable(screens.StartScreen.route) {
                 StartScreen(
-                    onAnmeldenClick = {navController.navigate(screens.FavoritenScreen.route) },
-                    onRegistrierenClick = {navController.navigate(screens.FavoritenScreen.route)}
+                    startMenuSelected = {navController.navigate(screens.FavoritenScreen.route) },
+                    bannerClicked = {navController.navigate(screens.FavoritenScreen.route)}
                 )
             }
 

@@ -1,0 +1,65 @@
+package com.mineren
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.compose.ui.test.assertIsSelected
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.mineren.ui.favoriten.MainScreen
+import com.mineren.ui.home.StartScreen
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(AndroidJUnit4::class)
+class EarlyScreensTest {
+    @get:Rule val compose = TestHost.appRule()
+
+    private fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { content() }
+    }
+
+    @Test fun homeFragmentListsItsItemsAndAClickShowsItsToast() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = NavHostFragment.create(R.navigation.nav_graph)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView_home)
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        assertEquals(8, list.adapter!!.itemCount)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Projekt Alpha", first.findViewById<TextView>(R.id.text_title).text)
+        first.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Geklickt: Projekt Alpha - Fortschritt: 62%", ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.settingsFragment, host.navController.currentDestination!!.id)
+    }
+
+    @Test fun startScreenBottomBarSwitchesItsRoutes() {
+        show { StartScreen() }
+        for (tab in listOf("Kalender", "Bibliothek", "Dashboard")) {
+            compose.onNodeWithText(tab).performClick()
+            compose.onNodeWithText(tab).assertIsSelected()
+        }
+    }
+
+    @Test fun mainScreenTopNavigationAndTabsSwitchTheirLists() {
+        show { MainScreen(onNavigateToSettings = {}) }
+        compose.onNodeWithText("Neuestes Element 1").assertExists()
+        compose.onAllNodesWithText("Favoriten")[0].performClick()
+        compose.onNodeWithText("Beliebtes Element 1").assertExists()
+        compose.onNodeWithText("Profil").performClick()
+        compose.onNodeWithText("Neuestes Element 1").assertDoesNotExist()
+    }
+}
