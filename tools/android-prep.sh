@@ -75,7 +75,7 @@ fi
 python3 - "$T/assets/sokrates.sqlite" "$T/stub-media" <<'PY'
 import os, sqlite3, struct, sys
 db, out = sqlite3.connect(sys.argv[1]), sys.argv[2]
-def wav(path, seconds=2, rate=8000):
+def wav(path, seconds=60, rate=8000):
     data = bytes(2 * seconds * rate)
     os.makedirs(os.path.dirname(path), exist_ok=True)
     with open(path, 'wb') as f:
