@@ -18,6 +18,7 @@ import com.mineren.ui.audio.AudioPlayerScreen
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.audio.BackgroundMusicScreen
 import com.mineren.ui.dashbaord.SolfegioScreen
+import com.mineren.ui.dashboard.PlaylistsScreen
 import com.mineren.ui.dashboard.SettingsTabContent
 import com.mineren.ui.dashboard.SolfegioPlayerScreen
 import com.mineren.ui.favoriten.FaqScreen
@@ -39,6 +40,11 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.screens.screens
 import com.mineren.ui.session.AktivitaetsberichtScreen
 import com.mineren.ui.session.PlaylistAddScreen
+import com.mineren.ui.session.PlaylistDetailScreen
+import com.mineren.ui.session.PlaylistScreen
+import com.mineren.ui.session.TalksHinzufuegenScreen
+import com.mineren.ui.tools.DatabaseManager
+import androidx.compose.ui.platform.LocalContext
 import com.mineren.ui.session.SessionTabContent
 import com.mineren.ui.sos.SOSScreen
 import com.mineren.ui.web.WebViewScreen
@@ -77,7 +83,20 @@ fun MineRenNavHost(navController: NavHostController, audioViewModel: AudioViewMo
         composable(Screen.SOS.route) { SOSScreen(navController) }
         composable(Screen.Sessions.route) { SessionTabContent(navController, audioViewModel) }
         composable(Screen.Aktivitaetsbericht.route) { AktivitaetsberichtScreen(navController, audioViewModel) }
-        composable(Screen.PlaylistAdd.route) { PlaylistAddScreen(navController, it.int("sessionID")) }
+        composable(Screen.PlaylistAdd.route) {
+            val db = DatabaseManager(LocalContext.current)
+            val sessionID = it.int("sessionID")
+            PlaylistAddScreen(navController, sessionID, onErfassen = { titel -> db.addPlayList(titel, sessionID) })
+        }
+        composable(Screen.Playlists.route) { PlaylistsScreen(navController, audioViewModel) }
+        composable(Screen.Playlist.route) { PlaylistScreen(navController, it.int("sessionID"), audioViewModel) }
+        composable(Screen.PlayItems.route) {
+            PlaylistDetailScreen(navController, it.int("playlistId"), it.int("sessionID"), it.int("picName"),
+                it.text("libtitel"), audioViewModel, it.text("autostart") == "true")
+        }
+        composable(Screen.TalksHinzufuegen.route) {
+            TalksHinzufuegenScreen(navController, it.int("sessionID"), it.int("playlistId"), it.text("libtitel"))
+        }
     }
 }
 

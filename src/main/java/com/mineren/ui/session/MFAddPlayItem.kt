@@ -175,12 +175,9 @@ fun TalksHinzufuegenScreen(navController: NavController, sessionID: Int, playlis
                     if (selected.isNotEmpty()) {
                         androidx.compose.material3.OutlinedButton(
                             onClick = {
-                                scope.launch(Dispatchers.IO) {
-                                    // The save runs in the background on the IO dispatcher, while
-                                    // onFertig and navigateUp run at once without waiting for it
-                                    // to finish.
-                                    manager.saveSelection(playlistId, selected.toList())
-                                }
+                                // Saved before leaving, and the detail screen is told to reload.
+                                addSelectedPlayItems(manager, playlistId, mutableStateOf(selected))
+                                navController.previousBackStackEntry?.savedStateHandle?.set("reload", System.currentTimeMillis())
                                 onFertig(selected.toList())
                                 navController.navigateUp()
                             },

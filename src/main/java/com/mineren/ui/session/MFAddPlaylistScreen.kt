@@ -204,7 +204,8 @@ fun PlaylistAddScreen(
                     contentColor = gold,
                 ),
                 border = BorderStroke(0.5.dp, rahm),
-            ) {}
+                content = addPlaylistButtonText
+            )
         }
 
     }

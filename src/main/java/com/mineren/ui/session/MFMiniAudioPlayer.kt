@@ -173,12 +173,10 @@ fun MiniAudioPlayer(
                         // trackingId is set only when this insert returns, so a completion,
                         // dispose or track change that comes first still sees 0 and writes no
                         // update for this run.
-                        val id = manager.updateTrackingStart(track, durFmt)
-                        // A null id becomes 0, which finishTracking and the completion listener
-                        // both read as "no open tracking row".
-                        trackingId.value = id ?: 0
+                        startTracking(track, manager, durFmt, trackingId)
                     }
-                    CoroutineScope(Dispatchers.IO).launch { DatabaseManager(context).updateTrackingSession(trackList, audioUrl2, context) }
+                    // The playlist's other tracks are fetched into the cache while this one plays.
+                    SessionDownloader.downloadSession(context, trackList.mapNotNull { it["AUDIOURL"] as? String }.filter { it != audioUrl2 })
                 }
                 setOnCompletionListener {
                     val id = trackingId.value
@@ -431,7 +429,7 @@ fun MiniAudioPlayer(
                     bgVolume.value = v
                     MiniPlayerState.bgVolume = v
                     MiniPlayerState.bgPlayer?.setVolume(v, v)
-                    manager.updateLoud(bgVolume.value)  // speichert Lautstärkevorgabe
+                    manager.updateLoud(bgVolume.value.toDouble())  // speichert Lautstärkevorgabe
                 },
                 valueRange = 0f..1f,
                 modifier = Modifier.weight(1f)
@@ -498,7 +496,7 @@ fun MiniAudioPlayer(
 // ═══════════════════════════════════════════════════════════════════════════════
 // TRACKING FINISH HELPER — UPDATE mit echtem Runtime
 // ═══════════════════════════════════════════════════════════════════════════════
-private fun finishTracking(trackingId: MutableState<Int>,
+internal fun finishTracking(trackingId: MutableState<Int>,
                            currentPos: MutableState<Long>, durationFormatted: MutableState<String>,
                            durationMs: MutableState<Long>,
     manager: DatabaseManager, reason: String

@@ -277,8 +277,8 @@ fun PlaylistDetailScreen(
             items(
                 items = trackList
             ) { item ->
-                val title    = item["stext"] as? String ?: "Titel unbekannt"
-                val path    = item["pfad"] as? String ?: "Titel unbekannt"
+                val title    = item["TITEL"] as? String ?: "Titel unbekannt"
+                val path    = item["STEXT"] as? String ?: "Titel unbekannt"
                 val lang     = item["LANG"] as? String ?: "00:00"
                 PlaylistTrackItem(
                     titel   = title,
@@ -290,7 +290,7 @@ fun PlaylistDetailScreen(
                     },
                     onRemove = {
                         android.util.Log.d("REMOVE", "ID=${item["ID"]}, ListID=$playlistId")
-                        dbManager.removeTrackFromPlaylist(playlistId, item["ID"] as Int)
+                        dbManager.delete_playitem(item["ID"] as Int)
                         dbManager.renumberPlaylistItems(playlistId)
 
                         // Dauer + Anzahl direkt neu berechnen
@@ -456,21 +456,20 @@ fun PlaylistDetailScreen(
             val currentTrack = trackList.getOrNull(currentIndex)
             if (currentTrack != null) {
                 MiniAudioPlayer(
-                    currentTrack = currentTrack,
+                    track = currentTrack,
                     trackList = trackList,
                     currentIndex = currentIndex,
-                    onTrackFinished = {
+                    onNext = {
                         if (currentIndex < trackList.size - 1) {
                             currentIndex++
                         }
                     },
                     navController = navController,
                     audioViewModel = audioViewModel,
-                    selectedBackgroundMusicUrl = selectedBackgroundMusicUrl, // persistierte URL
-                    onBackMusicChanged = { newUrl ->
+                    bgMusicUrl = selectedBackgroundMusicUrl, // persistierte URL
+                    onBgMusicChange = { newUrl ->
                         selectedBackgroundMusicUrl = newUrl                  // zurückschreiben
                     },
-                    onShowDetails = { showDetailsDialog = true },              // Callback an MiniPlayer
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .offset(y = -WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding())

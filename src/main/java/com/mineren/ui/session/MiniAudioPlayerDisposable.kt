@@ -11,15 +11,15 @@ class MiniAudioPlayerDisposable(private val context: Context,
                                 private val audioViewModel: AudioViewModel,
                                 private val dbHelper: DatabaseManager,
                                 private val trackingId: MutableState<Int>,
-                                private val currentPos: MutableState<*>,
-                                private val durationFormatted: MutableState<*>,
-                                private val durationMs: MutableState<*>) :  DisposableEffectResult {
+                                private val currentPos: MutableState<Long>,
+                                private val durationFormatted: MutableState<String>,
+                                private val durationMs: MutableState<Long>) :  DisposableEffectResult {
     /**
      * Tracking is finished before any release, so it always runs, whatever the player state.
      */
     override fun dispose() {
         // 1) Tracking beenden
-        miniAudioPlayerFinishTracking(trackingId, currentPos, durationFormatted, durationMs, dbHelper, "Screen verlassen")
+        finishTracking(trackingId, currentPos, durationFormatted, durationMs, dbHelper, "Screen verlassen")
 
         // 2) Player nur freigeben, wenn keine URL mehr gesetzt ist
         if (MiniPlayerState.currentUrl.isEmpty()) {

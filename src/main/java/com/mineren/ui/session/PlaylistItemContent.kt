@@ -5,6 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.mineren.ui.tools.DatabaseManager
+import android.content.Context
+import androidx.navigation.NavController
+import com.mineren.ui.audio.AudioViewModel
 
 @Composable
 fun LazyItemScope.PlaylistItemContent(
@@ -32,4 +35,41 @@ fun LazyItemScope.PlaylistItemContent(
         RemoveTrackAction(track, dbHelper, playlistId, trackList)
     }
     PlaylistTrackItem(title, stext, duration, onPlay, onRemove)
+}
+
+class PlaylistItemContent(
+    private val items: List<Any?>,
+    private val dbHelper: DatabaseManager,
+    private val navController: NavController,
+    private val sessionID: Int,
+    private val audioViewModel: AudioViewModel,
+    private val context: Context,
+    private val playListDelegate: MutableState<Any?>
+) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+                                // index must lie within items.
+                                val item = items[index]
+                                // Each entry must be a Map, or this throws ClassCastException; a
+                                // missing or non-Int "ID" becomes 0.
+                                val itemID = (item as Map<String, *>)["ID"] as? Int ?: 0
+                                // Rebuilt only when item, navController or sessionID changes.
+                                val onUpdateSession = remember(item, navController, sessionID) {
+                                    PlaylistItemAction1(item as Map<String, Any>, navController, sessionID)
+                                }
+                                // playListDelegate is not a remember key, so the remembered action
+                                // keeps the delegate it got on first composition until item,
+                                // dbHelper, audioViewModel or context changes.
+                                val onPlay = remember(item, dbHelper, audioViewModel, context) {
+                                    PlaylistItemAction2(item as Map<String, Any>, dbHelper, audioViewModel, context,
+                                        playListDelegate as MutableState<List<Map<String, Any>>>)
+                                }
+                                PlaylistItem(
+                                    item = item,
+                                    dbHelper = dbHelper,
+                                    onUpdateSession = onUpdateSession,
+                                    onPlay = onPlay
+                                )
+                            }
 }

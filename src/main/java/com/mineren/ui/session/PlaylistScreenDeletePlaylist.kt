@@ -6,7 +6,7 @@ import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.add30Tage
 import com.mineren.ui.tools.DatabaseManager
 
-private class PlaylistScreenDeletePlaylist(
+internal class PlaylistItemAction2(
     private val playlist: Map<String, Any>,
     private val dbHelper: DatabaseManager,
     private val audioViewModel: AudioViewModel,

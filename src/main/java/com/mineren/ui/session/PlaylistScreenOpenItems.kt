@@ -3,7 +3,7 @@ package com.mineren.ui.session
 import androidx.navigation.NavController
 import com.mineren.ui.favoriten.Screen
 
-private class PlaylistScreenOpenItems(
+internal class PlaylistItemAction1(
     private val playlist: Map<String, Any>,
     private val navController: NavController,
     private val sessionId: Int,

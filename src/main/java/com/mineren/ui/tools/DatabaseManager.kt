@@ -2292,6 +2292,16 @@ class DatabaseManager(private val context: Context) {
     }
 
 
+    // Numbers a playlist's items 0, 1, 2 ... in their order, closing the gap a removed item leaves.
+    fun renumberPlaylistItems(pID: Int) {
+        val db = openDatabase()
+        val ids = mutableListOf<Int>()
+        db.rawQuery("SELECT ID FROM playitems WHERE PID = ? ORDER BY SORT, ID", arrayOf(pID.toString())).use { c ->
+            while (c.moveToNext()) ids.add(c.getInt(0))
+        }
+        ids.forEachIndexed { sort, id -> db.execSQL("UPDATE playitems SET SORT = ? WHERE ID = ?", arrayOf(sort, id)) }
+    }
+
     fun delete_playitem(id: Int) {
         database = openDatabase()
         val sql = "DELETE FROM playitems WHERE ID = ?;"
