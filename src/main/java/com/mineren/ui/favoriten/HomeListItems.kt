@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Renders the string at a given position as an elevated full-width card, one per index.
  */
-internal class HomeListItems(private val items: List<String>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class HomeListItems(private val items: List<String>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         // Indexes the list captured at construction, so the count passed to the list must match
         // items.size.
         val item = items[index]

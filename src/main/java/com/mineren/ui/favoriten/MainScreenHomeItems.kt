@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 /**
  * Shows the string at a given position through HomeItemCard; the index must be within items.
  */
-internal class MainScreenHomeItems(private val items: List<String>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class MainScreenHomeItems(private val items: List<String>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
-        HomeItemCard(name = item)
+        HomeItemCard(item = item)
     }
 }

@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 internal class MainScreenProfileItems(
     private val items: List<String>,
     private val category: String
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
         // Selection is exact, case-sensitive equality, so every duplicate of category shows as
         // selected.
-        ProfileItemCard(name = item, isSelected = item == category)
+        ProfileItemCard(item = item, isCategory = item == category)
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Shows the string at a given position through SettingsItemRow; the index must be within items.
  */
-internal class MainScreenSettingsItems(private val items: List<String>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class MainScreenSettingsItems(private val items: List<String>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
         SettingsItemRow(item = item)
     }
