@@ -43,7 +43,7 @@ object TestHost {
         WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
         ShadowMediaPlayer.setMediaInfoProvider { source: DataSource ->
             val file = File(source.toString().removePrefix("file://"))
-            val millis = if (file.isFile) ((file.length() - 44) / 16).toInt() else 2000
+            val millis = if (file.isFile) ((file.length() - 44) / 16).toInt() else 60_000
             ShadowMediaPlayer.MediaInfo(millis, 0)
         }
     }
