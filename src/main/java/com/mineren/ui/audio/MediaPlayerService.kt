@@ -67,7 +67,6 @@ class MediaPlayerService : Service() {
             "PREVIOUS" -> if (index > 0) play(index - 1)
             "SEEK" -> player?.seekTo(intent.getLongExtra("position", 0L).toInt())
             "SET_BG_URL" -> setBackground(intent.getStringExtra("bgUrl") ?: "")
-            "SET_BG_VOLUME" -> { bgVolume = intent.getFloatExtra("bgVolume", bgVolume); bgPlayer?.setVolume(bgVolume, bgVolume) }
             "RESUME_ALL" -> resumeAll()
             "STOP" -> { stopSelf(); return START_NOT_STICKY }
         }

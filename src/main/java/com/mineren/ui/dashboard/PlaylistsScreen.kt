@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.gold
+import com.mineren.ui.library.getDrawableIdByName
 import com.mineren.ui.schwarz1
 import com.mineren.ui.session.PlaylistItem
 import com.mineren.ui.tools.DatabaseManager
@@ -30,11 +31,12 @@ import com.mineren.ui.tools.OpenSans
 fun PlaylistsScreen(navController: NavController, audioViewModel: AudioViewModel) {
     val context = LocalContext.current
     val dbHelper = remember { DatabaseManager(context) }
-    // PlayItems shows the playlist's session picture (PICI), as getPlayLists gives it.
+    // PlayItems shows the playlist's session picture (PICI), looked up as getPlayLists does.
     val playLists = remember {
         mutableStateOf<List<Map<String, Any>>>(dbHelper.getPlayListsE().map { p ->
             val sid = p["SESSIONID"] as Int
-            p + ("PICI" to (dbHelper.getPlayLists(sid).firstOrNull()?.get("PICI") as? Int ?: 0))
+            val pic = dbHelper.getLibImage(sid)
+            p + ("PICI" to getDrawableIdByName(if (pic == "30tage") "_0tage" else pic))
         })
     }
     Column(Modifier.fillMaxSize().background(schwarz1).padding(top = 40.dp)) {
