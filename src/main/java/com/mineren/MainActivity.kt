@@ -25,6 +25,7 @@ import com.mineren.databinding.ActivityMainBinding
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.audio.SessionDownloader
 import com.mineren.ui.calendar.CalendarAlarmReceiver
+import com.mineren.ui.calendar.CalendarNotificationScheduler
 import com.mineren.ui.calendar.createCalendarNotificationChannel
 import com.mineren.ui.calendar.handleCalendarNotificationIntent
 import com.mineren.ui.favoriten.Screen
@@ -129,6 +130,8 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val dbManager = DatabaseManager(this@MainActivity)
+                // Alarms of the coming 30 days are set again, as the system drops them on reboot.
+                CalendarNotificationScheduler.restoreAll(this@MainActivity, dbManager)
                 val allUrls = dbManager.getAllSessionUrls()
 
                 if (allUrls.isNotEmpty()) {

@@ -185,6 +185,7 @@ public final class R {
     public static int mf4 = 0x7f080160;
 
     public static int mandala_back = 0x7f080200;
+    public static int editcalendar = 0x7f080201;
     public static int mfixxlogo = 0x7f080161;
 
     public static int mineren_logo = 0x7f080162;

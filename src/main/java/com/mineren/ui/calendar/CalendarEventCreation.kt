@@ -24,6 +24,11 @@ class CalendarEventCreation(
     private val selectedOft: MutableState<Int>, private val titel: MutableState<String>,
     private val incValue: MutableState<Int>, private val navController: NavController
 ) {
+    private fun scheduleFromDay(dateStr: String, eventId: Int, date: LocalDate) {
+        dbHelper.getEventDay(dateStr).firstOrNull { it["ID"] == eventId }
+            ?.let { CalendarNotificationScheduler.scheduleForEvent(context, it, date) }
+    }
+
     /**
      * Database writes run on the caller's context; only navigation switches to Main. A selectedOft
      * other than 0, 1 or 2 creates nothing but still closes the screen.
@@ -46,7 +51,8 @@ class CalendarEventCreation(
                 // ALARM PLANEN (Einmalig)
                 if (eventId > 0)
                     // A notification is scheduled only when the insert returned a positive id.
-                    scheduleEventNotification(context, eventId, titel.value, pid, wid, 0, 0, selectedDate, selectedHour.value, selectedMin.value)
+                    // The day's row carries the session and picture that the tapped alarm opens.
+                    scheduleFromDay(dateStr, eventId, selectedDate)
             }
 
             1 -> { //Intervall
@@ -73,18 +79,7 @@ class CalendarEventCreation(
 
                     // ALARM PLANEN
                     if (newId > 0 && isVisible == 1) {
-                        scheduleEventNotification(
-                            context,
-                            newId,
-                            titel.value,
-                            pid,
-                            wid,
-                            0,
-                            0,
-                            currDate,
-                            selectedHour.value,
-                            selectedMin.value
-                        )
+                        scheduleFromDay(dateStr, newId, currDate)
                     }
                     // Example: incValue 3 from the 1st gives the 1st, 4th, 7th and so on. With
                     // incValue 0, all 30 events land on the same date with the same identifier.
@@ -142,18 +137,7 @@ class CalendarEventCreation(
 
                         // ALARM PLANEN
                         if (newId > 0 && isVisible == 1) {
-                            scheduleEventNotification(
-                                context,
-                                newId,
-                                titel.value,
-                                pid,
-                                wid,
-                                0,
-                                0,
-                                currDate,
-                                selectedHour.value,
-                                selectedMin.value
-                            )
+                            scheduleFromDay(dateStr, newId, currDate)
                         }
 
                         // Spring zum nächsten Eintrag (-Menge* 7 Tage später)
@@ -191,3 +175,15 @@ class CalendarEventCreation(
         }
     }
 }
+
+/** The create screen's save: books the events through [CalendarEventCreation]. */
+suspend fun createCalendarEventCoroutine(
+    endHour: Int, endMin: Int, selectedDate: LocalDate, pid: Int, wid: Int,
+    dbHelper: DatabaseManager, context: Context, selectedWeekdays: SnapshotStateList<Int>,
+    selectedHour: MutableState<Int>, selectedMin: MutableState<Int>,
+    selectedOft: MutableState<Int>, titel: MutableState<String>,
+    incValue: MutableState<Int>, navController: NavController
+) = CalendarEventCreation(
+    endHour, endMin, selectedDate, pid, wid, dbHelper, context, selectedWeekdays,
+    selectedHour, selectedMin, selectedOft, titel, incValue, navController
+).run()

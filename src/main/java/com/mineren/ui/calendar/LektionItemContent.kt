@@ -1,13 +1,8 @@
 package com.mineren.ui.calendar
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.sourceInformationMarkerEnd
-import androidx.compose.runtime.sourceInformationMarkerStart
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 
 import com.mineren.ui.favoriten.Screen
@@ -16,74 +11,33 @@ class LektionItemContent(
     private val itemsList: List<Map<String, Any>>,
     private val navController: NavController,
     private val selectedDate: java.time.LocalDate
-) : (LazyItemScope, Int, androidx.compose.runtime.Composer, Int) -> Unit {
-    override fun invoke(
-        it: LazyItemScope,
-        index: Int, composer: Composer, changed: Int
-    ) {
-        sourceInformation(composer, "CN(it)214@10668L26:LazyDsl.kt#428nma")
-        var dirty = changed
-        // With no bits from the caller, compare it with the stored value: 0x4 means changed, 0x2
-        // unchanged.
-        if ((changed and 0x6) == 0) {
-            dirty = dirty or if (composer.changed(it)) 0x4 else 0x2
-        }
-        if ((changed and 0x30) == 0) {
-            dirty = dirty or if (composer.changed(index)) 0x20 else 0x10
-        }
-        // The body is skipped only when every parameter is reported unchanged and no forced run is
-        // flagged.
-        if (composer.shouldExecute((dirty and 0x93) != 0x92, dirty and 0x1)) {
-            if (isTraceInProgress()) traceEventStart(
-                2039820996,
-                dirty,
-                -0x1,
-                "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:214)"
-            )
-            val lektion = itemsList[index]
-            composer.startReplaceGroup(433701621)
-            sourceInformation(
-                composer,
-                "CN(lektion)*124@5023L534,122@4925L653:MFAddEventListScreen.kt#hgee0k"
-            )
-            sourceInformationMarkerStart(composer, -817290601, "CC(remember):MFAddEventListScreen.kt#9igjgp")
-            // Uses `or`, not `||`, so all three instances are always compared and recorded.
-            val invalid = composer.changedInstance(lektion) or
-                composer.changedInstance(navController) or
-                composer.changedInstance(selectedDate)
-            var remembered = composer.rememberedValue()
-            // The click lambda is rebuilt only when lektion, navController or selectedDate
-            // changed, or nothing was stored yet.
-            if (invalid || remembered === Composer.Empty) {
-                // Here LANG is text, not a number. "30 Min" gives 30, while "Min 30", "" or a
-                // missing value give 0. Lessons pass 0 as the fourth argument and their ID as the
-                // fifth.
-                remembered = {
-                    val title = lektion["TITEL"] as? String ?: ""
-                    val langStr = (lektion["LANG"] as? String) ?: "0"
-                    val id = (lektion["ID"] as? Int) ?: 0
-                    // Erste Zahl aus "LANG" (z. B. "30 ...") übernehmen
-                    val langNum = langStr.split(" ").firstOrNull()?.toIntOrNull() ?: 0
-                    navController.navigate(
-                        Screen.CreateCalendarEvent.pass(
-                            selectedDate.toString(),
-                            title,
-                            langNum,
-                            0,
-                            id
-                        )
+) {
+    @Composable
+    operator fun LazyItemScope.invoke(index: Int) {
+        val lektion = itemsList[index]
+        // The click lambda is rebuilt only when lektion, navController or selectedDate
+        // changed, or nothing was stored yet.
+        val onClick = remember(lektion, navController, selectedDate) {
+            // Here LANG is text, not a number. "30 Min" gives 30, while "Min 30", "" or a
+            // missing value give 0. Lessons pass 0 as the fourth argument and their ID as the
+            // fifth.
+            {
+                val title = lektion["TITEL"] as? String ?: ""
+                val langStr = (lektion["LANG"] as? String) ?: "0"
+                val id = (lektion["ID"] as? Int) ?: 0
+                // Erste Zahl aus "LANG" (z. B. "30 ...") übernehmen
+                val langNum = langStr.split(" ").firstOrNull()?.toIntOrNull() ?: 0
+                navController.navigate(
+                    Screen.CreateCalendarEvent.pass(
+                        selectedDate.toString(),
+                        title,
+                        langNum,
+                        0,
+                        id
                     )
-                }
-                composer.updateRememberedValue(remembered)
+                )
             }
-            @Suppress("UNCHECKED_CAST")
-            val onClick = remembered as () -> Unit
-            sourceInformationMarkerEnd(composer)
-            AddEventLektionItem(lektion, onClick, composer, 0x0)
-            composer.endReplaceGroup()
-            if (isTraceInProgress()) traceEventEnd()
-        } else {
-            composer.skipToGroupEnd()
         }
+        AddEventLektionItem(lektion, onClick)
     }
 }

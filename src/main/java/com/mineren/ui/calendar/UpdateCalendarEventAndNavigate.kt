@@ -35,6 +35,9 @@ suspend fun updateCalendarEventAndNavigate(
         eventTitel.value
 
     )
+    // The alarm follows the new time and title.
+    cancelEventNotification(navController.context, id)
+    CalendarNotificationScheduler.restoreAll(navController.context, dbHelper)
 
     // NavController must be used on the main thread; the database update above runs on the
     // caller's dispatcher.

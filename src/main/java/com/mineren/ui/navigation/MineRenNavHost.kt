@@ -17,6 +17,10 @@ import androidx.navigation.compose.rememberNavController
 import com.mineren.ui.audio.AudioPlayerScreen
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.audio.BackgroundMusicScreen
+import com.mineren.ui.calendar.AddCalendarEventScreen
+import com.mineren.ui.calendar.CalendarTabContent
+import com.mineren.ui.calendar.CreateCalendarEventScreen
+import com.mineren.ui.calendar.UpdateCalendarEventScreen
 import com.mineren.ui.dashbaord.SolfegioScreen
 import com.mineren.ui.dashboard.PlaylistsScreen
 import com.mineren.ui.dashboard.SettingsTabContent
@@ -48,6 +52,7 @@ import androidx.compose.ui.platform.LocalContext
 import com.mineren.ui.session.SessionTabContent
 import com.mineren.ui.sos.SOSScreen
 import com.mineren.ui.web.WebViewScreen
+import java.time.LocalDate
 
 private fun NavBackStackEntry.int(name: String) = arguments?.getString(name)?.toIntOrNull() ?: 0
 private fun NavBackStackEntry.text(name: String) = arguments?.getString(name) ?: ""
@@ -94,6 +99,14 @@ fun MineRenNavHost(navController: NavHostController, audioViewModel: AudioViewMo
             PlaylistDetailScreen(navController, it.int("playlistId"), it.int("sessionID"), it.int("picName"),
                 it.text("libtitel"), audioViewModel, it.text("autostart") == "true")
         }
+        composable(Screen.AddCalendarEvent.route) { AddCalendarEventScreen(navController, LocalDate.parse(it.text("date"))) }
+        composable(Screen.CreateCalendarEvent.route) {
+            CreateCalendarEventScreen(navController, audioViewModel, LocalDate.parse(it.text("date")), it.text("titel"),
+                it.int("playLength"), it.int("pid"), it.int("wid"))
+        }
+        composable(Screen.UpdateCalendarEvent.route) {
+            UpdateCalendarEventScreen(navController, audioViewModel, it.int("eventId"), LocalDate.parse(it.text("date")))
+        }
         composable(Screen.TalksHinzufuegen.route) {
             TalksHinzufuegenScreen(navController, it.int("sessionID"), it.int("playlistId"), it.text("libtitel"))
         }
@@ -122,7 +135,7 @@ fun MainTabHost(navController: NavHostController, audioViewModel: AudioViewModel
                 LibraryTabScreen(rememberLazyListState(), 200.dp, navController, audioViewModel)
             }
             composable(screens.SessionsScreen.route) { SessionTabContent(navController, audioViewModel) }
-            composable(screens.KalenderScreen.route) { }
+            composable(screens.KalenderScreen.route) { CalendarTabContent(navController, audioViewModel) }
             composable(screens.DashboardScreen.route) { SettingsTabContent(navController, audioViewModel) }
         }
     }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -58,6 +59,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.mineren.R
+import com.mineren.ui.MFBrown
+import com.mineren.ui.MFTextSecondary
 import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
@@ -69,6 +72,18 @@ import kotlinx.coroutines.launch
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.KeyboardType
+import android.content.Context
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.text.style.TextAlign
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.ui.unit.Dp
 
 // ─── Hilfsfunktion ─────────────────────────────────────────────────────────────
 
@@ -118,23 +133,28 @@ fun CreateCalendarEventScreen(
     // ── Zustandsvariablen ──────────────────────────────────────────────────────
 
     // Titel – aus Parameter übernehmen, vom Editfeld änderbar
-    var eintragText by remember { mutableStateOf(titelText) }
+    val eintragState = remember { mutableStateOf(titelText) }
+    var eintragText by eintragState
 
     // Uhrzeit – Startwert: jetzt
     val jetzt = LocalTime.now(ZoneId.systemDefault())
     // remember keeps the time from the first composition. Later recompositions compute a fresh
     // jetzt, but it is ignored here.
-    var stunde by remember { mutableStateOf(jetzt.hour)   }
-    var minute by remember { mutableStateOf(jetzt.minute) }
+    val stundeState = remember { mutableStateOf(jetzt.hour)   }
+    val minuteState = remember { mutableStateOf(jetzt.minute) }
+    var stunde by stundeState
+    var minute by minuteState
 
     // Wied. Eintrag: 0 = Einmalig, 1 = Täglich, 2 = Wöchentlich
-    var wiedEintragIndex by remember { mutableStateOf(0) }
-    // The list order defines the values of wiedEintragIndex, which is stored unchanged by
-    // insertTermin.
+    val wiedEintragState = remember { mutableStateOf(0) }
+    var wiedEintragIndex by wiedEintragState
+    // The list order defines the values of wiedEintragIndex, which CalendarEventCreation reads as
+    // selectedOft.
     val wiedEintragOptionen = listOf("Einmalig", "Täglich", "Wöchentlich")
 
     // Intervall: jeder n-te Tag bzw. jede n-te Woche
-    var dauerIndex by remember { mutableStateOf(1) }
+    val dauerState = remember { mutableStateOf(1) }
+    var dauerIndex by dauerState
 
     // Wochentage 0=So … 6=Sa
     val wochentageAnzeige = listOf("So.", "Mo.", "Di.", "Mi.", "Do.", "Fr.", "Sa.")
@@ -403,7 +423,7 @@ fun CreateCalendarEventScreen(
             // Changing the repetition mode resets the interval to 1, so a count chosen for days is
             // not carried over to weeks.
             SegmentedRow(
-                options    = wiedEintragOptionen,
+                labels     = wiedEintragOptionen,
                 selected   = wiedEintragIndex,
                 onSelect   = {
                     wiedEintragIndex = it
@@ -479,28 +499,14 @@ fun CreateCalendarEventScreen(
         ) {
             OutlinedButton(
                 onClick = {
-                    coroutineScope.launch {
-                        // Identifier, title, end time and repetition are read from state at click
-                        // time, not when the screen was composed.
-                        val kennung = buildIdentifier(selectedDate, stunde, minute, pid, wid)
-                        // Only the end time as HH:mm is stored, with no date, so an event that
-                        // runs past midnight keeps no day information here.
-                        val endzeit = String.format("%02d:%02d", endStunde, endMinute)
-                        // The weekday list is passed for every repetition mode, not just weekly,
-                        // and it may be empty if the user deselected every day.
-                        dm.insertTermin(
-                            kennung,
-                            eintragText,
-                            endzeit,
-                            wiedEintragIndex,
-                            dauerIndex,
-                            ausgewaehlteWochentage.toList()
-                        )
-                        // Runs only after insertTermin returns. If the insert throws, no toast is
-                        // shown and the screen stays open.
-                        Toast.makeText(context, "Termin gespeichert", Toast.LENGTH_SHORT).show()
-                        navController.popBackStack()
-                    }
+                    // Title, start time and repetition are read from their state holders when the
+                    // save runs; CalendarEventCreation stores the events and closes the screen.
+                    createCalendarEventScreenLambda79(
+                        coroutineScope, endStunde, endMinute, selectedDate, pid, wid, dm, context,
+                        ausgewaehlteWochentage, stundeState, minuteState, wiedEintragState,
+                        eintragState, dauerState, navController
+                    )
+                    Toast.makeText(context, "Termin gespeichert", Toast.LENGTH_SHORT).show()
                 },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -515,49 +521,6 @@ fun CreateCalendarEventScreen(
 
 // ─── UI-Hilfskomponenten ───────────────────────────────────────────────────────
 
-/** Abschnitts-Überschrift in gold */
-@Composable
-private fun SectionLabel(text: String) {
-    Text(
-        text = text,
-        style = MaterialTheme.typography.labelMedium,
-        fontWeight = FontWeight.Bold,
-        color = gold
-    )
-}
-
-/**
- * Zeile mit mehreren auswählbaren Optionen (AssistChip-ähnlich).
- * @param options  Beschriftungen der Optionen
- * @param selected Index der aktuell aktiven Option
- * @param onSelect Callback mit dem neuen Index
- */
-@Composable
-private fun SegmentedRow(
-    options: List<String>,
-    selected: Int,
-    onSelect: (Int) -> Unit
-) {
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        // A chip is highlighted only when selected equals its index, so a selected value outside
-        // the options highlights none.
-        options.forEachIndexed { index, label ->
-            AssistChip(
-                onClick  = { onSelect(index) },
-                label    = { Text(label) },
-                colors   = AssistChipDefaults.assistChipColors(
-                    containerColor = if (selected == index) gold else schwarz2,
-                    labelColor     = if (selected == index) Color.Black else Color.White
-                ),
-                border   = AssistChipDefaults.assistChipBorder(
-                    borderColor = if (selected == index) gold else rahm,
-                    enabled     = true
-                )
-            )
-        }
-    }
-}
-
 /**
  * Scrollbare Trommel-Spalte zum Auswählen eines Eintrags aus [items].
  * Die ausgewählte Zeile wird vergrößert und gold dargestellt.
@@ -568,7 +531,7 @@ private fun SegmentedRow(
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun DrumColumn(
+fun DrumColumn(
     items: List<Int>,
     selected: Int,
     format: (Int) -> String,
@@ -577,12 +540,17 @@ private fun DrumColumn(
     val height    = 120.dp
     val itemH     = 40.dp
     // items must not be empty, because coerceIn(0, -1) throws on an empty range. initialPage is
-    // only read when the pager state is first created, so later changes to selected do not move
-    // the pager.
+    // only read when the pager state is first created; later changes to selected move the pager
+    // through the effect below.
     val pagerState = rememberPagerState(
         initialPage  = selected.coerceIn(0, items.size - 1),
         pageCount    = { items.size }
     )
+
+    // A new index from outside, such as a typed time, moves the drum there.
+    LaunchedEffect(selected) {
+        if (pagerState.settledPage != selected) pagerState.scrollToPage(selected.coerceIn(0, items.size - 1))
+    }
 
     // Eingerastete Seite an den Aufrufer melden
     LaunchedEffect(pagerState.settledPage) {
@@ -610,6 +578,8 @@ private fun DrumColumn(
             state            = pagerState,
             modifier         = Modifier.fillMaxSize(),
             pageSize         = PageSize.Fixed(itemH),
+            // One row of padding above and below puts the current page in the middle band.
+            contentPadding   = PaddingValues(vertical = itemH),
             beyondViewportPageCount = 2
         ) { page ->
             val isCurrent = page == pagerState.currentPage
@@ -629,4 +599,396 @@ private fun DrumColumn(
             }
         }
     }
+}
+
+internal fun readTimeInput(state: MutableState<String>): String = state.value
+internal fun readTimeInputValue(state: MutableState<String>): String = state.value
+internal fun readInvalidInput(state: MutableState<Boolean>): Boolean = state.value
+internal fun writeInvalidInput(state: MutableState<Boolean>, b: Boolean) { state.value = b }
+
+internal fun writeTimeInput(state: MutableState<String>, s: String) { state.value = s }
+internal fun writeTimeInputValue(state: MutableState<String>, s: String) { state.value = s }
+
+internal fun popBack(controller: NavController) { controller.navigateUp() }
+internal fun onTimeInputChanged(state: MutableState<String>, it: String) { writeTimeInput(state, it) }
+/**
+ * Pads to two digits, so 7 becomes "07", matching the HH:MM input format.
+ */
+internal fun formatHour(i: Int): String = "%02d".format(i)
+internal fun formatMinute(i: Int): String = "%02d".format(i)
+internal fun readHour(state: MutableState<Int>): Int = state.value
+internal fun writeHour(state: MutableState<Int>, i: Int) { state.value = i }
+internal fun readMinute(state: MutableState<Int>): Int = state.value
+internal fun writeMinute(state: MutableState<Int>, i: Int) { state.value = i }
+internal fun onHourChanged(state: MutableState<Int>, i: Int) { writeHour(state, i) }
+internal fun readStartHour(state: MutableState<Int>): Int = state.value
+internal fun writeStartHour(state: MutableState<Int>, i: Int) { state.value = i }
+internal fun readStartMinute(state: MutableState<Int>): Int = state.value
+internal fun writeStartMinute(state: MutableState<Int>, i: Int) { state.value = i }
+internal fun readPickerOpen(state: MutableState<Boolean>): Boolean = state.value
+internal fun writePickerOpen(state: MutableState<Boolean>, b: Boolean) { state.value = b }
+
+/**
+ * Cancel closes the picker and clears the error, but leaves the typed text and the stored hour and
+ * minute unchanged.
+ */
+internal fun resetPickers(
+    pickerOpen: MutableState<Boolean>,
+    invalidInput: MutableState<Boolean>,
+) {
+    writePickerOpen(pickerOpen, false)
+    writeInvalidInput(invalidInput, false)
+}
+
+// -----------------------------------------------------------------------------
+// Sub-Composables
+// -----------------------------------------------------------------------------
+
+@Composable
+private fun TimeEntryColumn(
+    timeInput: MutableState<String>,
+    invalidInput: MutableState<Boolean>,
+) {
+    Column(
+        modifier = Modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        OutlinedTextField(
+            value = readTimeInputValue(timeInput),
+            onValueChange = { input ->
+                writeTimeInputValue(timeInput, input)
+                writeInvalidInput(invalidInput, false)
+            },
+            modifier = Modifier.fillMaxWidth(),
+            placeholder = { Text("HH:MM", fontFamily = OpenSans) },
+            isError = readInvalidInput(invalidInput),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+            singleLine = true,
+            shape = RoundedCornerShape(10.dp),
+            colors = OutlinedTextFieldDefaults.colors(
+                focusedTextColor = gold,
+                unfocusedTextColor = gold,
+                focusedContainerColor = schwarz2,
+                unfocusedContainerColor = schwarz2,
+                cursorColor = gold,
+                focusedBorderColor = if (readInvalidInput(invalidInput)) Color.Red else rahm,
+                unfocusedBorderColor = if (readInvalidInput(invalidInput)) Color.Red else rahm.copy(alpha = 0.5f),
+            ),
+        )
+        // The hint is shown only while the flag is true, which happens after a failed confirm and
+        // lasts until the next edit.
+        if (readInvalidInput(invalidInput)) {
+            Text(
+                text = "Bitte im Format HH:MM eingeben (z.B. 07:30)",
+                color = Color.Red,
+                fontSize = 12.sp,
+                fontFamily = OpenSans,
+                modifier = Modifier.padding(top = 4.dp),
+            )
+        }
+    }
+}
+
+@Composable
+private fun TimeConfirmButton(
+    timeInput: MutableState<String>,
+    hour: MutableState<Int>,
+    minute: MutableState<Int>,
+    pickerOpen: MutableState<Boolean>,
+    invalidInput: MutableState<Boolean>,
+) {
+    TextButton(
+        onClick = {
+            // Expects HH:MM with hour 0..23 and minute 0..59
+            val parts = timeInput.value.trim().split(":")
+            if (parts.size == 2) {
+                val h = parts[0].toIntOrNull()
+                val m = parts[1].toIntOrNull()
+                // Both bounds are checked after parsing, so "7:5" is accepted as 07:05, while
+                // "24:00" or "-1:30" sets the error flag.
+                if (h != null && m != null && h in 0..23 && m in 0..59) {
+                    // Hour and minute are written before the picker closes, so whatever reads them
+                    // sees the new time.
+                    writeHour(hour, h)
+                    writeMinute(minute, m)
+                    writePickerOpen(pickerOpen, false)
+                    writeInvalidInput(invalidInput, false)
+                } else {
+                    writeInvalidInput(invalidInput, true)
+                }
+            } else {
+                // Covers an empty or colon-free input (split gives one part) and extra colons such
+                // as "07:30:00" (three parts).
+                writeInvalidInput(invalidInput, true)
+            }
+        }
+    ) {
+        Text("Weiter", color = gold, fontFamily = OpenSans, fontWeight = FontWeight.Bold)
+    }
+}
+
+@Composable
+private fun CancelButton(
+    pickerOpen: MutableState<Boolean>,
+    invalidInput: MutableState<Boolean>,
+) {
+    TextButton(
+        onClick = { resetPickers(pickerOpen, invalidInput) }
+    ) {
+        Text("Abbrechen", color = schwarz2, fontFamily = OpenSans, fontWeight = FontWeight.Bold)
+    }
+}
+
+fun createCalendarEventScreenLambda55(list: List<Int>, selectedState: MutableState<Int>, index: Int) {
+    // An index outside the list falls back to 0 instead of throwing.
+    createCalendarEventScreenLambda9(selectedState, list.getOrNull(index) ?: 0)
+}
+
+fun createCalendarEventScreenLambda58(
+    hourState: MutableState<Int>,
+    minuteState: MutableState<Int>,
+    timeTextState: MutableState<String>,
+    timePickerOpen: MutableState<Boolean>
+) {
+    val hour = createCalendarEventScreenLambda5(hourState)
+    val minute = createCalendarEventScreenLambda8(minuteState)
+    // Both parts are zero-padded to two digits, so hour 9 and minute 5 give "09:05".
+    createCalendarEventScreenLambda23(timeTextState, "%02d:%02d".format(hour, minute))
+    // The flag is set to true after the text is written.
+    createCalendarEventScreenLambda20(timePickerOpen, true)
+}
+
+fun createCalendarEventScreenLambda64(selectedState: MutableState<Int>, stepState: MutableState<Int>, index: Int) {
+    createCalendarEventScreenLambda12(selectedState, index)
+    // Choosing option 0 also resets the step state to 1. Other options leave it unchanged.
+    if (index == 0) {
+        createCalendarEventScreenLambda15(stepState, 1)
+    }
+}
+
+fun createCalendarEventScreenLambda66(countState: MutableState<Int>) {
+    // The count never drops below 1. A value of 1 or less stays as it is.
+    if (createCalendarEventScreenLambda14(countState) > 1) {
+        createCalendarEventScreenLambda15(countState, createCalendarEventScreenLambda14(countState) - 1)
+    }
+}
+
+// Increments the count and returns the value it had before.
+fun createCalendarEventScreenLambda68(countState: MutableState<Int>): Int {
+    val current = createCalendarEventScreenLambda14(countState)
+    createCalendarEventScreenLambda15(countState, current + 1)
+    return current
+}
+
+fun createCalendarEventScreenLambda70(action: () -> Unit) {
+    action()
+}
+
+fun createCalendarEventScreenLambda76(selectedList: SnapshotStateList<Int>, index: Int) {
+    // Toggles membership: the value is removed if present, otherwise appended. This is
+    // remove(element), not removeAt, so the Int is matched by value. Toggling alone keeps each
+    // value in the list at most once.
+    if (selectedList.contains(index)) {
+        selectedList.remove(index)
+    } else {
+        selectedList.add(index)
+    }
+}
+
+fun createCalendarEventScreenLambda79(
+    scope: CoroutineScope,
+    endHour: Int,
+    endMinute: Int,
+    date: LocalDate,
+    pid: Int,
+    wid: Int,
+    manager: DatabaseManager,
+    context: Context,
+    selectedList: SnapshotStateList<Int>,
+    hourState: MutableState<Int>,
+    minuteState: MutableState<Int>,
+    oftState: MutableState<Int>,
+    titelState: MutableState<String>,
+    incState: MutableState<Int>,
+    controller: NavController,
+) {
+    // The save runs on the IO dispatcher so database work stays off the calling thread. This
+    // function returns before the save finishes.
+    scope.launch(Dispatchers.IO) {
+        createCalendarEventCoroutine(
+            endHour, endMinute, date,
+            pid, wid,
+            manager, context, selectedList,
+            hourState, minuteState,
+            oftState, titelState,
+            incState, controller
+        )
+    }
+}
+
+private fun createCalendarEventScreenLambda5(hourState: MutableState<Int>): Int = hourState.value
+private fun createCalendarEventScreenLambda8(minuteState: MutableState<Int>): Int = minuteState.value
+private fun createCalendarEventScreenLambda9(state: MutableState<Int>, value: Int) { state.value = value }
+private fun createCalendarEventScreenLambda12(state: MutableState<Int>, value: Int) { state.value = value }
+private fun createCalendarEventScreenLambda14(countState: MutableState<Int>): Int = countState.value
+private fun createCalendarEventScreenLambda15(state: MutableState<Int>, value: Int) { state.value = value }
+private fun createCalendarEventScreenLambda20(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun createCalendarEventScreenLambda23(state: MutableState<String>, value: String) { state.value = value }
+
+@Composable
+fun SectionLabel(text: String) {
+    Text(
+        text = text,
+        modifier = Modifier.padding(start = 4.dp),
+        color = Color.White.copy(alpha = 0.85f),
+        fontSize = 17.sp,
+        fontFamily = OpenSans,
+    )
+}
+
+@Composable
+fun SegmentedRow(labels: List<String>, selected: Int, onSelect: (Int) -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(schwarz2, RoundedCornerShape(10.dp))
+            .border(0.5.dp, rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
+            .padding(4.dp),
+        horizontalArrangement = Arrangement.SpaceEvenly
+    ) {
+        // Every option gets weight 1f, so all segments are the same width. A selected index
+        // outside the labels highlights none.
+        labels.forEachIndexed { i, label ->
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .clip(RoundedCornerShape(8.dp))
+                    .background(if (selected == i) schwarz1 else Color.Transparent)
+                    .clickable { onSelect(i) }
+                    .padding(vertical = 10.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    text = label,
+                    color = gold,
+                    fontSize = 14.sp,
+                    fontWeight = if (selected == i) FontWeight.Bold else FontWeight.Normal,
+                    fontFamily = OpenSans,
+                    textAlign = TextAlign.Center
+                )
+            }
+        }
+    }
+}
+
+// Row of toggleable label segments; selected indices are highlighted and shown in bold.
+@Composable
+fun SegmentedRow(
+    labels: List<String>,
+    selectedSet: Set<Int>,
+    onToggle: (Int) -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(schwarz2, RoundedCornerShape(10.dp))
+            .border(0.5.dp, rahm.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
+            .padding(4.dp),
+        horizontalArrangement = Arrangement.SpaceEvenly,
+        verticalAlignment = Alignment.Top
+    ) {
+        // Each label gets an equal share of the row width. Set entries outside the label indices
+        // never match and highlight nothing. The row never changes selectedSet itself; it only
+        // reports the tapped index.
+        labels.forEachIndexed { index, label ->
+            val isSelected = index in selectedSet
+            // Clip comes before background and clickable so the highlight and the press ripple
+            // follow the rounded corners. The click lambda is remembered per onToggle and index,
+            // so recomposition reuses it and a new callback or position gets a fresh one.
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .clip(RoundedCornerShape(8.dp))
+                    .background(if (isSelected) schwarz1 else Color.Transparent)
+                    .clickable(onClick = remember(onToggle, index) { { onToggle(index) } })
+                    .padding(vertical = 10.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    label,
+                    color = gold,
+                    fontSize = 12.sp,
+                    fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
+                    fontFamily = OpenSans,
+                    textAlign = TextAlign.Center
+                )
+            }
+        }
+    }
+}
+
+
+private fun LazyListScope.drumColumnItems(
+    items: List<Int>,
+    itemHeight: Dp,
+    selectedIndex: Int,
+    fmt: (Int) -> String,
+    onSelect: (Int) -> Unit,
+) {
+    // 2 blank leading rows so index 0 floats into the selection band
+    items(2) { Box(Modifier.fillMaxWidth().height(itemHeight)) }
+
+    // index counts from 0 within items, not across the whole list, so a value's position in the
+    // list is index + 2 because of the leading spacer rows. selectedIndex and onSelect use the
+    // items index.
+    itemsIndexed(items) { index, value ->
+        val selected = selectedIndex == index
+
+        // The range also covers the selected row itself, so the when blocks below must test
+        // selected before isAdjacent.
+        val isAdjacent = (selectedIndex - index) in -1..1
+
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(itemHeight)
+                .then(
+                    if (selected) Modifier
+                        .padding(horizontal = 8.dp, vertical = 2.dp)
+                        .background(MFBrown.copy(alpha = 0.10f), RoundedCornerShape(12.dp))
+                    else Modifier
+                )
+                .clickable(
+                    indication = null,
+                    interactionSource = remember { MutableInteractionSource() }
+                ) { onSelect(index) },
+            contentAlignment = Alignment.Center
+        ) {
+            Text(
+                text       = fmt(value),
+                color      = when {
+                    selected   -> MFBrown
+                    isAdjacent -> MFTextSecondary
+                    else       -> MFTextSecondary
+                },
+                fontSize   = when {
+                    selected   -> 34.sp
+                    isAdjacent -> 26.sp
+                    else       -> 22.sp
+                },
+                fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
+            )
+        }
+    }
+
+    // 2 blank trailing rows so last index floats into the selection band
+    items(2) { Box(Modifier.fillMaxWidth().height(itemHeight)) }
+}
+
+/**
+ * Neither argument is range-checked. For example, 9 and 30 give 9*3600 + 30*60 = 34200.0.
+ */
+fun timeToSeconds(hour: Int, minute: Int): Double {
+    return (hour * 3600 + minute * 60).toDouble()
 }

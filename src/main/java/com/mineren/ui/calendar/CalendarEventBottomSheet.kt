@@ -21,6 +21,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
@@ -55,6 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CalendarEventBottomSheet(
     event: Map<String, Any>,
@@ -134,9 +136,10 @@ fun CalendarEventBottomSheet(
                             onClick = {
                                 showDialog = false
                                 scope.launch(Dispatchers.IO) {
-                                    // The notification is cancelled by this event's id, while the
-                                    // rows are deleted by sammelId.
-                                    cancelEventNotification(context, id)
+                                    // Every alarm of the series is cancelled, then its rows are
+                                    // deleted by sammelId.
+                                    manager.openDatabase().rawQuery("SELECT ID FROM events WHERE SAMMELID = ?", arrayOf(sammelId.toString()))
+                                        .use { c -> while (c.moveToNext()) cancelEventNotification(context, c.getInt(0)) }
                                     manager.deleteEventSerie(sammelId)
                                     withContext(Dispatchers.Main) { onDeleted(); onDismiss() }
                                 }

@@ -67,7 +67,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Edits one stored event. It shows a spinner until the row for eventId has been read, then shows
- * the form. The save button writes the title and the start and end time through saveEvent.
+ * the form. The save button writes the title and the start and end time through
+ * updateCalendarEventAndNavigate.
  */
 @Composable
 fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: AudioViewModel, eventId: Int, selectedDate: LocalDate) {
@@ -88,9 +89,9 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
 
     val items: List<Int> = (0..59).toList()
 
-    // The end time is derived on each recomposition. seconds is added in the same unit as minutes.
+    // The end time is derived on each recomposition. seconds holds the event's length in minutes.
     // For example, 23:50 with seconds = 15 gives 1445, so the end is 00:05 because the hour wraps
-    // through % 24. While seconds is 0, the end equals the start.
+    // through % 24.
     val totalMinutes = (selectedHour.value * 60) + selectedMinute.value + seconds.value
     val endHour = (totalMinutes / 60) % 24
     val endMinute = totalMinutes % 60
@@ -103,7 +104,7 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
     // does not re-read it. The read runs on the IO dispatcher, off the main thread.
     LaunchedEffect(eventId) {
         val raw = withContext(Dispatchers.IO) {
-            rawEvent(manager, eventId)
+            loadRawEvent(manager, eventId)
         }
         // Only the first row is used. If the query returns nothing, the title stays empty and the
         // time stays at the current clock time.
@@ -114,6 +115,9 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
             selectedHour.value   = (r["EVVONHOUR"] as? String)?.toIntOrNull()   ?: 0
             selectedMinute.value = (r["EVVONMINUTE"] as? String)?.toIntOrNull() ?: 0
             // PLAYLIST and WORKID must already be Int. Any other type becomes 0.
+            // The stored length (EVBIS minus EVVON, in minutes) keeps the end time after the start.
+            val bis = (r["EVBIS"] as? String ?: "").split(":").mapNotNull { it.toIntOrNull() }
+            if (bis.size == 2) seconds.value = (bis[0] * 60 + bis[1] - selectedHour.value * 60 - selectedMinute.value + 1440) % 1440
             pid = r["PLAYLIST"] as? Int ?: 0
             wid = r["WORKID"]   as? Int ?: 0
         }
@@ -503,11 +507,11 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
 
                         // endHour and endMinute are the plain values from the composition that
                         // built this click handler. The title and start time are passed as their
-                        // state holders, so saveEvent can read their current values.
-                        saveEvent(
+                        // state holders, so the save can read their current values.
+                        updateCalendarEventAndNavigate(
 
-                            endHour, endMinute, manager, eventId, titel,
-                            selectedHour, selectedMinute, navController)
+                            endMinute, endHour, manager, eventId,
+                            selectedHour, selectedMinute, titel, navController)
                     }
                 },
 
