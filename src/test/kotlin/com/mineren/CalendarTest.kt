@@ -3,6 +3,8 @@ package com.mineren
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -10,10 +12,12 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -116,6 +120,28 @@ class CalendarTest {
         }
     }
 
+    @Test fun intervalEventRepeatsOnEveryNthDay() {
+        val db = TestHost.storeUser()
+        val pid = db.addPlayList("Atemrunde", 51)
+        val today = LocalDate.now()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openCalendar()
+            compose.onNodeWithContentDescription("Termin hinzufügen").performClick()
+            compose.onNodeWithText("Atemrunde").performClick()
+            compose.waitForIdle()
+            enterTime("07:00")
+            compose.onNodeWithText("Täglich").performClick()
+            compose.onNodeWithText("+").performClick()
+            compose.onNodeWithText("Jeden 2. Tag").assertExists()
+            save(it)
+            val dates = db.openDatabase().rawQuery("SELECT EVDATE FROM events WHERE PID = ? ORDER BY EVDATE", arrayOf(pid.toString()))
+                .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+            assertEquals((0..29L).map { d -> today.plusDays(2 * d).toString() }, dates)
+            val expected = (0..9L).map { d -> millisAt(today.plusDays(2 * d), 7) }.filter { m -> m > System.currentTimeMillis() }
+            assertEquals(expected.toSet(), alarms.map { a -> a.triggerAtMs }.toSet())
+        }
+    }
+
     @Test fun lessonBookedOnceCanBeMovedToAnotherTimeWithItsAlarm() {
         val db = TestHost.storeUser()
         val tomorrow = LocalDate.now().plusDays(1)
@@ -140,6 +166,16 @@ class CalendarTest {
             waitForText("11:00 - 11:05 Uhr")
             assertEquals(1, count(db, "WID = 6 AND EVVON = 39600 AND EVBIS = 39900"))
             assertEquals(listOf(millisAt(tomorrow, 11)), alarms.map { a -> a.triggerAtMs })
+
+            // The row's play circle, right of its time, opens the lesson in the player.
+            val time = compose.onNodeWithText("11:00").fetchSemanticsNode().boundsInRoot
+            compose.mainClock.autoAdvance = false
+            compose.onRoot().performTouchInput { click(Offset(time.right + 40.dp.toPx(), time.top + 20.dp.toPx())) }
+            compose.mainClock.advanceTimeBy(500)
+            assertEquals(Screen.AudioPlayer.route, route(it))
+            var track: String? = null
+            it.onActivity { a -> track = a.navController.currentBackStackEntry!!.arguments!!.getString("startTrackId") }
+            assertEquals("6", track)
         }
     }
 
