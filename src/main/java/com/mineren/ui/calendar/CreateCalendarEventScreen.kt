@@ -742,7 +742,7 @@ private fun CancelButton(
 
 fun createCalendarEventScreenLambda55(list: List<Int>, selectedState: MutableState<Int>, index: Int) {
     // An index outside the list falls back to 0 instead of throwing.
-    createCalendarEventScreenLambda9(selectedState, list.getOrNull(index) ?: 0)
+    writeMinute(selectedState, list.getOrNull(index) ?: 0)
 }
 
 fun createCalendarEventScreenLambda58(
@@ -751,12 +751,12 @@ fun createCalendarEventScreenLambda58(
     timeTextState: MutableState<String>,
     timePickerOpen: MutableState<Boolean>
 ) {
-    val hour = createCalendarEventScreenLambda5(hourState)
-    val minute = createCalendarEventScreenLambda8(minuteState)
+    val hour = readHour(hourState)
+    val minute = readMinute(minuteState)
     // Both parts are zero-padded to two digits, so hour 9 and minute 5 give "09:05".
-    createCalendarEventScreenLambda23(timeTextState, "%02d:%02d".format(hour, minute))
+    writeTimeInput(timeTextState, "%02d:%02d".format(hour, minute))
     // The flag is set to true after the text is written.
-    createCalendarEventScreenLambda20(timePickerOpen, true)
+    writePickerOpen(timePickerOpen, true)
 }
 
 fun createCalendarEventScreenLambda64(selectedState: MutableState<Int>, stepState: MutableState<Int>, index: Int) {
@@ -827,14 +827,9 @@ fun createCalendarEventScreenLambda79(
     }
 }
 
-private fun createCalendarEventScreenLambda5(hourState: MutableState<Int>): Int = hourState.value
-private fun createCalendarEventScreenLambda8(minuteState: MutableState<Int>): Int = minuteState.value
-private fun createCalendarEventScreenLambda9(state: MutableState<Int>, value: Int) { state.value = value }
 private fun createCalendarEventScreenLambda12(state: MutableState<Int>, value: Int) { state.value = value }
 private fun createCalendarEventScreenLambda14(countState: MutableState<Int>): Int = countState.value
 private fun createCalendarEventScreenLambda15(state: MutableState<Int>, value: Int) { state.value = value }
-private fun createCalendarEventScreenLambda20(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun createCalendarEventScreenLambda23(state: MutableState<String>, value: String) { state.value = value }
 
 @Composable
 fun SectionLabel(text: String) {
