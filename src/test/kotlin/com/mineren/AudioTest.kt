@@ -1,5 +1,6 @@
 package com.mineren
 
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -7,8 +8,14 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.mineren.ui.audio.MediaPlayerService
 import com.mineren.ui.favoriten.Screen
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -26,11 +33,11 @@ class AudioTest {
         compose.mainClock.autoAdvance = false
     }
 
-    private fun showsText(text: String) {
+    private fun showsText(text: String, shown: Boolean = true) {
         compose.waitUntil(5_000) {
             compose.mainClock.advanceTimeBy(100)
             TestHost.runServices()
-            compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+            compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == shown
         }
     }
 
@@ -59,12 +66,63 @@ class AudioTest {
             compose.onNodeWithText("Piano 2").performClick()
             compose.waitUntil(5_000) { db.getBackMusicSound() == "pia2_v" }
             TestHost.runServices()
-            compose.onNodeWithContentDescription("Schließen").performClick()
+            compose.onNodeWithContentDescription("Zurück").performClick()
             val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
             val bg = app.nextStartedService
             assertEquals("SET_BG_URL", bg.action)
             assertEquals("https://audio-host.example/h_files/SOUND/piano2.mp3", bg.getStringExtra("bgUrl"))
             assertEquals("RESUME_ALL", app.nextStartedService.action)
+        }
+    }
+
+    @Test fun nextAfterPlayedStretchClosesTheLeftTracksRowWithThatStretch() {
+        val db = TestHost.storeUser()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            it.onActivity { a -> a.navController.navigate(Screen.AudioPlayer.pass(1, 0, 1)) }
+            showsText("Vertrauen finden")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35))
+            showsText("00:35")
+            // The track's row began 35 s ago on the wall clock too.
+            val began = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(System.currentTimeMillis() - 35_000))
+            db.openDatabase().execSQL("UPDATE trackdata SET TRACKZEIT = ? WHERE WID = 1", arrayOf(began))
+            compose.onNodeWithContentDescription("Next").performClick()
+            showsText("Vertrauen stärken")
+            db.openDatabase().rawQuery("SELECT ACTLANG FROM trackdata WHERE WID = 1", null).use { c ->
+                assertTrue(c.moveToFirst())
+                assertEquals("00:35", c.getString(0))
+            }
+        }
+    }
+
+    @Test fun backFromMelodyChoiceGoesOnWithTheTrack() {
+        TestHost.storeUser()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            it.onActivity { a -> a.navController.navigate(Screen.AudioPlayer.pass(1, 0, 1)) }
+            showsText("Vertrauen finden")
+            compose.onNodeWithContentDescription("Next").performClick()
+            showsText("Vertrauen stärken")
+            compose.onNodeWithText("Melodie\nwählen").performClick()
+            showsText("Vertrauen stärken", shown = false)
+            compose.onNodeWithContentDescription("Zurück").performClick()
+            showsText("Hintergrund Melodien", shown = false)
+            // The service's next report a second later.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            showsText("Vertrauen stärken")
+            compose.mainClock.advanceTimeBy(1_000)
+            TestHost.runServices()
+            println("TREE " + compose.onAllNodes(hasText("Vertrauen", substring = true)).fetchSemanticsNodes().map { n -> n.config }); compose.onNodeWithText("Vertrauen finden").assertDoesNotExist()
+        }
+    }
+
+    @Test fun endOfTheListLeavesNothingPlaying() {
+        TestHost.storeUser()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            it.onActivity { a -> a.navController.navigate(Screen.AudioPlayer.pass(1, 0, 2)) }
+            showsText("Vertrauen stärken")
+            assertTrue(MediaPlayerService.isServiceRunning())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+            TestHost.runServices()
+            assertFalse(MediaPlayerService.isServiceRunning())
         }
     }
 }

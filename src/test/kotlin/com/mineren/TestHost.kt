@@ -56,6 +56,8 @@ object TestHost {
     fun runServices() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         if (app !== serviceApp) { services.clear(); serviceApp = app }
+        // A service that stopped itself is destroyed.
+        services.values.removeIf { c -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
             val cls = Class.forName(intent.component!!.className) as Class<Service>

@@ -23,6 +23,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -66,6 +67,7 @@ fun AudioPlayerScreen(
     val currentTrackIndex = remember { mutableStateOf(-1) }
     val currentTitle = remember { mutableStateOf("") }
     val currentArtist = remember { mutableStateOf("") }
+    val loaded = rememberSaveable { mutableStateOf(false) }
 
     DisposableEffect(Unit) {
         val receiver = PlayerStateReceiver(navController, isPlaying, currentPosition, duration,
@@ -74,13 +76,17 @@ fun AudioPlayerScreen(
             addAction("com.mineren.PLAYER_STATE"); addAction("com.mineren.PLAYER_FINISHED")
         })
         PlaylistLoader(dbHelper, libId, audioViewModel, playlist, backgroundVolume).load()
-        val start = playlist.value.indexOfFirst { it.id == startTrackId }.coerceAtLeast(0)
-        context.sendToService("LOAD") {
-            putParcelableArrayListExtra("tracks", ArrayList(playlist.value.map { it.toParcelable() }))
-            putExtra("startIndex", start)
-            putExtra("bgVolume", backgroundVolume.value)
+        // Back from the melody choice or the Kaleidoskop, the service goes on where it was.
+        if (!loaded.value) {
+            val start = playlist.value.indexOfFirst { it.id == startTrackId }.coerceAtLeast(0)
+            context.sendToService("LOAD") {
+                putParcelableArrayListExtra("tracks", ArrayList(playlist.value.map { it.toParcelable() }))
+                putExtra("startIndex", start)
+                putExtra("bgVolume", backgroundVolume.value)
+            }
+            context.sendToService("SET_BG_URL") { putExtra("bgUrl", audioViewModel.selectedBackgroundMusicUrl) }
+            loaded.value = true
         }
-        context.sendToService("SET_BG_URL") { putExtra("bgUrl", audioViewModel.selectedBackgroundMusicUrl) }
         audioViewModel.audioPlayerInitialized = true
         AudioPlayerDisposeEffect(context, receiver, audioViewModel, dbHelper, currentTrackIndex,
             isPlaying, backgroundVolume, speechSpeed)
@@ -96,9 +102,12 @@ fun AudioPlayerScreen(
         audioViewModel.currentTrackId = track.id
         audioViewModel.currentTrackingId = dbHelper.addTrackingData(0, track.id, "")
     }
-    audioViewModel.currentTrackPosition = currentPosition.value
-    audioViewModel.currentDurationMs = duration.value
-    audioViewModel.currentDurationFormatted = minutes(duration.value)
+    // Kept for the tracked track until the effect above has closed its row.
+    if (playlist.value.getOrNull(currentTrackIndex.value)?.id == audioViewModel.currentTrackId) {
+        audioViewModel.currentTrackPosition = currentPosition.value
+        audioViewModel.currentDurationMs = duration.value
+        audioViewModel.currentDurationFormatted = minutes(duration.value)
+    }
 
     Column(
         Modifier.fillMaxSize().background(schwarz1).padding(horizontal = 20.dp).padding(top = 40.dp),

@@ -68,7 +68,6 @@ class MediaPlayerService : Service() {
             "SEEK" -> player?.seekTo(intent.getLongExtra("position", 0L).toInt())
             "SET_BG_URL" -> setBackground(intent.getStringExtra("bgUrl") ?: "")
             "RESUME_ALL" -> resumeAll()
-            "STOP" -> { stopSelf(); return START_NOT_STICKY }
         }
         broadcastState()
         return START_NOT_STICKY
@@ -85,6 +84,8 @@ class MediaPlayerService : Service() {
                     broadcastState()
                     LocalBroadcastManager.getInstance(this@MediaPlayerService)
                         .sendBroadcast(Intent("com.mineren.PLAYER_FINISHED"))
+                    // Nothing is left to play: the service ends, and with it the background music.
+                    stopSelf()
                 }
             }
             prepare()
