@@ -1,9 +1,12 @@
 package com.mineren
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.hasText
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -11,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.mineren.stubs.StandInServer
 import com.mineren.ui.favoriten.Screen
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,9 +40,9 @@ class DashboardTest {
         return route
     }
 
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
         else -> null
     }
 
@@ -52,7 +56,7 @@ class DashboardTest {
             compose.waitForIdle()
             assertEquals(Screen.WebView.route, route(it))
             it.onActivity { a ->
-                val web = findWebView(a.window.decorView)!!
+                val web = find(a.window.decorView, WebView::class.java)!!
                 assertEquals("https://www.google.com/search?hl=de-de&q=example+company+rezensionen", shadowOf(web).lastLoadedUrl)
             }
         }
@@ -76,6 +80,13 @@ class DashboardTest {
             it.onActivity { a -> a.navController.navigate(Screen.Kaleidoskop.route) }
             compose.onNodeWithText("Kaleidoskop mit grünen und ruhigen Formen").performClick()
             compose.waitUntil(5_000) { db.getKaleidoskop() == 1 }
+            // The chosen video plays: its player gets ready as the clock moves on.
+            compose.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                var state = 0
+                it.onActivity { a -> state = find(a.window.decorView, PlayerView::class.java)?.player?.playbackState ?: 0 }
+                state == Player.STATE_READY
+            }
         }
     }
 }

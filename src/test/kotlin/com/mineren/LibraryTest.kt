@@ -1,5 +1,6 @@
 package com.mineren
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -9,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.mineren.ui.favoriten.Screen
@@ -75,7 +75,11 @@ class LibraryTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             it.onActivity { a -> a.navController.navigate(Screen.SOS.route) }
             compose.onNodeWithText("Akute Ruhe").assertExists()
-            compose.onNodeWithText("Atem holen").onParent().performTouchInput { swipeLeft() }
+            // A finger's swipe, its moves a frame apart, so the row follows each one.
+            val row = compose.onNodeWithText("Atem holen").onParent()
+            row.performTouchInput { down(centerRight) }
+            repeat(8) { row.performTouchInput { moveBy(Offset(-20f, 0f)) } }
+            row.performTouchInput { up() }
             compose.onAllNodesWithText("Favoriten")[1].performClick()
             assertEquals(listOf(12), db.getFavoriten(2).map { f -> f["WID"] })
             compose.onAllNodesWithContentDescription("Abspielen")[0].performClick()

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.mineren.ui.audio.AudioViewModel
 import kotlin.jvm.internal.Ref
 
-private class AudioPlayerNavAction(
+class AudioPlayerNavAction(
     private val bib: Map<String, Any>,
     private val navController: NavController,
     private val audioViewModel: AudioViewModel,

@@ -3,6 +3,7 @@ package com.mineren.ui.favoriten
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -51,7 +52,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.min
 
+import androidx.navigation.NavController
 import com.mineren.R
+import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
@@ -677,6 +680,17 @@ fun HomeItemCard(item: String) {
             )
         }
     }
+}
+
+/** A session's card (HomeListItem's rows): its title in the card above; a tap hands the session on. */
+@Composable
+fun HomeItemCard(
+    session: Map<String, Any>,
+    navController: NavController,
+    audioViewModel: AudioViewModel,
+    onSessionClick: (Map<String, Any>) -> Unit
+) {
+    Box(Modifier.clickable { onSessionClick(session) }) { HomeItemCard(session["TITEL"] as? String ?: "") }
 }
 
 @Composable

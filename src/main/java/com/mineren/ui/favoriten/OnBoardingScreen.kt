@@ -312,3 +312,12 @@ fun OnboardingItemCard(item: OnboardingItem, isChecked: Boolean, onClick: () -> 
         }
     }
 }
+
+/** A checklist entry given as a map (OnboardingListItem's rows), drawn as OnboardingItemCard; a tap navigates. */
+@Composable
+fun OnBoardingItem(item: Map<String, Any>, onNavigate: () -> Unit, onNoOp: () -> Unit) {
+    OnboardingItemCard(
+        OnboardingItem(item["sessionNr"] as? Int ?: 0, item["titel"] as? String ?: "",
+            item["beschreibung"] as? String ?: "", item["bField"] as? String ?: ""),
+        isChecked = false, onClick = onNavigate)
+}
