@@ -110,7 +110,7 @@ class AudioTest {
             showsText("Vertrauen stärken")
             compose.mainClock.advanceTimeBy(1_000)
             TestHost.runServices()
-            println("TREE " + compose.onAllNodes(hasText("Vertrauen", substring = true)).fetchSemanticsNodes().map { n -> n.config }); compose.onNodeWithText("Vertrauen finden").assertDoesNotExist()
+            compose.onNodeWithText("Vertrauen finden").assertDoesNotExist()
         }
     }
 
