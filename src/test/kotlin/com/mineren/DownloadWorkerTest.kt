@@ -21,7 +21,7 @@ class DownloadWorkerTest {
         val db = TestHost.storeUser()
         TestHost.networkUp()
         scheduleSessionDownload(context, db.getAllLibTracks(2).map { it.audioUrl })
-        val files = listOf(File(context.filesDir, "fo01.mp3"), File(context.filesDir, "fo02.mp3"))
+        val files = listOf(File(context.filesDir, "audio.example_h_files_fo_fo01.mp3"), File(context.filesDir, "audio.example_h_files_fo_fo02.mp3"))
         val deadline = System.currentTimeMillis() + 20_000
         while (files.any { !it.exists() } && System.currentTimeMillis() < deadline) {
             TestHost.networkUp()

@@ -1,20 +1,34 @@
 package com.mineren
 
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.assertIsSelected
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.mineren.model.ItemData
+import com.mineren.ui.circular.ProgressCard
+import com.mineren.ui.circular.loadHomeFragment
 import com.mineren.ui.favoriten.MainScreen
 import com.mineren.ui.home.StartScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,12 +60,49 @@ class EarlyScreensTest {
         assertEquals(R.id.settingsFragment, host.navController.currentDestination!!.id)
     }
 
+    @Test fun progressCardTabAndLoadHomeFragmentNavigateTheFragmentGraphTheyAreShownIn() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = NavHostFragment.create(R.navigation.nav_graph)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        fun showInHome(content: @androidx.compose.runtime.Composable () -> Unit) {
+            shadowOf(Looper.getMainLooper()).idle()
+            (host.childFragmentManager.primaryNavigationFragment!!.requireView() as ViewGroup)
+                .addView(ComposeView(activity).apply { setContent { content() } })
+            compose.waitForIdle()
+        }
+        showInHome { ProgressCard(ItemData(1, "Projekt Beta", "Aufgaben: 12/15", "Deadline: 7 Tage", 80f)) {} }
+        compose.onNodeWithText("Favoriten").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(R.id.homeFragment, R.id.homeFragment),
+            host.navController.currentBackStack.value.map { it.destination.id }.filter { it != R.id.nav_graph })
+        showInHome { loadHomeFragment() }
+        assertEquals(R.id.settingsFragment, host.navController.currentDestination!!.id)
+    }
+
     @Test fun startScreenBottomBarSwitchesItsRoutes() {
         show { StartScreen() }
         for (tab in listOf("Kalender", "Bibliothek", "Dashboard")) {
             compose.onNodeWithText(tab).performClick()
             compose.onNodeWithText(tab).assertIsSelected()
+            // The start tab's menu and list belong to the start tab alone.
+            compose.onNodeWithText("Projekt Gamma").assertDoesNotExist()
         }
+        compose.onNodeWithText("Home").performClick()
+        compose.onNodeWithText("Projekt Gamma").assertExists()
+    }
+
+    @Test fun mainScreenHeaderButtonAndLastEntryAreReachable() {
+        var settings = 0
+        show { MainScreen(onNavigateToSettings = { settings++ }) }
+        // The header's button, not the bar's tab of the same name.
+        compose.onNode(hasContentDescription("Einstellungen") and !hasText("Einstellungen")).performClick()
+        assertEquals(1, settings)
+        // The last entry scrolls up clear of the navigation bar drawn over the list.
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Neuestes Element 50"))
+        compose.onNode(hasScrollAction()).performTouchInput { swipeUp() }
+        val last = compose.onNodeWithText("Neuestes Element 50").getBoundsInRoot()
+        val bar = compose.onNodeWithText("Suche").getBoundsInRoot()
+        assertTrue(last.bottom <= bar.top + 1.dp)
     }
 
     @Test fun mainScreenTopNavigationAndTabsSwitchTheirLists() {

@@ -2,7 +2,12 @@ package com.mineren
 
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +15,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.session.MiniPlayerState
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,6 +56,26 @@ class MiniPlayerTest {
             context.sendBroadcast(Intent("com.mineren.mini.PLAY_PAUSE").setPackage(context.packageName))
             repeat(3) { step(300) }
             assertFalse(MiniPlayerState.isPlaying)
+        }
+    }
+
+    @Test fun removingATrackAboveThePlayingOneKeepsItPlaying() {
+        val db = TestHost.storeUser()
+        val pid = db.addPlayList("Abendrunde", 51)
+        db.addPlayItem(pid, 6, 0, 0)
+        db.addPlayItem(pid, 7, 1, 0)
+        compose.mainClock.autoAdvance = false
+        ActivityScenario.launch(MainActivity::class.java).use {
+            it.onActivity { a -> a.navController.navigate(Screen.PlayItems.pass(pid, 51, R.drawable.hallo, "Einführung")) }
+            repeat(6) { step(500) }
+            compose.onNode(hasText("So funktioniert es") and hasClickAction()).performClick()
+            repeat(4) { step(300) }
+            assertEquals(2, compose.onAllNodesWithText("So funktioniert es").fetchSemanticsNodes().size)
+            compose.onAllNodesWithContentDescription("Entfernen")[0].performSemanticsAction(SemanticsActions.OnClick)
+            repeat(4) { step(300) }
+            // The row and the mini player still show the playing track.
+            assertEquals(2, compose.onAllNodesWithText("So funktioniert es").fetchSemanticsNodes().size)
+            assertTrue(MiniPlayerState.currentUrl.endsWith("in02.mp3"))
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.mineren
 
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -40,6 +41,21 @@ class NavigationTest {
             compose.waitForIdle()
             compose.onNodeWithText("Kategorien").assertExists()
             compose.onNodeWithText("Mentale Stärke").assertExists()
+        }
+    }
+
+    @Test fun eachTabIsOnceOnTheStackSoBackReturnsToHome() {
+        TestHost.storeUser()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            for (tab in listOf("Bibliothek", "Dashboard", "Bibliothek")) {
+                compose.onNodeWithText(tab).performClick()
+                compose.waitForIdle()
+            }
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForIdle()
+            assertEquals(Screen.Main.route, route(it))
+            compose.onNodeWithText("Home").assertIsSelected()
+            compose.onNodeWithText("Kategorien").assertDoesNotExist()
         }
     }
 }

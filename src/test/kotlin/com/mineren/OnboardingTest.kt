@@ -4,6 +4,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
@@ -58,6 +60,17 @@ class OnboardingTest {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Session 7"))
             compose.onNode(hasText("Session 7") and hasContentDescription("Erledigt")).assertExists()
             compose.onNode(hasText("Session 6") and hasContentDescription("Erledigt")).assertExists()
+        }
+    }
+
+    @Test fun faqScrollButtonStaysWhileALaterCardIsOnTop() {
+        TestHost.storeUser()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            it.onActivity { a -> a.navController.navigate(Screen.Faq.route) }
+            compose.waitForIdle()
+            compose.onNode(hasScrollAction()).performScrollToIndex(3)
+            compose.waitForIdle()
+            compose.onNodeWithContentDescription("Alle schließen").assertExists()
         }
     }
 

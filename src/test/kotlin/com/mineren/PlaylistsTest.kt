@@ -1,6 +1,8 @@
 package com.mineren
 
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -56,6 +58,18 @@ class PlaylistsTest {
             compose.onNodeWithText("Morgenrunde").assertDoesNotExist()
             assertEquals(0, db.getPlayListName("Morgenrunde"))
             assertEquals(0, db.count_pItems(pid))
+        }
+    }
+
+    @Test fun detailScrollButtonStaysWhileALaterRowIsOnTop() {
+        val db = TestHost.storeUser()
+        val pid = db.addPlayList("Abendrunde", 51)
+        repeat(12) { n -> db.addPlayItem(pid, 6 + n % 2, n, 0) }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            navigate(it, Screen.PlayItems.pass(pid, 51, R.drawable.hallo, "Einführung"))
+            compose.onNode(hasScrollAction()).performScrollToIndex(4)
+            compose.waitForIdle()
+            compose.onNodeWithContentDescription("Nach oben").assertExists()
         }
     }
 

@@ -7,6 +7,8 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.lifecycle.ViewModelProvider
+import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,6 +53,16 @@ class SessionsTest {
             compose.onNodeWithText("Willkommen").performClick()
             compose.waitForIdle()
             assertEquals(Screen.AudioPlayer.route, route(it))
+        }
+    }
+
+    @Test fun tabShowsTheDefaultPictureWhileTheSessionListIsNotLoaded() {
+        TestHost.storeUser()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForIdle()
+            it.onActivity { a -> ViewModelProvider(a)[AudioViewModel::class.java].firstList = emptyList() }
+            navigate(it, Screen.Sessions.route)
+            compose.onNodeWithText("So funktioniert es").assertExists()
         }
     }
 

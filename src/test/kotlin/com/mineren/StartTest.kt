@@ -35,12 +35,12 @@ class StartTest {
     @Test fun launchDownloadsSessionAudioFromStandIn() {
         ActivityScenario.launch(MainActivity::class.java).use {
             // The first-aid rows (SID 100) are among the start's downloads.
-            val file = File(context.filesDir, "sos01.mp3")
+            val file = File(context.filesDir, "media.example_h_files_sos_sos01.mp3")
             val deadline = System.currentTimeMillis() + 20_000
             while (!file.exists() && System.currentTimeMillis() < deadline) Thread.sleep(100)
             assertTrue(file.length() > 1024)
             assertEquals(File("target/stub-media/h_files/sos/sos01.mp3").length(), file.length())
-            assertFalse(File(context.filesDir, "sos01.mp3.tmp").exists())
+            assertFalse(File(context.filesDir, "media.example_h_files_sos_sos01.mp3.tmp").exists())
         }
     }
 }

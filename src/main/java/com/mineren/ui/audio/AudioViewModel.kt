@@ -90,6 +90,7 @@ class AudioViewModel : ViewModel() {
             // whenever it is non-empty, both here and in restoreCacheFromDisk, so a partial file
             // must never carry it.
             val tmp = File(context.filesDir, "$fileName.tmp")
+            var conn: HttpURLConnection? = null
             try {
                 // File bereits auf Disk (z.B. nach App-Neustart)?
                 if (file.exists() && file.length() > 0) {
@@ -102,7 +103,7 @@ class AudioViewModel : ViewModel() {
                 // Veraltete .tmp von abgebrochenem Download löschen
                 if (tmp.exists()) tmp.delete()
 
-                val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+                conn = (URL(url).openConnection() as HttpURLConnection).apply {
                     connectTimeout = 15_000
                     readTimeout    = 30_000
                     connect()
@@ -152,7 +153,8 @@ class AudioViewModel : ViewModel() {
                 tmp.delete() // bei Fehler immer sauber aufräumen
             } finally {
                 // This runs on every exit, including the early returns, so a later call for the
-                // same url can start again.
+                // same url can start again, and the connection is closed on each of them.
+                conn?.disconnect()
                 activeDownloads.remove(url)
             }
         }

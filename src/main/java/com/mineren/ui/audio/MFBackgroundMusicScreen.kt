@@ -71,6 +71,7 @@ import com.mineren.ui.schwarz2
 import com.mineren.ui.session.MiniPlayerState
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -125,13 +126,12 @@ fun BackgroundMusicScreen(
     val listState = rememberLazyListState()
     val showScrollToTop = remember { mutableStateOf(false) }
     LaunchedEffect(listState) {
-        // firstVisibleItemScrollOffset is measured within the current first item and restarts at 0
-        // when the next item becomes first. The button therefore appears only past 400 px into a
-        // single item.
-        snapshotFlow { listState.firstVisibleItemScrollOffset }
+        // The offset is measured from the top of the list, so the button appears past 400 px and
+        // stays while later items are first.
+        snapshotFlow { listState.scrolledOffset }
             .collect { offset -> showScrollToTop.value = offset > 400 }
     }
-    val rawScrollOffset by remember { derivedStateOf { listState.firstVisibleItemScrollOffset.toFloat() } }
+    val rawScrollOffset by remember { derivedStateOf { listState.scrolledOffset.toFloat() } }
     // Fades linearly from 1 at 1 px to 0 at 50 px. At an offset of 25 px: 1 - 24/49 ≈ 0.51.
     val headerAlpha by animateFloatAsState(
         targetValue = when { rawScrollOffset <= 1f -> 1f; rawScrollOffset >= 50f -> 0f
@@ -298,6 +298,7 @@ private fun startPreview(
             // cancelled before any data source is set.
             if (resId == 0) {
                 Log.e("BackMusic", "Raw-Ressource nicht gefunden: '$rawName'")
+                player.release()
                 stopPreview(previewMediaPlayer, previewingUrl, isPreviewingLoading)
                 return
             }

@@ -107,10 +107,11 @@ object SessionDownloader {
         }
 
         // Set only after the cache check, and removed in finally on every path, including the
-        // early returns.
-        activeDownloads.add(url)
+        // early returns. A download of the same URL already running is left to finish.
+        if (!activeDownloads.add(url)) return
         val finalFile = File(context.filesDir, urlToFileName(url))
         val tempFile  = File(context.filesDir, "${urlToFileName(url)}.tmp")
+        var connection: HttpURLConnection? = null
 
         try {
             // Prüfen ob Datei schon komplett auf Disk liegt (z.B. nach App-Neustart)
@@ -125,7 +126,7 @@ object SessionDownloader {
 
             Log.d(TAG, "Download startet: $url")
 
-            val connection = URL(url).openConnection() as HttpURLConnection
+            connection = URL(url).openConnection() as HttpURLConnection
             connection.connectTimeout = 15_000
             connection.readTimeout = 60_000
             connection.requestMethod = "GET"
@@ -202,6 +203,7 @@ object SessionDownloader {
             // Nicht in failedUrls aufnehmen, damit die URL erneut versucht werden kann
 
         } finally {
+            connection?.disconnect()
             activeDownloads.remove(url)
         }
     }
@@ -282,11 +284,12 @@ object SessionDownloader {
         Log.d(TAG, "Gesamter Cache geleert")
     }
 
-    // Stabiler Dateiname aus dem letzten URL-Segment, nach App-Neustart wiederfindbar
+    // Stabiler Dateiname aus Host und Pfad der URL, nach App-Neustart wiederfindbar
     private fun urlToFileName(url: String): String {
-        // Only the last path segment is kept, so URLs that share it map to the same file. For
-        // example, ".../audio/track 1.mp3" becomes "track_1.mp3".
-        return url.substringAfterLast("/")
+        // Host and path are kept, so URLs that share only their last segment get files of their
+        // own. For example, "https://host.example/audio/track 1.mp3" becomes
+        // "host.example_audio_track_1.mp3".
+        return url.substringAfter("://")
             .replace(Regex("[^a-zA-Z0-9._-]"), "_")
     }
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.util.Log
 import androidx.core.app.NotificationCompat
@@ -67,18 +68,18 @@ class CalendarAlarmReceiver : BroadcastReceiver() {
             stopAlarmSound()
 
             // If this returns null, there is no sound, but the notification is still shown.
-            val mp = MediaPlayer.create(context, R.raw.roman_v)
+            // The alarm usage is given to create(), since it takes effect only before prepare.
+            val mp = MediaPlayer.create(context, R.raw.roman_v,
+                AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .build(),
+                context.getSystemService(AudioManager::class.java).generateAudioSessionId()
+            )
             if (mp == null) {
                 Log.e("CalendarNotif", "MediaPlayer.create() returned null")
                 return
             }
-
-            mp.setAudioAttributes(
-                AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_ALARM)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .build()
-            )
 
             // Nach Abspielen automatisch aufräumen
             mp.setOnCompletionListener {

@@ -24,17 +24,20 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.findNavController
 import com.mineren.R
 import com.mineren.model.ItemData
 import com.mineren.ui.gold
@@ -108,11 +111,13 @@ fun ProgressCard(
                 // Index 0 adds nothing below the control.
                 when (selectedTab.intValue) {
                     1 -> {
-                        val navController = rememberNavController()
+                        // The fragment graph's controller that hosts this view; it is navigated
+                        // once when the tab is chosen, not on each recomposition.
+                        val navController = LocalView.current.findNavController()
                         val currentBackStackEntry =
                             navController.currentBackStackEntryAsState().value
 
-                        navController.navigate(R.id.homeFragment)
+                        LaunchedEffect(Unit) { navController.navigate(R.id.homeFragment) }
 
                     }
 
@@ -207,7 +212,7 @@ fun ProgressCard(
 
 @Composable
 fun loadHomeFragment() {
-    val navController = rememberNavController()
-    navController.navigate(R.id.action_homeFragment_to_settingsFragment)
+    val navController = LocalView.current.findNavController()
+    LaunchedEffect(Unit) { navController.navigate(R.id.action_homeFragment_to_settingsFragment) }
 
 }

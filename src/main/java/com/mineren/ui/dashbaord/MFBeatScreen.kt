@@ -65,6 +65,7 @@ import com.mineren.ui.dashboard.toBeatItem
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -100,10 +101,9 @@ fun SolfegioScreen(
     }
 
     val headerExpandedHeight = 280.dp
-    // firstVisibleItemScrollOffset is the pixel offset inside the current first visible item, not
-    // the total scroll. It restarts when another item becomes first. derivedStateOf makes this
-    // screen recompose only when that value changes.
-    val scrollDp by remember { derivedStateOf { listState.firstVisibleItemScrollOffset.toFloat() } }
+    // The pixel offset from the top of the list; past the first item it stays above the fade.
+    // derivedStateOf makes this screen recompose only when that value changes.
+    val scrollDp by remember { derivedStateOf { listState.scrolledOffset.toFloat() } }
 
     // The header fades linearly over offsets 1 to 80. For example, an offset of 40.5 gives 1 -
     // 39.5/79 = 0.5. An offset of 0 or 1 gives 1, and 80 or more gives 0.
@@ -112,8 +112,7 @@ fun SolfegioScreen(
         scrollDp >= 80f -> 0f
         else -> 1f - ((scrollDp - 1f) / 79f)
     }.coerceIn(0f, 1f)
-    // The 150 ms tween smooths jumps in the target, for example when the offset restarts on a new
-    // first item.
+    // The 150 ms tween smooths jumps in the target between frames.
     val headerAlpha by animateFloatAsState(
         targetValue = targetHeaderAlpha,
         animationSpec = tween(durationMillis = 150),

@@ -110,10 +110,10 @@ class SolfegioPlayerService : Service() {
             setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or
                     MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
             setCallback(object : MediaSessionCompat.Callback() {
-                // Both onPlay and onPause map to the same toggle, so the result depends on the
-                // player's current isPlaying, not on which button was sent.
-                override fun onPlay() { sendToSelf(ACTION_PLAY_PAUSE) }
-                override fun onPause() { sendToSelf(ACTION_PLAY_PAUSE) }
+                // Both onPlay and onPause go through the toggle, each only when it changes the
+                // player's state: play while playing, or pause while paused, does nothing.
+                override fun onPlay() { if (player?.isPlaying != true) sendToSelf(ACTION_PLAY_PAUSE) }
+                override fun onPause() { if (player?.isPlaying == true) sendToSelf(ACTION_PLAY_PAUSE) }
                 override fun onSkipToNext() { sendToSelf(ACTION_NEXT) }
                 override fun onSkipToPrevious() { sendToSelf(ACTION_PREVIOUS) }
                 override fun onStop() { sendToSelf(ACTION_STOP_SERVICE) }

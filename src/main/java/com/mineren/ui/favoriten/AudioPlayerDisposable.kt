@@ -7,10 +7,10 @@ class AudioPlayerDisposable(
     private val mediaPlayer: MediaPlayer
 ) : DisposableEffectResult {
     override fun dispose() {
-        // Exceptions from stop or release are swallowed, so disposal never throws.
+        // An exception from stop (a player not yet prepared) is swallowed, and release still runs.
         try {
             mediaPlayer.stop()
-            mediaPlayer.release()
         } catch (_: Exception) { }
+        mediaPlayer.release()
     }
 }

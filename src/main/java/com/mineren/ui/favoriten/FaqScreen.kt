@@ -69,6 +69,7 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import kotlinx.coroutines.launch
 
 private suspend fun scrollListToTop(listState: LazyListState) {
@@ -156,12 +157,11 @@ fun FaqScreen(
         }
     }
 
-    // firstVisibleItemScrollOffset counts pixels scrolled within whichever item is currently first
-    // visible, not the total list scroll. It starts again at 0 each time a new item becomes first,
-    // so the fade and the FAB below follow that per-item offset.
+    // Pixels scrolled from the top of the list; once the first item has left, it counts as
+    // scrolled past every threshold below, so the fade and the FAB stay as they are.
     val scrollOffset by remember {
         derivedStateOf {
-            listState.firstVisibleItemScrollOffset.toFloat()
+            listState.scrolledOffset.toFloat()
         }
     }
 
@@ -175,7 +175,7 @@ fun FaqScreen(
         else -> 1f - (scrollOffset - 1f) / 49f
     }.coerceIn(0f, 1f)
 
-    // The tween smooths jumps in targetAlpha, such as when the offset resets on a change of first
+    // The tween smooths jumps in targetAlpha, such as a fast fling past the first
     // item, into a 150 ms fade instead of a flicker.
     val headerAlpha by animateFloatAsState(
         targetValue   = targetAlpha,

@@ -40,6 +40,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
@@ -58,6 +59,7 @@ import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.gold
 import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
+import com.mineren.ui.tools.scrolledOffset
 
 /**
  * This screen has a fixed 200dp header, a content area and a bottom bar. Only the selected tab's
@@ -329,10 +331,10 @@ fun MainScreen(
     )
 
     val listState = rememberLazyListState()
-    // This is the offset in pixels inside the item that is currently first visible, not the total
-    // scroll distance. It returns to 0 each time the next item becomes first. Reading it through
-    // derivedStateOf means recomposition here follows changes of this value only.
-    val scrollOffset by remember { derivedStateOf { listState.firstVisibleItemScrollOffset.toFloat() } }
+    // This is the distance in pixels the list has scrolled, exact while the top nav is still laid
+    // out above the content. Reading it through derivedStateOf means recomposition here follows
+    // changes of this value only.
+    val scrollOffset by remember { derivedStateOf { listState.scrolledOffset.toFloat() } }
     // The header height is converted to pixels so it matches scrollOffset in the alpha division.
     // For example, at density 2.0 the 260dp header is 520px: an offset of 130px gives alpha 1 -
     // 0.25 = 0.75, and 520px or more gives 0. The min and coerceIn keep alpha within 0..1.
@@ -347,6 +349,9 @@ fun MainScreen(
                 .height(headerHeight)
                 .alpha(headerAlpha)
                 .align(Alignment.TopCenter)
+                // At rest nothing of the list lies over the header, so the header takes the taps
+                // and its settings button is reachable; once scrolled, the list is on top.
+                .zIndex(if (scrollOffset == 0f) 1f else 0f)
         ) {
             Image(
                 painter = painterResource(id = R.drawable.tag),
@@ -389,7 +394,8 @@ fun MainScreen(
                 .fillMaxSize()
                 ,
             state = listState,
-            contentPadding = PaddingValues(top = headerHeight)
+            // The bottom padding keeps the last entries above the navigation bar drawn over the list.
+            contentPadding = PaddingValues(top = headerHeight, bottom = 80.dp)
         ) {
             // The top nav is the first list item, so it scrolls with the content instead of
             // staying fixed below the header.

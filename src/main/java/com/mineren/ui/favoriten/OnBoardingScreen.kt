@@ -55,6 +55,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 
 @Composable
 fun OnboardingScreen(navController: NavController, audioViewModel: AudioViewModel) {
@@ -72,10 +73,10 @@ fun OnboardingScreen(navController: NavController, audioViewModel: AudioViewMode
     )
 
     val lazyListState = rememberLazyListState()
-    // derivedStateOf keeps the raw pixel offset of the first visible item in a State, so the
+    // derivedStateOf keeps the raw pixel offset from the top of the list in a State, so the
     // header alpha below is recomputed only when that offset changes.
     val headerScroll by remember {
-        derivedStateOf { lazyListState.firstVisibleItemScrollOffset.toFloat() }
+        derivedStateOf { lazyListState.scrolledOffset.toFloat() }
     }
     // The alpha falls linearly from 1 at an offset of 1px to 0 at 50px. For example, an offset of
     // 25.5px gives 1 - 24.5 / 49 = 0.5. The coerceIn keeps the result in 0..1 whatever the branch
@@ -205,7 +206,8 @@ fun OnboardingScreen(navController: NavController, audioViewModel: AudioViewMode
                         )
                         // The close button pops back to the previous destination rather than
                         // navigating to a fixed route.
-                        IconButton(onClick = { navController.navigateUp() }, modifier = Modifier.size(44.dp)) {
+                        // Disabled while the header is faded out, so a tap there is no hidden close.
+                        IconButton(onClick = { navController.navigateUp() }, modifier = Modifier.size(44.dp), enabled = animatedHeaderAlpha > 0f) {
                             Icon(Icons.Default.Close, contentDescription="Schließen", tint=Color.White, modifier = Modifier.size(26.dp))
                         }
                     }

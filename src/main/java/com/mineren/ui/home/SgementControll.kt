@@ -28,6 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.mineren.ui.gold
+import com.mineren.ui.rahm
 
 /**
  * Layout ids the measure policy uses to tell the sliding background and the selected button apart
@@ -158,7 +159,7 @@ private fun SelectedBackground(modifier: Modifier = Modifier) {
     Surface(
         modifier = modifier.layoutId(SelectedBackgroundId),
         shape = CircleShape,
-        color = gold,
+        color = rahm,
         border = BorderStroke(2.dp, gold)
     ) {
         // A background with a border stroke when this segmented control button is selected.

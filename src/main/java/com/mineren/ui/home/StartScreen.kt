@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.mineren.model.ItemData
 import com.mineren.ui.schwarz1
@@ -50,8 +51,9 @@ fun StartScreen(
         }
 
 
-        // Scaffold padding keeps this content clear of the bottom bar.
-        Column(
+        // Scaffold padding keeps this content clear of the bottom bar. It is the start tab's
+        // content, so the other tabs show their own destinations.
+        if (navController.currentBackStackEntryAsState().value?.destination?.route == screens.StartScreen.route) Column(
             modifier = Modifier
                 .fillMaxSize()
                 .wrapContentSize(Alignment.TopStart)

@@ -26,15 +26,14 @@ internal class AddSessionAction(
       showZuVieleDialog.value = true
     } else {
       val result = dbHelper.createSession(katId, libDesc, picName)
-      val liste = dbHelper.getAllLibTracks(katId)
-      val files = liste.map { it.audioUrl }
-      // The download, session id update and current-session switch run even when createSession
-      // returns zero or less.
-      scheduleSessionDownload(context, files)
-      dbHelper.update_sessionid(katId)
-      audioViewModel.currentSessoinID = katId
-      // Only a positive result refreshes firstList, calls add30Tage and shows the success title.
+      // Only a positive result downloads, switches the session, refreshes firstList, calls
+      // add30Tage and shows the success title.
       if (result > 0) {
+        val liste = dbHelper.getAllLibTracks(katId)
+        val files = liste.map { it.audioUrl }
+        scheduleSessionDownload(context, files)
+        dbHelper.update_sessionid(katId)
+        audioViewModel.currentSessoinID = katId
         audioViewModel.firstList = dbHelper.getSessions(audioViewModel.lvl)
         add30Tage(audioViewModel, audioViewModel.creDat, context, dbHelper)
         erfolgTitel.value = "Viel Erfolg mit $libDesc"

@@ -51,6 +51,7 @@ import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 
 @Composable
 fun LibraryTabScreen(
@@ -73,9 +74,9 @@ fun LibraryTabScreen(
 
     // Wrapping the offset in derivedStateOf means only code that reads scrollOffset.value
     // recomputes when the list scrolls.
-    val scrollOffset = remember { derivedStateOf { listState.firstVisibleItemScrollOffset.toFloat() } }
+    val scrollOffset = remember { derivedStateOf { listState.scrolledOffset.toFloat() } }
 
-    // The header fades out linearly over the first 49 px of scroll within the first visible item.
+    // The header fades out linearly over the first 49 px of scroll from the top of the list.
     // For example, an offset of 1 gives 1.0, 25.5 gives 0.5, and 50 or more gives 0. The 150 ms
     // tween smooths the jumps between frames.
     val headerAlpha by animateFloatAsState(

@@ -70,6 +70,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -136,17 +137,17 @@ fun KaleidoskopScreen(navController: NavController) {
     val lazyListState = rememberLazyListState()
     val showScrollToStart = remember { mutableStateOf(false) }
 
-    // The scroll-to-top button appears once the first visible item is scrolled more than 80 px. It
+    // The scroll-to-top button appears once the list is scrolled more than 80 px from its top. It
     // hides again when the offset falls back to 80 or below.
     LaunchedEffect(lazyListState) {
-        snapshotFlow { lazyListState.firstVisibleItemScrollOffset }
+        snapshotFlow { lazyListState.scrolledOffset }
             .collect { scrollOffset ->
                 showScrollToStart.value = scrollOffset > 80
             }
     }
 
     val scrollOffset by remember {
-        derivedStateOf { lazyListState.firstVisibleItemScrollOffset.toFloat() }
+        derivedStateOf { lazyListState.scrolledOffset.toFloat() }
     }
 
     // The header fades linearly over 1 to 50 px of scroll offset. For example, at 25.5 px the

@@ -35,6 +35,7 @@ import com.mineren.ui.rahm
 import com.mineren.ui.schwarz1
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import kotlinx.coroutines.launch
 
 /**
@@ -93,10 +94,10 @@ fun KategorieScreen(
     // FAB sichtbar ab 150px Scroll, ausgeblendet unter 50px
     val fabVisible = remember { mutableStateOf(false) }
     LaunchedEffect(listState) {
-        // The offset is in pixels into the current first item, not the total scroll. The gap
+        // The offset is in pixels from the top of the list. The gap
         // between 150 and 50 keeps the button from flickering when the offset hovers near a single
         // threshold.
-        snapshotFlow { listState.firstVisibleItemScrollOffset }
+        snapshotFlow { listState.scrolledOffset }
             .collect { offset ->
                 if (offset > 150 && !fabVisible.value) fabVisible.value = true
                 else if (offset < 50 && fabVisible.value) fabVisible.value = false
@@ -105,9 +106,7 @@ fun KategorieScreen(
 
     // Header-Animation
     val headerScroll by remember {
-        // This is read within the first visible item, so it falls back to 0 each time a new item
-        // becomes first.
-        derivedStateOf { listState.firstVisibleItemScrollOffset.toFloat() }
+        derivedStateOf { listState.scrolledOffset.toFloat() }
     }
     // Opacity falls linearly from 1 at 1px to 0 at 50px. For example, a 25px offset gives 1 -
     // 24/49 ≈ 0.51.

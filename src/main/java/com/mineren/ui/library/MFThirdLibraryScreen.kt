@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.mineren.R
 import com.mineren.ui.gold
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import android.widget.Toast
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -271,9 +272,9 @@ fun BibScreen(
     // Floating Button ein-/ausblenden
     var showFab by remember { mutableStateOf(false) }
     LaunchedEffect(listState) {
-        // This is the pixel offset inside the current first visible item, not the total scroll
-        // distance, so it falls back near 0 whenever a new item becomes first.
-        snapshotFlow { listState.firstVisibleItemScrollOffset }
+        // This is the pixel offset from the top of the list; past the first item it stays above
+        // every threshold.
+        snapshotFlow { listState.scrolledOffset }
             .collect { offset ->
                 showFab = offset > 50 // mehr als 50px gescrollt → FAB anzeigen
             }
@@ -282,7 +283,7 @@ fun BibScreen(
     // not dp.
     val rawScrollOffset by remember {
         derivedStateOf {
-            val offset = listState.firstVisibleItemScrollOffset
+            val offset = listState.scrolledOffset
             offset.toFloat()
         }
     }

@@ -8,6 +8,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -18,6 +19,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
+import androidx.navigation.compose.currentBackStackEntryAsState
 
 import com.mineren.R
 import com.mineren.ui.gold
@@ -28,7 +30,8 @@ import com.mineren.ui.screens.screens
 @Composable
 fun BottomNavigationBar(navController: NavController) {
     // Holds the index into items of the selected tab and starts at 0 (Home). rememberSaveable
-    // keeps it across configuration changes. Only taps in this bar change it.
+    // keeps it across configuration changes. Taps set it, and it follows the shown destination
+    // (back, or a tab opened by the app).
     var state by rememberSaveable{ mutableIntStateOf(0) }
 
     // The list order defines the indices held in state, so reordering the entries changes which
@@ -40,6 +43,9 @@ fun BottomNavigationBar(navController: NavController) {
         NavigationItem("Kalender",ImageVector.vectorResource(R.drawable.calendar_svg),screens.KalenderScreen.route),
         NavigationItem("Dashboard",ImageVector.vectorResource(R.drawable.dashboard_svg),screens.DashboardScreen.route),
     )
+    // A tap puts its tab on the back stack once above Home, so back returns to Home.
+    val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
+    LaunchedEffect(currentRoute) { items.indexOfFirst { it.route == currentRoute }.let { if (it >= 0) state = it } }
     // The schwarz2 container is the background behind the white unselected labels.
     NavigationBar(
         containerColor = schwarz2,
@@ -54,7 +60,7 @@ fun BottomNavigationBar(navController: NavController) {
                     selected = isSelected,
                     onClick = {
                         state = index
-                        navController.navigate(items.route)// Durch state wird Farbe verändert und sobald onClick ausgelöst wird, wird cursor auf gold gelegt. Sobald neuer ausgelöst wird von onClick, wechselt Cursor und changed wieder farbe von vorherigem layot ins weiß
+                        navController.navigate(items.route) { popUpTo(navController.graph.startDestinationId); launchSingleTop = true }// Durch state wird Farbe verändert und sobald onClick ausgelöst wird, wird cursor auf gold gelegt. Sobald neuer ausgelöst wird von onClick, wechselt Cursor und changed wieder farbe von vorherigem layot ins weiß
                         // state if state is index true else false
 
                     },
@@ -84,7 +90,7 @@ fun BottomNavigationBar(navController: NavController) {
                     selected = isSelected,
                     onClick = {
                         state = index
-                        navController.navigate(items.route)// Durch state wird Farbe verändert und sobald onClick ausgelöst wird, wird cursor auf gold gelegt. Sobald neuer ausgelöst wird von onClick, wechselt Cursor und changed wieder farbe von vorherigem layot ins weiß
+                        navController.navigate(items.route) { popUpTo(navController.graph.startDestinationId); launchSingleTop = true }// Durch state wird Farbe verändert und sobald onClick ausgelöst wird, wird cursor auf gold gelegt. Sobald neuer ausgelöst wird von onClick, wechselt Cursor und changed wieder farbe von vorherigem layot ins weiß
                         // state if state is index true else false
 
                     },

@@ -31,8 +31,11 @@ internal fun loginErfassenRequestUser(
     httpConnection.connect()
     // HttpURLConnection throws an IOException here on HTTP error statuses instead of returning the
     // body.
-    val response = httpConnection.inputStream.bufferedReader().readText()
-    httpConnection.disconnect()
+    val response = try {
+        httpConnection.inputStream.bufferedReader().use { it.readText() }
+    } finally {
+        httpConnection.disconnect()
+    }
     val jsonObject = JSONObject(response.trim())
     // userID is set before the code is read, and getInt throws if either key is missing or not
     // numeric.

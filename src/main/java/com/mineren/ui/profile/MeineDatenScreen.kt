@@ -111,8 +111,11 @@ fun MeineDatenScreen(
         connection.readTimeout = 10000
         connection.requestMethod = "GET"
         connection.connect()
-        val response = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8)).readText()
-        connection.disconnect()
+        val response = try {
+            BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8)).use { it.readText() }
+        } finally {
+            connection.disconnect()
+        }
         JSONObject(response.trim()).getString("data").toInt()
     }
 
@@ -168,6 +171,8 @@ fun MeineDatenScreen(
             4 -> updateNICK()
             else -> serverError = "Unbekannter Fehler bei der Nickname Prüfung"
         }
+        // A failed nickname check or save stops here, so no success follows the error.
+        if (serverError.isNotEmpty()) return
         if (email.trim() == originalEmail) {
             if (serverError.isEmpty()) serverOk = true
             return

@@ -54,6 +54,7 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -89,10 +90,9 @@ fun TalksHinzufuegenScreen(navController: NavController, sessionID: Int, playlis
     val listState = rememberLazyListState()
     var fabVisible by remember { mutableStateOf(false) }
 
-    // This reads only the offset inside the first visible item. When a new item lines up exactly
-    // with the top, the offset is 0 and the button hides.
+    // The offset from the top of the list: the button hides only when the list is back at the top.
     LaunchedEffect(listState) {
-        snapshotFlow { listState.firstVisibleItemScrollOffset }
+        snapshotFlow { listState.scrolledOffset }
             .collect { offset -> fabVisible = offset > 0 }
     }
 

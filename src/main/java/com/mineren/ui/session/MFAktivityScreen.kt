@@ -62,6 +62,7 @@ import com.mineren.ui.schwarz2
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -103,10 +104,8 @@ fun AktivitaetsberichtScreen(
 
     // Sichtbarkeit des Scroll-Buttons an den Scrolloffset koppeln
     LaunchedEffect(listState) {
-        // firstVisibleItemScrollOffset is measured inside the current first visible item only. It
-        // restarts at 0 whenever another item becomes first, and this flow and the header alpha
-        // both see that reset.
-        snapshotFlow { listState.firstVisibleItemScrollOffset }.collect { scrollOff ->
+        // The offset is measured from the top of the list, for this flow and the header alpha.
+        snapshotFlow { listState.scrolledOffset }.collect { scrollOff ->
             val show = scrollOff > 0
             // The state is written only when the value actually changes, so scrolling within the
             // same visibility does not trigger extra recompositions.
@@ -114,7 +113,7 @@ fun AktivitaetsberichtScreen(
         }
     }
 
-    val listScrollOffvalue by remember { derivedStateOf { listState.firstVisibleItemScrollOffset.toFloat() } }
+    val listScrollOffvalue by remember { derivedStateOf { listState.scrolledOffset.toFloat() } }
 
 // Header-Alpha aus dem Scrolloffset
     val minScroll = 1f

@@ -139,7 +139,7 @@ fun MiniAudioPlayer(
         // player referenced.
         MiniPlayerState.mainPlayer = null
         // The URL counts as current before prepare finishes, so a later call with the same URL
-        // returns early at the check above, even if this load fails.
+        // returns early at the check above; a failed load clears it so the track can load again.
         MiniPlayerState.currentUrl = audioUrl2
 
 
@@ -205,6 +205,7 @@ fun MiniAudioPlayer(
                 }
                 setOnErrorListener { _, _, _ ->
                     SessionDownloader.invalidate(audioUrl2)
+                    MiniPlayerState.currentUrl = ""
                     isLoading.value = false
                     // Returning true marks the error handled, so MediaPlayer does not call the
                     // completion listener and onNext is not triggered.
@@ -215,6 +216,7 @@ fun MiniAudioPlayer(
             MiniPlayerState.mainPlayer = player
         } catch (e: Exception) {
             Log.e("MiniPlayer", "load error: ${e.message}")
+            MiniPlayerState.currentUrl = ""
             isLoading.value = false
         }
 
@@ -230,6 +232,8 @@ fun MiniAudioPlayer(
             val main = MiniPlayerState.mainPlayer ?: break
             // Waits for the BG player instead of ending, since it may still be loading.
             val bg   = MiniPlayerState.bgPlayer ?: run { delay(500); continue }
+            // A player still preparing has no position or duration to ask for.
+            if (isLoading.value) { delay(500); continue }
             val pos  = main.currentPosition.toLong()
             val dur  = main.duration.toLong()
             // duration can be 0 or negative before prepare; such ticks only wait.
@@ -475,7 +479,8 @@ fun MiniAudioPlayer(
                 onValueChange = { v ->
                     speechSpeed.value = v
                     MiniPlayerState.speechSpeed = v
-                    MiniPlayerState.mainPlayer?.let { p -> try { p.playbackParams = p.playbackParams.setSpeed(v) } catch (_: Exception) {} }
+                    // Set only while playing: a paused player would start. A resume applies it.
+                    MiniPlayerState.mainPlayer?.takeIf { it.isPlaying }?.let { p -> try { p.playbackParams = p.playbackParams.setSpeed(v) } catch (_: Exception) {} }
                 },
                 valueRange = 0.5f..2f,
                 modifier = Modifier.weight(1f)

@@ -76,6 +76,7 @@ import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -241,14 +242,14 @@ fun PlaylistDetailScreen(
     val headerVisibleHeight = 290.dp
 
     LaunchedEffect(listState) {
-        // Measures the scroll offset inside the current first visible item, in pixels. The FAB
-        // appears once that offset exceeds 120.
-        snapshotFlow { listState.firstVisibleItemScrollOffset }
+        // Measures the scroll offset from the top of the list, in pixels. The FAB appears once that
+        // offset exceeds 120.
+        snapshotFlow { listState.scrolledOffset }
             .collect { offset -> showFab = offset > 120 }
     }
 
     // ── HEADER alpha: einblenden nur vollständig zuoberst, ausblenden sahnig ───
-    val firstVisibleOffset by remember { derivedStateOf { listState.firstVisibleItemScrollOffset.toFloat() } }
+    val firstVisibleOffset by remember { derivedStateOf { listState.scrolledOffset.toFloat() } }
     // The header fades linearly between 1 px and 50 px of scroll into the first item. Example: an
     // offset of 25.5 px gives 1 − 24.5 / 49 = 0.5. Anything at 1 px or less stays fully opaque.
     val rawHeaderAlpha = when {
@@ -298,6 +299,8 @@ fun PlaylistDetailScreen(
                         val neueDauer = dbManager.getPlaylistLong(playlistId)
                         dbManager.update_playlistLang(playlistId, neueAnzahl, neueDauer)
 
+                        // A track removed above the playing one moves it up by one row.
+                        if (trackList.indexOf(item) < currentIndex) currentIndex--
                         trackList = dbManager.getPlayItems(playlistId)
                     }
                 )

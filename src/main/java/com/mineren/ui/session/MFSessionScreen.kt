@@ -77,6 +77,7 @@ import com.mineren.ui.favoriten.Screen
 import com.mineren.ui.library.getDrawableIdByName
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -97,9 +98,9 @@ fun SessionTabContent(
     // für Header Bild
     // Bild für aktuelle Session finden
     var libdesc = ""
-    // Stays 0 when an active session has no matching entry in firstList. painterResource in the
-    // header needs a valid drawable id.
-    var headerDrawableRes = 0
+    // The default header picture stays when an active session has no matching entry in firstList
+    // (for example before the list is loaded). painterResource in the header needs a valid id.
+    var headerDrawableRes = getDrawableIdByName("hallo")
     var nextSessionName = ""
     var nextLibID = 0
     var size = 0
@@ -154,16 +155,15 @@ fun SessionTabContent(
 
     // Floating Button anzeigen, sobald gescrollt wurde
     LaunchedEffect(listState) {
-        // Only the pixel offset inside the first visible item is watched, not its index. The FAB
-        // is shown whenever that offset is above 0.
-        snapshotFlow { listState.firstVisibleItemScrollOffset }
+        // The FAB is shown whenever the list is scrolled away from its top.
+        snapshotFlow { listState.scrolledOffset }
             .collect { offset -> fabVisible = offset > 0 }
     }
 
 
     // Header-Alpha basierend auf Scrollposition
-    val scrollValue = remember { derivedStateOf { listState.firstVisibleItemScrollOffset.toFloat() } }
-    // Fades the header out over the first 50 px of scroll within the first visible item. Up to 1
+    val scrollValue = remember { derivedStateOf { listState.scrolledOffset.toFloat() } }
+    // Fades the header out over the first 50 px of scroll from the top of the list. Up to 1
     // px it is fully opaque, and 25.5 px gives 1 - 24.5 / 49 = 0.5. The outer min/max keeps the
     // result within 0..1.
     val alpha = minOf(

@@ -36,11 +36,11 @@ object MiniPlayerCache {
     }
 
     /**
-     * Only files registered in completedCache count. Files missing on disk count as 0.
+     * Every mini_ file on disk counts, also those of earlier app runs not registered yet.
      */
-    private fun getTotalCacheSize(): Long =
-        completedCache.values.toList()
-            .sumOf { if (it.exists()) it.length() else 0L }
+    private fun getTotalCacheSize(context: Context): Long =
+        (context.filesDir.listFiles { f -> f.name.startsWith("mini_") } ?: emptyArray())
+            .sumOf { it.length() }
 
     fun getSource(context: Context, url: String): String {
         // An empty URL is returned unchanged, with no cache lookup.
@@ -81,7 +81,7 @@ object MiniPlayerCache {
         if (url in activeDownloads) return
 
         // Cache-Limit erreicht → kein neuer Download
-        if (getTotalCacheSize() >= maxCacheSizeBytes) {
+        if (getTotalCacheSize(context) >= maxCacheSizeBytes) {
             Log.w(TAG, "Cache voll – Download übersprungen")
             return
         }
@@ -146,7 +146,7 @@ object MiniPlayerCache {
                 // On a failed rename, nothing is registered and the partial file is removed.
                 if (tmp.renameTo(name) && name.exists()) {
                     completedCache[url] = name
-                    val totalMb = getTotalCacheSize() / 1024 / 1024
+                    val totalMb = getTotalCacheSize(context) / 1024 / 1024
                     Log.d(TAG, "✓ Gecacht: ${name.name} | gesamt: $totalMb MB")
                 } else {
                     tmp.delete()

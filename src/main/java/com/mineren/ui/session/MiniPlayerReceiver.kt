@@ -15,7 +15,7 @@ class MiniPlayerReceiver : BroadcastReceiver() {
                     MiniPlayerState.bgPlayer?.let { if (it.isPlaying) it.pause() }
                     MiniPlayerState.isPlaying = false
                 } else {
-                    MiniPlayerState.mainPlayer?.let { if (!it.isPlaying) it.start() }
+                    MiniPlayerState.mainPlayer?.let { if (!it.isPlaying) it.start(); try { it.playbackParams = it.playbackParams.setSpeed(MiniPlayerState.speechSpeed) } catch (_: Exception) {} }
                     MiniPlayerState.bgPlayer?.let { if (!it.isPlaying) it.start() }
                     MiniPlayerState.isPlaying = true
                 }

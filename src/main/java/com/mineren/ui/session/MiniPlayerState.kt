@@ -22,7 +22,7 @@ object MiniPlayerState {
     }
 
     fun resumeBoth() {
-        mainPlayer?.let { if (!it.isPlaying) it.start() }
+        mainPlayer?.let { if (!it.isPlaying) it.start(); try { it.playbackParams = it.playbackParams.setSpeed(speechSpeed) } catch (_: Exception) {} }
         bgPlayer?.let { if (!it.isPlaying) it.start() }
         isPlaying = true
     }

@@ -54,6 +54,7 @@ import com.mineren.ui.schwarz1
 import com.mineren.ui.schwarz2
 import com.mineren.ui.tools.DatabaseManager
 import com.mineren.ui.tools.OpenSans
+import com.mineren.ui.tools.scrolledOffset
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -76,7 +77,7 @@ fun SOSScreen(navController: NavController) {
         }
     }
     LaunchedEffect(listState) {
-        snapshotFlow { listState.firstVisibleItemScrollOffset }.collect(FabVisibilityCollector<Int>(fabVisible))
+        snapshotFlow { listState.scrolledOffset }.collect(FabVisibilityCollector<Int>(fabVisible))
     }
 
     Box(Modifier.fillMaxSize().background(schwarz1)) {

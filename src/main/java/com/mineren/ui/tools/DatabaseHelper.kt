@@ -39,8 +39,9 @@ class DatabaseHelper(private val context: Context) :
 
         // 🔥 Wenn DB existiert → prüfen ob STORNO vorhanden ist
         if (dbFile.exists()) {
+            var db: SQLiteDatabase? = null
             try {
-                val db = SQLiteDatabase.openDatabase(
+                db = SQLiteDatabase.openDatabase(
                     dbPath,
                     null,
                     SQLiteDatabase.OPEN_READWRITE
@@ -54,7 +55,7 @@ class DatabaseHelper(private val context: Context) :
 
             } catch (e: Exception) {
                 Log.e("DB", "STORNO fehlt → DB wird neu kopiert")
-
+                db?.close()
                 dbFile.delete()   // ❌ alte kaputte DB löschen
             }
         }
@@ -73,6 +74,9 @@ class DatabaseHelper(private val context: Context) :
 
         } catch (e: Exception) {
             Log.e("DB", "Fehler beim Kopieren: ${e.message}")
+            // A missing or partly written copy is not opened.
+            dbFile.delete()
+            throw e
         }
 
         return SQLiteDatabase.openDatabase(

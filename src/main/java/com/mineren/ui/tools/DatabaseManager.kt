@@ -317,7 +317,7 @@ class DatabaseManager(private val context: Context) {
                 item["PLAYLIST"] = isinPlaylist(id)
 
                 if (sessionId == 51) {
-                    selectEinleitung(id)
+                    item.putAll(selectEinleitung(id).firstOrNull() ?: mapOf("LONG" to 0, "IST" to 0))
                 } else {
 
                     item["LONG"] = 0

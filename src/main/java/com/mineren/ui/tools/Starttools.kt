@@ -1,6 +1,7 @@
 package com.mineren.ui.tools
 
 import android.util.Log
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -14,6 +15,14 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+
+/**
+ * Pixels scrolled from the top of the list, for header fades and scroll-to-top buttons. It stays
+ * exact while the first item is laid out (also in a top content padding); past it, Int.MAX_VALUE.
+ */
+val LazyListState.scrolledOffset: Int
+    get() = if (firstVisibleItemIndex == 0) firstVisibleItemScrollOffset
+    else layoutInfo.visibleItemsInfo.firstOrNull { it.index == 0 }?.let { -it.offset } ?: Int.MAX_VALUE
 
 val OpenSans = FontFamily(
     Font(R.font.open_sans, FontWeight.Normal),
