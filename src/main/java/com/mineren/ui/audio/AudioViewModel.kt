@@ -81,9 +81,11 @@ class AudioViewModel : ViewModel() {
         // return at the activeDownloads check.
         activeDownloads.add(url)
         viewModelScope.launch(Dispatchers.IO) {
-            val rawName = url.substringAfterLast("/")
-            // For example, ".../Tiefe Ruhe.mp3" becomes "Tiefe_Ruhe.mp3". restoreCacheFromDisk
-            // must derive names the same way, or restored entries miss their files.
+            // Host and path, so URLs that share only their last segment get files of their own.
+            val rawName = url.substringAfter("://")
+            // For example, "https://host.example/Tiefe Ruhe.mp3" becomes
+            // "host.example_Tiefe_Ruhe.mp3". restoreCacheFromDisk must derive names the same way,
+            // or restored entries miss their files.
             val fileName = rawName.replace(Regex("[^a-zA-Z0-9._-]"), "_")
             val file = File(context.filesDir, fileName)
             // Bytes go to the .tmp file first. The final name is treated as a complete file
@@ -177,7 +179,7 @@ class AudioViewModel : ViewModel() {
     /** Stellt completedCache mit vorhandenen filesDir-Dateien wieder her */
     fun restoreCacheFromDisk(context: Context, urls: List<String>) {
         urls.forEach { url ->
-            val fileName = url.substringAfterLast("/").replace(Regex("[^a-zA-Z0-9._-]"), "_")
+            val fileName = url.substringAfter("://").replace(Regex("[^a-zA-Z0-9._-]"), "_")
             val file = File(context.filesDir, fileName)
             if (file.exists() && file.length() > 0) {
                 completedCache[url] = file

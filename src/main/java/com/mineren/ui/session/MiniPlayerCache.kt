@@ -23,14 +23,13 @@ object MiniPlayerCache {
     private val activeDownloads: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /**
-     * Only the last URL segment is used, so URLs with the same last segment share one file.
-     * Example: "track 1.mp3" becomes "mini_track 1.mp3" with the space replaced, giving
-     * "mini_track_1.mp3".
+     * Host and path of the URL are used, so URLs that share only their last segment get files of
+     * their own. Example: "https://host.example/track 1.mp3" gives "mini_host.example_track_1.mp3".
      */
     private fun fileFor(context: Context, url: String): File {
-        // Dateiname: letzter Teil der URL mit Präfix mini_
+        // Dateiname: Host und Pfad der URL mit Präfix mini_
         // Sanitisiert damit keine Probleme mit Sonderzeichen
-        val filename = url.substringAfterLast("/")
+        val filename = url.substringAfter("://")
             .replace(Regex("[^a-zA-Z0-9._-]"), "_")
         return File(context.filesDir, "mini_$filename")
     }
@@ -94,6 +93,7 @@ object MiniPlayerCache {
                 context.filesDir,
                 name.name + ".tmp"
             )
+            var conn: HttpURLConnection? = null
             try {
                 // Datei bereits auf Disk? → nur in RAM registrieren
                 if (name.exists() && name.length() > 0) {
@@ -107,7 +107,7 @@ object MiniPlayerCache {
 
                 Log.d(TAG, "Download startet: $url")
 
-                val conn = URL(url).openConnection() as HttpURLConnection
+                conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 15_000
                 conn.readTimeout    = 30_000
                 conn.connect()
@@ -156,6 +156,7 @@ object MiniPlayerCache {
                 Log.e(TAG, "Download-Fehler: ${e.message}")
                 tmp.delete()
             } finally {
+                conn?.disconnect()
                 activeDownloads.remove(url)
             }
         }

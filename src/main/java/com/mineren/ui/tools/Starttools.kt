@@ -81,13 +81,14 @@ suspend fun getPublicIp(): String {
         conn.readTimeout = 5000
         conn.connect()
 
-        val ip = conn.inputStream
-            .bufferedReader()
-            .readText()
-            .trim()
-
-        conn.disconnect()
-        ip
+        try {
+            conn.inputStream
+                .bufferedReader()
+                .use { it.readText() }
+                .trim()
+        } finally {
+            conn.disconnect()
+        }
     } catch (e: Exception) {
         "unbekannt"
     }
