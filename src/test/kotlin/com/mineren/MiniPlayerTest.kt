@@ -35,7 +35,8 @@ class MiniPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
-    @Test fun miniPlayerPlaysMovesOnAndFollowsTheNotificationButton() {
+    /** Runs [block] on the detail screen of a playlist holding the intro's two lessons. */
+    private fun onPlaylistOfTwo(block: () -> Unit) {
         val db = TestHost.storeUser()
         val pid = db.addPlayList("Abendrunde", 51)
         db.addPlayItem(pid, 6, 0, 0)
@@ -45,6 +46,12 @@ class MiniPlayerTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             it.onActivity { a -> a.navController.navigate(Screen.PlayItems.pass(pid, 51, R.drawable.hallo, "Einführung")) }
             repeat(6) { step(500) }
+            block()
+        }
+    }
+
+    @Test fun miniPlayerPlaysMovesOnAndFollowsTheNotificationButton() {
+        onPlaylistOfTwo {
             compose.onNode(hasText("Willkommen") and hasText("5 min", substring = true)).performClick()
             repeat(4) { step(300) }
             assertTrue(MiniPlayerState.isPlaying)
@@ -60,14 +67,7 @@ class MiniPlayerTest {
     }
 
     @Test fun removingATrackAboveThePlayingOneKeepsItPlaying() {
-        val db = TestHost.storeUser()
-        val pid = db.addPlayList("Abendrunde", 51)
-        db.addPlayItem(pid, 6, 0, 0)
-        db.addPlayItem(pid, 7, 1, 0)
-        compose.mainClock.autoAdvance = false
-        ActivityScenario.launch(MainActivity::class.java).use {
-            it.onActivity { a -> a.navController.navigate(Screen.PlayItems.pass(pid, 51, R.drawable.hallo, "Einführung")) }
-            repeat(6) { step(500) }
+        onPlaylistOfTwo {
             compose.onNode(hasText("So funktioniert es") and hasClickAction()).performClick()
             repeat(4) { step(300) }
             assertEquals(2, compose.onAllNodesWithText("So funktioniert es").fetchSemanticsNodes().size)

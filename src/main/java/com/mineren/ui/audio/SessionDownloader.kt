@@ -163,8 +163,6 @@ object SessionDownloader {
                 }
             }
 
-            connection.disconnect()
-
             // Größe-Check: Download unvollständig?
             if (expectedSize > 0 && tempFile.length() < expectedSize * 0.99) {
                 Log.e(TAG, "Unvollständig: ${tempFile.length()}/$expectedSize Bytes | $url")

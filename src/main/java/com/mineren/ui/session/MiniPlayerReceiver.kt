@@ -7,18 +7,10 @@ import android.content.Intent
 class MiniPlayerReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
-            // Toggles on the stored flag rather than on the players' own state. This mirrors
+            // Toggles on the stored flag rather than on the players' own state, through
             // pauseBoth/resumeBoth.
             MiniPlayerNotification.ACTION_PLAY_PAUSE -> {
-                if (MiniPlayerState.isPlaying) {
-                    MiniPlayerState.mainPlayer?.let { if (it.isPlaying) it.pause() }
-                    MiniPlayerState.bgPlayer?.let { if (it.isPlaying) it.pause() }
-                    MiniPlayerState.isPlaying = false
-                } else {
-                    MiniPlayerState.mainPlayer?.let { if (!it.isPlaying) it.start(); try { it.playbackParams = it.playbackParams.setSpeed(MiniPlayerState.speechSpeed) } catch (_: Exception) {} }
-                    MiniPlayerState.bgPlayer?.let { if (!it.isPlaying) it.start() }
-                    MiniPlayerState.isPlaying = true
-                }
+                if (MiniPlayerState.isPlaying) MiniPlayerState.pauseBoth() else MiniPlayerState.resumeBoth()
                 MiniPlayerNotification.update(context, MiniPlayerNotification.currentTitle, MiniPlayerState.isPlaying)
             }
             MiniPlayerNotification.ACTION_NEXT -> {
