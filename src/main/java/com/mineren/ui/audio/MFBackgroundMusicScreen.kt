@@ -107,10 +107,10 @@ fun BackgroundMusicScreen(
     // Runs once per entry into the composition. Until it finishes, every category list is empty
     // and only the category bar is shown.
     LaunchedEffect(Unit) {
-        diverseTracks  = dbManager.getMelodien1("(1)")
-        pianoTracks    = dbManager.getMelodien1("(5)")
-        frequenzTracks = dbManager.getMelodien1("(2,3,4)")
-        naturTracks    = dbManager.getMelodien1("(6)")
+        diverseTracks  = dbManager.getMelodien("(1)")
+        pianoTracks    = dbManager.getMelodien("(5)")
+        frequenzTracks = dbManager.getMelodien("(2,3,4)")
+        naturTracks    = dbManager.getMelodien("(6)")
         // A stored sound is restored only when the view model holds no selection, so a choice made
         // this session is not overwritten.
         if (audioViewModel.selectedBackgroundSoundName.isEmpty()) {

@@ -25,5 +25,5 @@ suspend fun loadCalendarData(
     // Each assignment replaces the whole list, so observers recompose; playlists are already
     // visible while lessons still load.
     playlists.value = dbHelper.getPlayListsE()
-    lektionen.value = dbHelper.getWorkingItems1()
+    lektionen.value = dbHelper.getWorkingItems()
 }

@@ -95,6 +95,6 @@ fun StartScreen(
 
 @Preview(showBackground = true)
 @Composable
-fun StartScreenPerview() {
+fun StartScreenPreview() {
     StartScreen()
 }

@@ -69,7 +69,7 @@ fun LibraryTabScreen(
     // This runs once per entry into composition. Until it returns, libList is empty and no cards
     // are shown.
     LaunchedEffect(Unit) {
-        libList = manager.getLibSections1()
+        libList = manager.getLibSections()
     }
 
     // Wrapping the offset in derivedStateOf means only code that reads scrollOffset.value

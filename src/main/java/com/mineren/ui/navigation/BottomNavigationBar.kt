@@ -36,7 +36,7 @@ fun BottomNavigationBar(navController: NavController) {
 
     // The list order defines the indices held in state, so reordering the entries changes which
     // tab starts selected and which one is the logo.
-    var items = listOf(
+    val items = listOf(
         NavigationItem("Home",ImageVector.vectorResource(R.drawable.home_svg),screens.StartScreen.route),
         NavigationItem("Bibliothek",ImageVector.vectorResource(R.drawable.books_svg),screens.BibliothekScreen.route),
         NavigationItem("",ImageVector.vectorResource(R.drawable.mineren_logo),screens.SessionsScreen.route),
@@ -50,32 +50,31 @@ fun BottomNavigationBar(navController: NavController) {
     NavigationBar(
         containerColor = schwarz2,
     ) {
-        // Inside the loop, items names the single entry and shadows the list.
-        items.forEachIndexed { index, items ->
+        items.forEachIndexed { index, item ->
             val isSelected = state == index
             // An empty title marks the centre logo item. It gets a 20 dp icon and its own
             // selection colours, and its label and content description stay empty.
-            if(items.title == ""){
+            if(item.title == ""){
                 NavigationBarItem(
                     selected = isSelected,
                     onClick = {
                         state = index
-                        navController.navigate(items.route) { popUpTo(navController.graph.startDestinationId); launchSingleTop = true }// Durch state wird Farbe verändert und sobald onClick ausgelöst wird, wird cursor auf gold gelegt. Sobald neuer ausgelöst wird von onClick, wechselt Cursor und changed wieder farbe von vorherigem layot ins weiß
+                        navController.navigate(item.route) { popUpTo(navController.graph.startDestinationId); launchSingleTop = true }// Durch state wird Farbe verändert und sobald onClick ausgelöst wird, wird cursor auf gold gelegt. Sobald neuer ausgelöst wird von onClick, wechselt Cursor und changed wieder farbe von vorherigem layot ins weiß
                         // state if state is index true else false
 
                     },
 
                     icon = {
                         Icon(
-                            imageVector = items.icon,
-                            contentDescription = items.title,
+                            imageVector = item.icon,
+                            contentDescription = item.title,
                             modifier = Modifier
                                 .size(20.dp)
                         )
                     },
                     label = {
                         Text(
-                            text = items.title,
+                            text = item.title,
                             color = if(index==state) gold else Color.White)
                     },
                     colors =  NavigationBarItemDefaults.colors(
@@ -90,20 +89,20 @@ fun BottomNavigationBar(navController: NavController) {
                     selected = isSelected,
                     onClick = {
                         state = index
-                        navController.navigate(items.route) { popUpTo(navController.graph.startDestinationId); launchSingleTop = true }// Durch state wird Farbe verändert und sobald onClick ausgelöst wird, wird cursor auf gold gelegt. Sobald neuer ausgelöst wird von onClick, wechselt Cursor und changed wieder farbe von vorherigem layot ins weiß
+                        navController.navigate(item.route) { popUpTo(navController.graph.startDestinationId); launchSingleTop = true }// Durch state wird Farbe verändert und sobald onClick ausgelöst wird, wird cursor auf gold gelegt. Sobald neuer ausgelöst wird von onClick, wechselt Cursor und changed wieder farbe von vorherigem layot ins weiß
                         // state if state is index true else false
 
                     },
 
                     icon = {
                         Icon(
-                            imageVector = items.icon,
-                            contentDescription = items.title
+                            imageVector = item.icon,
+                            contentDescription = item.title
                         )
                     },
                     label = {
                         Text(
-                            text = items.title,
+                            text = item.title,
                             color = if(index==state) gold else Color.White)
                             },
                     colors =  NavigationBarItemDefaults.colors(

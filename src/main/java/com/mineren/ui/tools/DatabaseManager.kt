@@ -25,10 +25,10 @@ import java.util.concurrent.TimeUnit
 class DatabaseManager(private val context: Context) {
     /**
      * Running sums filled by getTrackData and read by select_count_session for one WID at a time.
-     * Ergebnis holds LANG totals and Ergebnis1 holds ACTLANG totals.
+     * langTotal holds LANG totals and actLangTotal holds ACTLANG totals.
      */
-    private var Ergebnis = 0.0
-    private var Ergebnis1 = 0.0
+    private var langTotal = 0.0
+    private var actLangTotal = 0.0
     private var dbHelper: DatabaseHelper = DatabaseHelper(context)
     private var database: SQLiteDatabase? = null
 
@@ -145,7 +145,7 @@ class DatabaseManager(private val context: Context) {
      * Only TYP 1 rows with a non-negative GROUPID are returned, sorted by GROUPID. Errors are
      * printed, and the rows read so far are returned.
      */
-    fun getLibSections1(): ArrayList<Map<String, Any>> {
+    fun getLibSections(): ArrayList<Map<String, Any>> {
         val resultList = ArrayList<Map<String, Any>>()
         val databaseReadable = openDatabase() // Open the database
         var cursor: Cursor? = null
@@ -314,7 +314,7 @@ class DatabaseManager(private val context: Context) {
                 item["STEXT"] = cursor.getString(9) ?: ""
                 item["SID"] = cursor.getInt(10)
                 item["FAVORIT"] = isFavorit(id)
-                item["PLAYLIST"] = isinPlaylist(id)
+                item["PLAYLIST"] = isInPlaylist(id)
 
                 if (sessionId == 51) {
                     item.putAll(selectEinleitung(id).firstOrNull() ?: mapOf("LONG" to 0, "IST" to 0))
@@ -358,7 +358,7 @@ class DatabaseManager(private val context: Context) {
     /**
      * Returns 1 if any playitems row references the working ID, else 0.
      */
-    fun isinPlaylist(id: Int): Int {
+    fun isInPlaylist(id: Int): Int {
         val db = openDatabase()
         var isplaylist = 0
 
@@ -532,7 +532,7 @@ class DatabaseManager(private val context: Context) {
     }
 
     //Get all melodies list
-    fun getMelodien1(filter: String): MutableList<MutableMap<String, Any>> {
+    fun getMelodien(filter: String): MutableList<MutableMap<String, Any>> {
         val db = openDatabase()
         // The filter is inserted verbatim after IN, so the caller must pass a parenthesised list
         // such as "(1,2)".
@@ -565,7 +565,7 @@ class DatabaseManager(private val context: Context) {
     //get beat list , refer getMelodien
     fun getBeat(filter: String): MutableList<MutableMap<String, Any>> {
         val db = openDatabase()
-        // The filter is inserted verbatim after IN, as in getMelodien1, so it must be a
+        // The filter is inserted verbatim after IN, as in getMelodien, so it must be a
         // parenthesised list.
         val sql_query =
             "SELECT ID, TITEL, SOUND, PIC, MP3, AKTIV, TYP FROM melodie where TYP IN " +
@@ -824,7 +824,7 @@ class DatabaseManager(private val context: Context) {
     }
 
     //Getting all already started sessions
-    fun getWorkingItems1(): ArrayList<HashMap<String, Any>> {
+    fun getWorkingItems(): ArrayList<HashMap<String, Any>> {
         val db = openDatabase()
         val items = ArrayList<HashMap<String, Any>>()
         var cursor: Cursor? = null
@@ -860,7 +860,7 @@ class DatabaseManager(private val context: Context) {
                     item["SELECTED"] = 0
                     val favorit = isFavorit(wid)
                     item["FAVORIT"] = favorit
-                    val playl = isinPlaylist(wid)
+                    val playl = isInPlaylist(wid)
                     item["PLAYLIST"] = playl
 
                     items.add(item)
@@ -868,7 +868,7 @@ class DatabaseManager(private val context: Context) {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // Closed in finally, so an exception from isFavorit or isinPlaylist still releases
+                // Closed in finally, so an exception from isFavorit or isInPlaylist still releases
                 // the cursor. The items collected so far are returned.
                 cursor.close()
             }
@@ -929,7 +929,7 @@ class DatabaseManager(private val context: Context) {
             do {
                 val item = mutableMapOf<String, Any>()
                 val wid = cursor.getInt(0)
-                // The working ID is stored under WID here, while getWorkingItems1 stores it under
+                // The working ID is stored under WID here, while getWorkingItems stores it under
                 // ID.
                 item["WID"] = wid
                 item["SID"] = cursor.getInt(1)
@@ -946,7 +946,7 @@ class DatabaseManager(private val context: Context) {
                 val favorit = isFavorit(wid)
                 item["FAVORIT"] = favorit
                 item["DONE"] = cursor.getInt(11)
-                val playl = isinPlaylist(wid)
+                val playl = isInPlaylist(wid)
                 item["PLAYLIST"] = playl
 
                 favorits.add(item)
@@ -1224,7 +1224,7 @@ class DatabaseManager(private val context: Context) {
 
             } else {
                 // first track listen
-                var firstTrack = selectFristTrack(libid)
+                var firstTrack = selectFirstTrack(libid)
                 if (firstTrack.size>0){
                     var pic = getLibImage(libid)
                     if (pic == "30tage") {pic = "_0tage"}
@@ -1346,7 +1346,7 @@ class DatabaseManager(private val context: Context) {
             val timeDiffEinf: Long = heute.time - date1.time
             return TimeUnit.MILLISECONDS.toDays(timeDiffEinf).toInt()
         }else {
-            val firstDate = selectDatsFromTrack1(sessionID, startDatum)
+            val firstDate = selectDateFromTrack(sessionID, startDatum)
             if (firstDate != "") {
                 val date2 = sdf.parse(firstDate)
 
@@ -1367,7 +1367,7 @@ class DatabaseManager(private val context: Context) {
         }
     }
 
-    fun selectDatsFromTrack1(sID:Int,startDatum:String): String {
+    fun selectDateFromTrack(sID:Int,startDatum:String): String {
         var date = ""
         val db = openDatabase()
         val strHelp10 = if (startDatum.length>=10){startDatum.substring(0, 10)
@@ -1392,7 +1392,7 @@ class DatabaseManager(private val context: Context) {
     }
 
     fun getLibLong(libID: Int): Int {
-        var tmpLong: Int = 0
+        var totalMinutes: Int = 0
         val db = openDatabase()
         val rckG= "SELECT LANG from working where SID = $libID"
         var cursor: Cursor? = null
@@ -1400,12 +1400,12 @@ class DatabaseManager(private val context: Context) {
             cursor = db.rawQuery(rckG, null)
             cursor?.let {
                 while (it.moveToNext()) {
-                    var tmpLang = it.getString(0)
+                    var lang = it.getString(0)
                     // Only the number before the first space counts; for example, "12 min" adds
                     // 12. A non-numeric value ends the loop in the catch, so the method returns
                     // the sum collected so far.
-                    var part = tmpLang.split(" ", limit = 2)
-                    tmpLong = tmpLong + part[0].toInt()
+                    var part = lang.split(" ", limit = 2)
+                    totalMinutes = totalMinutes + part[0].toInt()
                 }
             }
         } catch (e: Exception) {
@@ -1413,7 +1413,7 @@ class DatabaseManager(private val context: Context) {
         } finally {
             cursor?.close()
         }
-        return tmpLong
+        return totalMinutes
     }
 
     /**
@@ -1465,9 +1465,8 @@ class DatabaseManager(private val context: Context) {
             val cursor = db.rawQuery(query, arrayOf(strHelp10))
             if(cursor.moveToFirst()){
                 do {
-                    val tmpAL = cursor.getString(0)
-                    var iAL: Double = ("00:"+tmpAL).convertToTimeInterval()
-                    laengeGes += iAL
+                    val actLang = cursor.getString(0)
+                    laengeGes += ("00:"+actLang).convertToTimeInterval()
                 } while (cursor.moveToNext())
             }
             cursor.close()
@@ -1482,7 +1481,7 @@ class DatabaseManager(private val context: Context) {
      * LIMIT 1 means the list holds at most the lowest-ID track for the session. It is empty when
      * there is none or on error, and NULL titles or pictures become "".
      */
-    fun selectFristTrack(sessionID: Int): List<Map<String, Any>> {
+    fun selectFirstTrack(sessionID: Int): List<Map<String, Any>> {
         val db = openDatabase()
         val query = "SELECT ID, TITEL, PIC FROM working where SID = " + sessionID + " order by ID ASC LIMIT 1;"
         val mapList = mutableListOf<Map<String, Any>>()
@@ -1633,7 +1632,7 @@ class DatabaseManager(private val context: Context) {
                map["LASTSESSION1"] = rec[1]["STEXT"] as String
            } else {
                tage = tage + 1
-               var rec = getnextWorkingItem30Tage(tage)
+               var rec = getNextWorkingItem30Tage(tage)
                if (rec.size > 0) {
                    map["LASTSESSIONID"] = rec[rec.size - 1]["WID"] as Int
                    map["LASTSESSION"] = rec[rec.size - 1]["STEXT"] as String
@@ -2045,12 +2044,12 @@ class DatabaseManager(private val context: Context) {
     }
 
 
-    fun update_playlistPics(id: Int, p1: String, p2: String) {
+    fun update_playlistPics(id: Int, pic: String, smPic: String) {
         // The picture paths are bound as parameters, and the ID is interpolated into the SQL.
         val stmt: SQLiteStatement = openDatabase().compileStatement("Update playlist set PIC = ?, SMPIC = ? where ID = $id;")
         try {
-            stmt.bindString(1, p1)
-            stmt.bindString(2, p2)
+            stmt.bindString(1, pic)
+            stmt.bindString(2, smPic)
             stmt.executeUpdateDelete()
             Log.d("Database", "Successfully updated row melodie with value = 0")
         } catch (e: Exception) {
@@ -2090,10 +2089,10 @@ class DatabaseManager(private val context: Context) {
         return playlistlang
     }
 
-    fun update_playlistLang(id: Int, p1: Int, p2: Int){
+    fun update_playlistLang(id: Int, anz: Int, lang: Int){
         // No parameters are bound, and the numbers are written into the SQL text, so the statement
         // runs directly.
-        val stmt: SQLiteStatement = openDatabase().compileStatement("Update playlist set ANZ = '$p1', LANG = '$p2' where ID = $id;")
+        val stmt: SQLiteStatement = openDatabase().compileStatement("Update playlist set ANZ = '$anz', LANG = '$lang' where ID = $id;")
         try {
             stmt.executeUpdateDelete()
             Log.d("Database", "Successfully updated row melodie with value = 0")
@@ -2390,7 +2389,7 @@ class DatabaseManager(private val context: Context) {
     }
 
 
-    fun getnextWorkingItem30Tage(tag: Int): ArrayList<HashMap<String, Any>> {
+    fun getNextWorkingItem30Tage(tag: Int): ArrayList<HashMap<String, Any>> {
         val database = openDatabase()
         // Returns at most tag rows with SID 50, lowest ID first; DESC is bracketed because it is
         // an SQL keyword.
@@ -3748,18 +3747,18 @@ class DatabaseManager(private val context: Context) {
 
                     val eventWID = cursor.getInt(0)
                     hashMap["WID"] = eventWID
-                    // getTrackData must run before Ergebnis and Ergebnis1 are read, because it is
+                    // getTrackData must run before langTotal and actLangTotal are read, because it is
                     // what adds this WID's rows to them.
                     val trackDataArray = getTrackData(eventWID)
                     if (trackDataArray.isNotEmpty()) {
                         hashMap["ATTACHMENT"] = trackDataArray
-                        hashMap["ERGEBNIS"] = Ergebnis
-                        hashMap["ERGEBNIS1"] = Ergebnis1
+                        hashMap["ERGEBNIS"] = langTotal
+                        hashMap["ERGEBNIS1"] = actLangTotal
                         trackingArray.add(hashMap)
                         // Reset only after a non-empty result. An empty result added nothing, so
                         // the totals are already zero for the next WID.
-                        Ergebnis = 0.0
-                        Ergebnis1 = 0.0
+                        langTotal = 0.0
+                        actLangTotal = 0.0
                     }
 
                 } while (cursor.moveToNext())
@@ -3777,7 +3776,7 @@ class DatabaseManager(private val context: Context) {
 
 
     /**
-     * Adds each row's LANG and ACTLANG durations to the shared Ergebnis and Ergebnis1 totals,
+     * Adds each row's LANG and ACTLANG durations to the shared langTotal and actLangTotal,
      * which persist between calls. Only select_count_session reads and resets them, so calling
      * this on its own leaves the sums in place for the next caller.
      */
@@ -3834,7 +3833,7 @@ class DatabaseManager(private val context: Context) {
                 // column becomes "00:".
                 val txt = "00:$value"
                 val value1 = txt.convertToTimeInterval()
-                Ergebnis = Ergebnis + value1
+                langTotal = langTotal + value1
 
                 // This sums the raw ACTLANG column regardless of DONE, unlike the ACTLANG entry in
                 // the map.
@@ -3842,7 +3841,7 @@ class DatabaseManager(private val context: Context) {
                 if (value3 == null) value3 = ""
                 val txt1 = "00:$value3"
                 val value4 = txt1.convertToTimeInterval()
-                Ergebnis1 = Ergebnis1 + value4
+                actLangTotal = actLangTotal + value4
 
                 trackArray.add(hashMap)
 
