@@ -54,14 +54,14 @@ fun AddCalendarEventScreen(navController: NavController, selectedDate: LocalDate
             Text("Termin hinzufügen", color = gold, fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
             IconButton(
                 onClick = { navController.popBackStack() },
-                content = `ComposableSingletons$MFAddEventListScreenKt`.`lambda$-821371157`
+                content = AddEventListSingletons.closeIcon
             )
         }
         LazyColumn(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
-            item(content = `ComposableSingletons$MFAddEventListScreenKt`.`lambda$-1666699184`)
+            item(content = AddEventListSingletons.playlistsHeader)
             val playlistContent = PlaylistItemContent(playlists.value, navController, selectedDate)
             items(playlists.value.size) { with(playlistContent) { invoke(it) } }
-            item(content = `ComposableSingletons$MFAddEventListScreenKt`.`lambda$-2054533639`)
+            item(content = AddEventListSingletons.lektionenHeader)
             val lektionContent = LektionItemContent(lektionen.value, navController, selectedDate)
             items(lektionen.value.size) { with(lektionContent) { invoke(it) } }
         }

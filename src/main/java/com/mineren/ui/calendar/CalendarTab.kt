@@ -227,7 +227,7 @@ fun CalendarTabContent(
             shape = CircleShape,
             containerColor = gold.copy(alpha = 0.5f),
             contentColor = schwarz1,
-            content = `ComposableSingletons$CalendarTabContentKt`.`lambda$232659305`
+            content = CalendarTabSingletons.addEventIcon
         )
 
         // Bottom sheet
@@ -820,8 +820,6 @@ fun emptyAction() { /* no-op */ }
  */
 fun mapCallback(block: (Map<*, *>) -> Unit, parts: Map<*, *>) { block(parts) }
 
-fun emptyActionSecond() { /* no-op */ }
-
 fun invokeAction(action: () -> Unit) { action() }
 
 /**
@@ -837,8 +835,6 @@ fun DrawScope.dashedDivider() {
         pathEffect = PathEffect.dashPathEffect(floatArrayOf(6f, 6f), 0f)
     )
 }
-
-fun invokeSecondAction(action: () -> Unit) { action() }
 
 @Composable
 fun ColumnScope.overlapCardContent(
@@ -878,28 +874,6 @@ fun ColumnScope.overlapCardContent(
 
 @Composable
 fun ColumnScope.eventCardContent(
-    dateOfDay: String,
-    time: String
-) {
-    Column(modifier = Modifier.padding(10.dp)) {
-        Text(
-            text = dateOfDay,
-            color = Color(0xFFD4B483),
-            fontSize = 12.sp,
-            fontFamily = OpenSans
-        )
-        Spacer(Modifier.height(3.dp))
-        Text(
-            text = time,
-            color = gold.copy(alpha = 0.85f),
-            fontSize = 14.sp,
-            fontFamily = OpenSans
-        )
-    }
-}
-
-@Composable
-fun ColumnScope.eventCardContentAlt(
     dateOfDay: String,
     time: String
 ) {
@@ -1016,6 +990,3 @@ private fun initialPage(): Int = 1000
 
 private fun identity(i: Int): Int = i
 private fun negate(i: Int): Int = -i
-
-private fun negateAlt(i: Int): Int = -i
-private fun identityAlt(i: Int): Int = i

@@ -501,7 +501,7 @@ fun CreateCalendarEventScreen(
                 onClick = {
                     // Title, start time and repetition are read from their state holders when the
                     // save runs; CalendarEventCreation stores the events and closes the screen.
-                    createCalendarEventScreenLambda79(
+                    saveCalendarEvent(
                         coroutineScope, endStunde, endMinute, selectedDate, pid, wid, dm, context,
                         ausgewaehlteWochentage, stundeState, minuteState, wiedEintragState,
                         eintragState, dauerState, navController
@@ -740,12 +740,12 @@ private fun CancelButton(
     }
 }
 
-fun createCalendarEventScreenLambda55(list: List<Int>, selectedState: MutableState<Int>, index: Int) {
+fun selectMinuteAt(list: List<Int>, selectedState: MutableState<Int>, index: Int) {
     // An index outside the list falls back to 0 instead of throwing.
     writeMinute(selectedState, list.getOrNull(index) ?: 0)
 }
 
-fun createCalendarEventScreenLambda58(
+fun confirmTimePicker(
     hourState: MutableState<Int>,
     minuteState: MutableState<Int>,
     timeTextState: MutableState<String>,
@@ -759,33 +759,33 @@ fun createCalendarEventScreenLambda58(
     writePickerOpen(timePickerOpen, true)
 }
 
-fun createCalendarEventScreenLambda64(selectedState: MutableState<Int>, stepState: MutableState<Int>, index: Int) {
-    createCalendarEventScreenLambda12(selectedState, index)
+fun selectOption(selectedState: MutableState<Int>, stepState: MutableState<Int>, index: Int) {
+    writeIntState(selectedState, index)
     // Choosing option 0 also resets the step state to 1. Other options leave it unchanged.
     if (index == 0) {
-        createCalendarEventScreenLambda15(stepState, 1)
+        writeIntState(stepState, 1)
     }
 }
 
-fun createCalendarEventScreenLambda66(countState: MutableState<Int>) {
+fun decrementCount(countState: MutableState<Int>) {
     // The count never drops below 1. A value of 1 or less stays as it is.
-    if (createCalendarEventScreenLambda14(countState) > 1) {
-        createCalendarEventScreenLambda15(countState, createCalendarEventScreenLambda14(countState) - 1)
+    if (readCount(countState) > 1) {
+        writeIntState(countState, readCount(countState) - 1)
     }
 }
 
 // Increments the count and returns the value it had before.
-fun createCalendarEventScreenLambda68(countState: MutableState<Int>): Int {
-    val current = createCalendarEventScreenLambda14(countState)
-    createCalendarEventScreenLambda15(countState, current + 1)
+fun incrementCount(countState: MutableState<Int>): Int {
+    val current = readCount(countState)
+    writeIntState(countState, current + 1)
     return current
 }
 
-fun createCalendarEventScreenLambda70(action: () -> Unit) {
+fun runAction(action: () -> Unit) {
     action()
 }
 
-fun createCalendarEventScreenLambda76(selectedList: SnapshotStateList<Int>, index: Int) {
+fun toggleWeekday(selectedList: SnapshotStateList<Int>, index: Int) {
     // Toggles membership: the value is removed if present, otherwise appended. This is
     // remove(element), not removeAt, so the Int is matched by value. Toggling alone keeps each
     // value in the list at most once.
@@ -796,7 +796,7 @@ fun createCalendarEventScreenLambda76(selectedList: SnapshotStateList<Int>, inde
     }
 }
 
-fun createCalendarEventScreenLambda79(
+fun saveCalendarEvent(
     scope: CoroutineScope,
     endHour: Int,
     endMinute: Int,
@@ -827,9 +827,8 @@ fun createCalendarEventScreenLambda79(
     }
 }
 
-private fun createCalendarEventScreenLambda12(state: MutableState<Int>, value: Int) { state.value = value }
-private fun createCalendarEventScreenLambda14(countState: MutableState<Int>): Int = countState.value
-private fun createCalendarEventScreenLambda15(state: MutableState<Int>, value: Int) { state.value = value }
+private fun writeIntState(state: MutableState<Int>, value: Int) { state.value = value }
+private fun readCount(countState: MutableState<Int>): Int = countState.value
 
 @Composable
 fun SectionLabel(text: String) {

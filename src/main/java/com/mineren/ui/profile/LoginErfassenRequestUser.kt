@@ -6,13 +6,13 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableIntState
 
 import org.json.JSONObject
 
 internal fun loginErfassenRequestUser(
     ipAdr: String,
-    userID: Ref.IntRef,
+    userID: MutableIntState,
     emailDelegate: MutableState<String>,
     nicknameDelegate: MutableState<String>
 ): String {
@@ -39,6 +39,6 @@ internal fun loginErfassenRequestUser(
     val jsonObject = JSONObject(response.trim())
     // userID is set before the code is read, and getInt throws if either key is missing or not
     // numeric.
-    userID.element = jsonObject.getInt("data")
+    userID.intValue = jsonObject.getInt("data")
     return jsonObject.getInt("code").toString()
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableIntState
 
 internal fun loginErfassenUpdateUser(
     dbHelper: DatabaseManager,
-    userID: Ref.IntRef,
+    userID: MutableIntState,
     ipAdr: String,
     audioViewModel: AudioViewModel,
     vornameDelegate: MutableState<String>,
@@ -17,7 +17,7 @@ internal fun loginErfassenUpdateUser(
     emailDelegate: MutableState<String>
 ) {
     // Saves under whatever id userID holds when called; email is trimmed but keeps its case.
-    dbHelper.update_persdata(userID.element, vornameDelegate.value.trim(), nicknameDelegate.value.trim(), emailDelegate.value.trim(), ipAdr)
+    dbHelper.update_persdata(userID.intValue, vornameDelegate.value.trim(), nicknameDelegate.value.trim(), emailDelegate.value.trim(), ipAdr)
     // firstcall runs only after the personal data is saved.
     dbHelper.firstcall(audioViewModel)
 }

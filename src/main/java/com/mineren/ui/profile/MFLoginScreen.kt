@@ -62,7 +62,7 @@ import com.mineren.ui.tools.OpenSans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.mutableIntStateOf
 
 @Composable
 fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
@@ -278,7 +278,7 @@ fun LoginScreen(navController: NavController, audioViewModel: AudioViewModel) {
             Button(
                 onClick = {
                     if (!validate()) return@Button
-                    val userID = Ref.IntRef()
+                    val userID = mutableIntStateOf(0)
                     serverError = ""
                     isLoading   = true
                     scope.launch {

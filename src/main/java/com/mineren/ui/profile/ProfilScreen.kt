@@ -35,7 +35,7 @@ fun ProfilScreen(navController: NavController, audioViewModel: AudioViewModel) {
             Text("Persönliche Einstellungen", Modifier.weight(1f), color = gold, fontSize = 22.sp,
                 fontWeight = FontWeight.Bold, fontFamily = OpenSans)
             IconButton(onClick = { navController.popBackStack() }) {
-                `ComposableSingletons$MFProfilScreenKt`.`lambda$647913455`()
+                ProfilSingletons.closeIcon()
             }
         }
         Spacer(Modifier.height(24.dp))

@@ -15,8 +15,8 @@ import com.mineren.ui.gold
 /**
  * These values capture no state, so each is one shared instance for all list slots that use it.
  */
-internal object `ComposableSingletons$MFAddEventListScreenKt` {
-    internal val `lambda$-1666699184`: @Composable LazyItemScope.() -> Unit =
+internal object AddEventListSingletons {
+    internal val playlistsHeader: @Composable LazyItemScope.() -> Unit =
         the@{
             AddEventSectionHeader("PLAYLISTS")
         }
@@ -25,13 +25,13 @@ internal object `ComposableSingletons$MFAddEventListScreenKt` {
      * The 8.dp spacer comes before the second header only. It separates this section from whatever
      * sits above it; the first header needs no such gap.
      */
-    internal val `lambda$-2054533639`: @Composable LazyItemScope.() -> Unit =
+    internal val lektionenHeader: @Composable LazyItemScope.() -> Unit =
         the@{
             Spacer(Modifier.height(8.dp))
             AddEventSectionHeader("LEKTIONEN")
         }
 
-    internal val `lambda$-821371157`: @Composable () -> Unit =
+    internal val closeIcon: @Composable () -> Unit =
         the@{
             Icon(
                 painter = painterResource(R.drawable.xmark_circle),

@@ -19,19 +19,19 @@ import com.mineren.ui.tools.OpenSans
  * Texts, colours and sizes match the create screen. Only the primary button label differs, so the
  * two screens look the same.
  */
-internal object `ComposableSingletons$MFUpdateEventScreenKt` {
-    internal val `lambda$1812973488`: @Composable RowScope.() -> Unit =
+internal object UpdateEventSingletons {
+    internal val okText: @Composable RowScope.() -> Unit =
         the@{
             Text("OK", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
         }
 
-    internal val `lambda$-1983437006`: @Composable RowScope.() -> Unit =
+    internal val cancelText: @Composable RowScope.() -> Unit =
         the@{
             // At 0.6 alpha, white marks "Abbrechen" as secondary next to the bold gold "OK".
             Text("Abbrechen", color = Color.White.copy(alpha = 0.6f), fontFamily = OpenSans)
         }
 
-    internal val `lambda$396747383`: @Composable () -> Unit =
+    internal val timeDialogTitle: @Composable () -> Unit =
         the@{
             Text(
                 "Uhrzeit eingeben",
@@ -42,12 +42,12 @@ internal object `ComposableSingletons$MFUpdateEventScreenKt` {
             )
         }
 
-    internal val `lambda$-1921161753`: @Composable () -> Unit =
+    internal val timePlaceholder: @Composable () -> Unit =
         the@{
             Text("HH:MM", color = Color.Gray, fontFamily = OpenSans)
         }
 
-    internal val `lambda$1961855150`: @Composable () -> Unit =
+    internal val closeIcon: @Composable () -> Unit =
         the@{
             Icon(
                 painter = painterResource(R.drawable.xmark_circle),
@@ -57,12 +57,12 @@ internal object `ComposableSingletons$MFUpdateEventScreenKt` {
             )
         }
 
-    internal val `lambda$347277089`: @Composable () -> Unit =
+    internal val titlePlaceholder: @Composable () -> Unit =
         the@{
             Text("Titel hier eingeben...", color = Color.Gray, fontFamily = OpenSans)
         }
 
-    internal val `lambda$1010042488`: @Composable RowScope.() -> Unit =
+    internal val saveButtonText: @Composable RowScope.() -> Unit =
         the@{
             // This is the save label for an existing entry; the create screen uses "Eintrag
             // erstellen" at the same 16.sp size.

@@ -14,11 +14,9 @@ import com.mineren.ui.gold
  * Holds one gold 32 dp close-icon lambda, built once on first use of the object and returned as
  * the same instance on every read.
  */
-internal object `ComposableSingletons$MFProfilScreenKt` {
-    //region lambda$647913455
-    val `lambda$647913455`: @Composable () -> Unit = {
+internal object ProfilSingletons {
+    val closeIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.xmark_circle), "Schließen",
             Modifier.size(32.dp), gold)
     }
-    //endregion
 }

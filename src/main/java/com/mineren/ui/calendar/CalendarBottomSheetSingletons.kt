@@ -26,8 +26,8 @@ import com.mineren.ui.tools.OpenSans
 /**
  * Every value here captures nothing, so one instance is shared wherever the sheet uses it.
  */
-internal object `ComposableSingletons$MFCalBottomSheetKt` {
-    internal val `lambda$-1608070592`: @Composable () -> Unit =
+internal object CalendarBottomSheetSingletons {
+    internal val deleteEntryTitle: @Composable () -> Unit =
         the@{
             Text(
                 text = "Eintrag löschen",
@@ -42,7 +42,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
      * The two delete choices use red at 80% alpha, and "Abbrechen" uses gold. This keeps the
      * destructive options apart from the neutral one.
      */
-    internal val `lambda$613323631`: @Composable RowScope.() -> Unit =
+    internal val deleteOnlyThisText: @Composable RowScope.() -> Unit =
         the@{
             Text(
                 "Nur diesen",
@@ -52,7 +52,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
             )
         }
 
-    internal val `lambda$803703562`: @Composable RowScope.() -> Unit =
+    internal val deleteSeriesText: @Composable RowScope.() -> Unit =
         the@{
             Text(
                 "Alle dieser Serie",
@@ -62,7 +62,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
             )
         }
 
-    internal val `lambda$-1152042757`: @Composable RowScope.() -> Unit =
+    internal val cancelText: @Composable RowScope.() -> Unit =
         the@{
             Text("Abbrechen", color = gold, fontFamily = OpenSans)
         }
@@ -71,7 +71,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
      * At 22.dp this close icon is smaller than the 32.dp close icons on the create, update and
      * add-event screens.
      */
-    internal val `lambda$-673534263`: @Composable () -> Unit =
+    internal val closeIcon: @Composable () -> Unit =
         the@{
             Icon(
                 painter = painterResource(R.drawable.xmark_circle),
@@ -85,7 +85,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
      * The column fills its slot and centres its content vertically, with the icon and label
      * aligned to the start edge.
      */
-    internal val `lambda$1969971284`: @Composable ColumnScope.() -> Unit =
+    internal val deleteSlot: @Composable ColumnScope.() -> Unit =
         the@{
             Column(
                 modifier = Modifier
@@ -118,7 +118,7 @@ internal object `ComposableSingletons$MFCalBottomSheetKt` {
      * This has the same layout as the delete slot above; only the icon, description and label
      * differ. Changing one without the other makes the two slots look different.
      */
-    internal val `lambda$1085970571`: @Composable ColumnScope.() -> Unit =
+    internal val editSlot: @Composable ColumnScope.() -> Unit =
         the@{
             Column(
                 modifier = Modifier

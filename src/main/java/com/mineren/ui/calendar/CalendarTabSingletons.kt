@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.dp
  * Holds a content lambda that captures nothing, so every use shares one instance and recomposition
  * gets the same value each time.
  */
-internal object `ComposableSingletons$CalendarTabContentKt` {
-    internal val `lambda$232659305`: @Composable () -> Unit =
+internal object CalendarTabSingletons {
+    internal val addEventIcon: @Composable () -> Unit =
         the@{
             Icon(
                 imageVector = Icons.Default.Add,

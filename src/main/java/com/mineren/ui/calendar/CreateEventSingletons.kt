@@ -18,27 +18,27 @@ import com.mineren.ui.tools.OpenSans
 /**
  * These values capture no state, so each is a single instance shared across recompositions.
  */
-internal object `ComposableSingletons$MFCreateEventScreenKt` {
-    internal val `lambda$-1465446230`: @Composable () -> Unit =
+internal object CreateEventSingletons {
+    internal val timePlaceholder: @Composable () -> Unit =
         the@{
             // The gray placeholder shows the expected time format and is set apart from an entered
             // value.
             Text("HH:MM", color = Color.Gray, fontFamily = OpenSans)
         }
 
-    internal val `lambda$-194133055`: @Composable RowScope.() -> Unit =
+    internal val okText: @Composable RowScope.() -> Unit =
         the@{
             // "OK" is gold and bold while "Abbrechen" is dimmed white, so the confirming action
             // stands out.
             Text("OK", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
         }
 
-    internal val `lambda$2134847487`: @Composable RowScope.() -> Unit =
+    internal val cancelText: @Composable RowScope.() -> Unit =
         the@{
             Text("Abbrechen", color = Color.White.copy(alpha = 0.6f), fontFamily = OpenSans)
         }
 
-    internal val `lambda$319021594`: @Composable () -> Unit =
+    internal val timeDialogTitle: @Composable () -> Unit =
         the@{
             Text(
                 "Uhrzeit eingeben",
@@ -49,7 +49,7 @@ internal object `ComposableSingletons$MFCreateEventScreenKt` {
             )
         }
 
-    internal val `lambda$1724917507`: @Composable () -> Unit =
+    internal val closeIcon: @Composable () -> Unit =
         the@{
             Icon(
                 painter = painterResource(R.drawable.xmark_circle),
@@ -59,13 +59,13 @@ internal object `ComposableSingletons$MFCreateEventScreenKt` {
             )
         }
 
-    internal val `lambda$141005872`: @Composable () -> Unit =
+    internal val titlePlaceholder: @Composable () -> Unit =
         the@{
             // A gray placeholder, matching the style of the time field hint.
             Text("Titel hier eingeben...", color = Color.Gray, fontFamily = OpenSans)
         }
 
-    internal val `lambda$-444916743`: @Composable RowScope.() -> Unit =
+    internal val createButtonText: @Composable RowScope.() -> Unit =
         the@{
             Text(
                 "Eintrag erstellen",

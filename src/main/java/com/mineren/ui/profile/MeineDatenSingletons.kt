@@ -24,59 +24,43 @@ import com.mineren.ui.tools.OpenSans
  * Placeholders are white at 40% alpha; the success text is green at 80% alpha, and its lambda
  * needs a ColumnScope receiver.
  */
-internal object `ComposableSingletons$MFMeineDatenScreenKt` {
-    //region lambda$-854332305
-    val `lambda$-854332305`: @Composable () -> Unit = {
+internal object MeineDatenSingletons {
+    val closeIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.xmark_circle), "Schließen",
             Modifier.size(32.dp), gold)
     }
-    //endregion
 
-    //region lambda$-261902201
-    val `lambda$-261902201`: @Composable () -> Unit = {
+    val vornameLabel: @Composable () -> Unit = {
         Text("Vorname", color = rahm, fontFamily = OpenSans)
     }
-    //endregion
 
-    //region lambda$-1919010458
-    val `lambda$-1919010458`: @Composable () -> Unit = {
+    val vornamePlaceholder: @Composable () -> Unit = {
         Text("Vornamen hier eingeben...", color = Color.White.copy(alpha = 0.4f),
             fontFamily = OpenSans)
     }
-    //endregion
 
-    //region lambda$1300478846
-    val `lambda$1300478846`: @Composable () -> Unit = {
+    val nicknameLabel: @Composable () -> Unit = {
         Text("Nickname", color = rahm, fontFamily = OpenSans)
     }
-    //endregion
 
-    //region lambda$-2042656611
-    val `lambda$-2042656611`: @Composable () -> Unit = {
+    val nicknamePlaceholder: @Composable () -> Unit = {
         Text("Nickname hier eingeben...", color = Color.White.copy(alpha = 0.4f),
             fontFamily = OpenSans)
     }
-    //endregion
 
-    //region lambda$-1503919745
-    val `lambda$-1503919745`: @Composable () -> Unit = {
+    val mailLabel: @Composable () -> Unit = {
         Text("E-Mail", color = rahm, fontFamily = OpenSans)
     }
-    //endregion
 
-    //region lambda$-552087906
-    val `lambda$-552087906`: @Composable () -> Unit = {
+    val mailPlaceholder: @Composable () -> Unit = {
         Text("E-Mail hier eingeben...", color = Color.White.copy(alpha = 0.4f),
             fontFamily = OpenSans)
     }
-    //endregion
 
-    //region lambda$1839061556
-    val `lambda$1839061556`: @Composable ColumnScope.() -> Unit = {
+    val savedMessage: @Composable ColumnScope.() -> Unit = {
         Text("Daten erfolgreich gespeichert",
             modifier = Modifier
                 .padding(horizontal = 12.dp, vertical = 10.dp),
             color = Color.Green.copy(alpha = 0.8f), fontSize = 13.sp, fontFamily = OpenSans)
     }
-    //endregion
 }

@@ -1,8 +1,0 @@
-package com.mineren.ui.favoriten
-
-/**
- * Yields null for every item, so no content type is supplied.
- */
-internal object MainScreenItemsNullContentType4 : (Any?) -> Void? {
-    override fun invoke(item: Any?): Void? = null
-}
