@@ -2,20 +2,20 @@ package com.mineren.ui.favoriten
 
 import androidx.navigation.NavController
 import com.mineren.ui.audio.AudioViewModel
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableIntState
 
 class AudioPlayerNavAction(
     private val bib: Map<String, Any>,
     private val navController: NavController,
     private val audioViewModel: AudioViewModel,
-    private val pici: Ref.IntRef
+    private val pici: MutableIntState
 ) : () -> Unit {
     /**
-     * Reads pici when clicked, so later writes to the shared ref apply; WID must be an Int.
+     * Reads pici when clicked, so later writes to the shared state apply; WID must be an Int.
      */
     override fun invoke() {
         val wid = bib["WID"] as Int
         val sessionId = audioViewModel.currentSessoinID
-        navController.navigate(Screen.AudioPlayer.pass(sessionId, pici.element, wid))
+        navController.navigate(Screen.AudioPlayer.pass(sessionId, pici.intValue, wid))
     }
 }

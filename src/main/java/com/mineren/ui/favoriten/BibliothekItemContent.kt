@@ -5,16 +5,16 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.library.BibliothekItems
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableIntState
 
 /**
- * All items share one pici ref, so each opens the player with its current value.
+ * All items share one pici state, so each opens the player with its current value.
  */
 private class BibliothekItemContent(
     private val items: List<Any?>,
     private val navController: NavController,
     private val audioViewModel: AudioViewModel,
-    private val pici: Ref.IntRef
+    private val pici: MutableIntState
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

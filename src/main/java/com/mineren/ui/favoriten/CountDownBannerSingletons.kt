@@ -11,10 +11,10 @@ import com.mineren.ui.tools.OpenSans
  * Lambdas extracted from MFCountDownBanner.kt.
  */
 @Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate")
-object `ComposableSingletons$MFCountDownBannerKt` {
+object CountDownBannerSingletons {
 
     /** Label of the discount button. */
-    internal val `lambda$1972835144`: @Composable RowScope.() -> Unit = {
+    internal val offerButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Jetzt 50 % Nachlass sichern",
             fontSize = 12.sp,

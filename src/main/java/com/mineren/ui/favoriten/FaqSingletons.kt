@@ -15,13 +15,13 @@ import com.mineren.ui.gold
  * Lambdas extracted from MFFaqScreen.kt.
  */
 @Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate")
-object `ComposableSingletons$MFFaqScreenKt` {
+object FaqSingletons {
 
     /**
      * Close icon, 32 dp and tinted gold. The tint replaces the drawable's own colors. This object
      * holds a single lambda instance that every use shares.
      */
-    internal val `lambda$1288361734`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
                     Icon(
                         painter = painterResource(id = R.drawable.xmark_circle),
                         contentDescription = "Schließen",
@@ -35,7 +35,7 @@ object `ComposableSingletons$MFFaqScreenKt` {
      * Scroll-to-top arrow, 28 dp. No tint is set, so it takes the surrounding content color.
      * Screen readers announce it as "Nach oben".
      */
-    internal val `lambda$1374185253`: @Composable () -> Unit = {
+    internal val scrollToTopIcon: @Composable () -> Unit = {
                 Icon(
                     imageVector = Icons.Default.KeyboardArrowUp,
                     contentDescription = "Nach oben",

@@ -3,6 +3,6 @@ package com.mineren.ui.favoriten
 /**
  * Looks up the caller's key by position; index must lie within items.
  */
-internal class HomeListItemsKey1(private val key: (String) -> Any?, private val items: List<String>) : (Int) -> Any? {
+internal class HomeListItemsKey(private val key: (String) -> Any?, private val items: List<String>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -15,13 +15,13 @@ import com.mineren.ui.gold
  * Lambdas extracted from MFInfoBeatScreen.kt.
  */
 @Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate")
-object `ComposableSingletons$MFInfoBeatScreenKt` {
+object InfoBeatSingletons {
 
     /**
      * Close icon with the same look as the FAQ screen's: 32 dp, gold tint, announced as
      * "Schließen".
      */
-    internal val `lambda$-1202887981`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
                     Icon(
                         painter = painterResource(id = R.drawable.xmark_circle),
                         contentDescription = "Schließen",
@@ -35,7 +35,7 @@ object `ComposableSingletons$MFInfoBeatScreenKt` {
      * Up arrow at 28 dp without its own tint, so its color follows the content color of the
      * enclosing button or surface.
      */
-    internal val `lambda$139888020`: @Composable () -> Unit = {
+    internal val scrollToTopIcon: @Composable () -> Unit = {
                 Icon(
                     imageVector = Icons.Default.KeyboardArrowUp,
                     contentDescription = "Nach oben",

@@ -15,12 +15,12 @@ import com.mineren.ui.gold
  * Lambdas extracted from MFLevelScreen.kt.
  */
 @Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate")
-object `ComposableSingletons$MFLevelScreenKt` {
+object LevelSingletons {
 
     /**
      * Large close icon, 32 dp, with the gold tint overriding the drawable's colors.
      */
-    internal val `lambda$224416774`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
                     Icon(
                         painter = painterResource(id = R.drawable.xmark_circle),
                         contentDescription = "Schließen",
@@ -32,7 +32,7 @@ object `ComposableSingletons$MFLevelScreenKt` {
     /**
      * Up arrow at 28 dp. Because no tint is set, the enclosing content color decides its color.
      */
-    internal val `lambda$720026789`: @Composable () -> Unit = {
+    internal val scrollToTopIcon: @Composable () -> Unit = {
                 Icon(
                     imageVector = Icons.Default.KeyboardArrowUp,
                     contentDescription = "Nach oben",
@@ -45,7 +45,7 @@ object `ComposableSingletons$MFLevelScreenKt` {
      * Smaller close icon at 28 dp, the same size as the up arrow. It is separate from the 32 dp
      * one, so either size can change alone.
      */
-    internal val `lambda$1417943123`: @Composable () -> Unit = {
+    internal val sheetCloseIcon: @Composable () -> Unit = {
                 Icon(
                     painter = painterResource(id = R.drawable.xmark_circle),
                     contentDescription = "Schließen",

@@ -232,7 +232,7 @@ fun PortfolioScreen(
                                 },
                                 modifier = Modifier.size(40.dp)
                             ) {
-                                ComposableSingletonsMFPortfolioScreen.lambda_897329253()
+                                PortfolioSingletons.closeIcon()
                             }
                         }
 
@@ -486,7 +486,7 @@ fun PortfolioAudioSheet(
                             onClick = { onDismiss() },
                             modifier = Modifier.size(36.dp)
                         ) {
-                            ComposableSingletonsMFPortfolioScreen.lambda_851971539()
+                            PortfolioSingletons.smallCloseIcon()
                         }
                     }
 

@@ -3,6 +3,6 @@ package com.mineren.ui.favoriten
 /**
  * Yields null for every item, so no content type is supplied.
  */
-internal object MainScreenItemsNullContentType2 : (Any?) -> Void? {
-    override fun invoke(item: Any?): Void? = null
+internal object MainScreenItemsNullContentType : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,6 +3,6 @@ package com.mineren.ui.favoriten
 /**
  * Yields null for every item, leaving the key choice to the list.
  */
-internal object MainScreenItemsNullKey1 : (Any?) -> Void? {
-    override fun invoke(item: Any?): Void? = null
+internal object MainScreenItemsNullKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -382,7 +382,7 @@ fun MainScreen(
                         .clip(CircleShape) // Rundung beibehalten
                         .background(Color.Transparent) // Hintergrund auf transparent setzen
                 ) {
-                    ComposableSingletonsMainViewScreen.lambda_1139787075()
+                    MainViewSingletons.settingsIcon()
                 }
             }
         }

@@ -10,12 +10,12 @@ import com.mineren.R
 import com.mineren.ui.schwarz2
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsMainViewScreen {
+internal object MainViewSingletons {
     /**
      * Icon tinted schwarz2 at 32 dp. Screen readers announce the contentDescription text, not the
      * drawable.
      */
-    val lambda_1139787075: @Composable () -> Unit =
+    val settingsIcon: @Composable () -> Unit =
         {
             Icon(painter = painterResource(R.drawable.sosicon), contentDescription = "Einstellungen", modifier = Modifier.size(32.dp), tint = schwarz2)
         }

@@ -13,13 +13,13 @@ import com.mineren.ui.gold
  * Lambdas extracted from MFMockupScreen.kt.
  */
 @Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate")
-object `ComposableSingletons$MFMockupScreenKt` {
+object MockupSingletons {
 
     /**
      * Close icon, 32 dp with gold tint. The lambda captures nothing, so one shared instance serves
      * every call.
      */
-    internal val `lambda$-25886180`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
                     Icon(
                         painter = painterResource(id = R.drawable.xmark_circle),
                         contentDescription = "Schließen",

@@ -13,12 +13,12 @@ import com.mineren.ui.gold
  * Lambdas extracted from MFOnBoardingScreen.kt.
  */
 @Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate")
-object `ComposableSingletons$MFOnBoardingScreenKt` {
+object OnBoardingSingletons {
 
     /**
      * Close icon, 32 dp and gold. Screen readers announce it as "Schließen".
      */
-    internal val `lambda$-2060735034`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
                     Icon(
                         painter = painterResource(id = R.drawable.xmark_circle),
                         contentDescription = "Schließen",

@@ -57,7 +57,7 @@ fun MockupScreen(navController: NavController, fileName: String, entry: Int, aud
     }
     Column(Modifier.fillMaxSize().background(schwarz1).padding(top = 40.dp)) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = androidx.compose.foundation.layout.Arrangement.End) {
-            IconButton(onClick = { navController.navigateUp() }) { `ComposableSingletons$MFMockupScreenKt`.`lambda$-25886180`() }
+            IconButton(onClick = { navController.navigateUp() }) { MockupSingletons.closeIcon() }
         }
         if (picture != 0) {
             Image(painterResource(picture), fileName, Modifier.fillMaxSize().padding(16.dp), contentScale = ContentScale.Fit)
@@ -85,7 +85,7 @@ fun LevelScreen(navController: NavController, audioViewModel: AudioViewModel) {
     Column(Modifier.fillMaxSize().background(schwarz1).padding(top = 40.dp)) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("Die Level", Modifier.weight(1f), color = gold, fontSize = 22.sp, fontFamily = OpenSans)
-            IconButton(onClick = { navController.navigateUp() }) { `ComposableSingletons$MFLevelScreenKt`.`lambda$224416774`() }
+            IconButton(onClick = { navController.navigateUp() }) { LevelSingletons.closeIcon() }
         }
         val slots = LevelItemSlots(items, selectedLevel, showSheet)
         LazyColumn(Modifier.padding(horizontal = 16.dp)) { items(items.size) { i -> with(slots) { Content(i) } } }
@@ -94,7 +94,7 @@ fun LevelScreen(navController: NavController, audioViewModel: AudioViewModel) {
     if (showSheet.value && level != null) {
         AlertDialog(
             onDismissRequest = { showSheet.value = false },
-            confirmButton = { TextButton(onClick = { showSheet.value = false }) { `ComposableSingletons$MFLevelScreenKt`.`lambda$1417943123`() } },
+            confirmButton = { TextButton(onClick = { showSheet.value = false }) { LevelSingletons.sheetCloseIcon() } },
             title = { Text(level.titel, color = gold, fontFamily = OpenSans) },
             text = { Text(level.beschreibung, color = Color.White, fontFamily = OpenSans) },
             containerColor = schwarz2

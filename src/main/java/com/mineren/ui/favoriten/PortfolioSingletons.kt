@@ -17,12 +17,12 @@ import com.mineren.R
 import com.mineren.ui.gold
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsMFPortfolioScreen {
+internal object PortfolioSingletons {
 
     /**
      * Lazy-list item: a full-width row 100 dp tall with a 28 dp gold spinner centred in it.
      */
-    val lambda_1864881976: @Composable LazyItemScope.() -> Unit =
+    val loadingItem: @Composable LazyItemScope.() -> Unit =
         {
             Box(
                 modifier = Modifier.fillMaxWidth().height(100.dp),
@@ -35,7 +35,7 @@ internal object ComposableSingletonsMFPortfolioScreen {
     /**
      * Empty list item whose only effect is 80 dp of vertical space.
      */
-    val lambda_83964865: @Composable LazyItemScope.() -> Unit =
+    val bottomSpacerItem: @Composable LazyItemScope.() -> Unit =
         {
             Spacer(modifier = Modifier.height(80.dp))
         }
@@ -43,7 +43,7 @@ internal object ComposableSingletonsMFPortfolioScreen {
     /**
      * Gold close icon at 32 dp. It differs from the next lambda only in size.
      */
-    val lambda_897329253: @Composable () -> Unit =
+    val closeIcon: @Composable () -> Unit =
         {
             Icon(painter = painterResource(R.drawable.xmark_circle), contentDescription = "Schließen", modifier = Modifier.size(32.dp), tint = gold)
         }
@@ -51,7 +51,7 @@ internal object ComposableSingletonsMFPortfolioScreen {
     /**
      * The same close icon at 28 dp.
      */
-    val lambda_851971539: @Composable () -> Unit =
+    val smallCloseIcon: @Composable () -> Unit =
         {
             Icon(painter = painterResource(R.drawable.xmark_circle), contentDescription = "Schließen", modifier = Modifier.size(28.dp), tint = gold)
         }

@@ -47,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private val singletons = `ComposableSingletons$MFStartViewControllerKt`
+private val singletons = StartViewSingletons
 
 // The Home tab: header with the SOS icon, trial countdown, start menu with the active sessions
 // (Start) or the favourites, and the onboarding and end-session dialogs.
@@ -69,9 +69,9 @@ fun StartViewController(navController: NavController, audioViewModel: AudioViewM
 
     Column(Modifier.fillMaxSize().background(schwarz1)) {
         Box(Modifier.fillMaxWidth().height(180.dp)) {
-            singletons.`lambda$_981396242`(getHeaderImageRes(getCurrentTageszeit()))
+            singletons.headerImage(getHeaderImageRes(getCurrentTageszeit()))
             IconButton(onClick = { navController.navigate(Screen.SOS.route) }, modifier = Modifier.align(Alignment.TopEnd).padding(top = 30.dp)) {
-                singletons.`lambda$1170879896`()
+                singletons.sosIcon()
             }
         }
         CountdownBanner(audioViewModel, navController, isScrolling = false, onboardingDialogActive = showOnboarding.value)
@@ -109,11 +109,11 @@ fun StartViewController(navController: NavController, audioViewModel: AudioViewM
                     audioViewModel.firstList = dbHelper.getSessions(audioViewModel.lvl)
                     add30Tage(audioViewModel, audioViewModel.creDat, context, dbHelper)
                     endSession.value = null
-                }, content = singletons.`lambda$_560670940`)
+                }, content = singletons.endSessionText)
             },
-            dismissButton = { TextButton(onClick = { endSession.value = null }, content = singletons.`lambda$596861350`) },
-            title = singletons.`lambda$922798187`,
-            text = singletons.`lambda$1501564332`,
+            dismissButton = { TextButton(onClick = { endSession.value = null }, content = singletons.cancelText) },
+            title = singletons.warningTitle,
+            text = singletons.endSessionQuestion,
             containerColor = schwarz2
         )
     }
@@ -123,16 +123,16 @@ fun StartViewController(navController: NavController, audioViewModel: AudioViewM
         AlertDialog(
             onDismissRequest = close,
             confirmButton = {},
-            title = singletons.`lambda$_666550511`,
+            title = singletons.onboardingOpenTitle,
             text = {
                 Column {
-                    TextButton(onClick = { close(); NavigateToOnboarding(navController)() }) { singletons.`lambda$_2076235314`() }
+                    TextButton(onClick = { close(); NavigateToOnboarding(navController)() }) { singletons.finishOnboardingOption() }
                     TextButton(onClick = {
                         close()
                         dbHelper.update_never()
                         audioViewModel.b1 = 1; audioViewModel.b2 = 1; audioViewModel.b3 = 1; audioViewModel.b4 = 1
-                    }) { singletons.`lambda$1643061061`() }
-                    TextButton(onClick = close) { singletons.`lambda$_822699898`() }
+                    }) { singletons.dontAskAgainOption() }
+                    TextButton(onClick = close) { singletons.cancelOption() }
                 }
             },
             containerColor = schwarz2

@@ -40,11 +40,11 @@ import com.mineren.ui.tools.OpenSans
  * Each val here is content that takes no outside state. Each lambda is created once, and every use
  * gets the same instance.
  */
-internal object `ComposableSingletons$MFStartViewControllerKt` {
+internal object StartViewSingletons {
     /**
      * The RowScope receiver means this can only be passed where Row-scoped content is expected.
      */
-    internal val `lambda$_560670940`: @Composable RowScope.() -> Unit = {
+    internal val endSessionText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Session beenden",
             color = Color.Red.copy(alpha = 0.8f),
@@ -53,11 +53,11 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         )
     }
 
-    internal val `lambda$596861350`: @Composable RowScope.() -> Unit = {
+    internal val cancelText: @Composable RowScope.() -> Unit = {
         Text("Abbrechen", color = gold, fontFamily = OpenSans)
     }
 
-    internal val `lambda$922798187`: @Composable () -> Unit = {
+    internal val warningTitle: @Composable () -> Unit = {
         Text(
             text = "Achtung!",
             color = Color.White,
@@ -67,7 +67,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         )
     }
 
-    internal val `lambda$1501564332`: @Composable () -> Unit = {
+    internal val endSessionQuestion: @Composable () -> Unit = {
         Text(
             text = "Möchtest Du die Session wirklich beenden?",
             color = Color.White.copy(alpha = 0.8f),
@@ -76,7 +76,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         )
     }
 
-    internal val `lambda$_172656488`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.xmark_circle),
             contentDescription = "Schließen",
@@ -85,7 +85,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         )
     }
 
-    internal val `lambda$1695608298`: @Composable ColumnScope.() -> Unit = {
+    internal val endSessionSlot: @Composable ColumnScope.() -> Unit = {
         androidx.compose.foundation.layout.Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -121,7 +121,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
      * padding sets the row height around the text. The next two options use the same layout so
      * they stay aligned.
      */
-    internal val `lambda$_2076235314`: @Composable () -> Unit = {
+    internal val finishOnboardingOption: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -138,7 +138,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         }
     }
 
-    internal val `lambda$1643061061`: @Composable () -> Unit = {
+    internal val dontAskAgainOption: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -155,7 +155,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         }
     }
 
-    internal val `lambda$_822699898`: @Composable () -> Unit = {
+    internal val cancelOption: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -173,7 +173,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         }
     }
 
-    internal val `lambda$_666550511`: @Composable () -> Unit = {
+    internal val onboardingOpenTitle: @Composable () -> Unit = {
         Text(
             text = "Dein Onboarding ist noch nicht abgeschlossen!",
             color = Color.White.copy(alpha = 0.7f),
@@ -187,7 +187,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
      * imageRes must be a drawable resource id that painterResource can load. Crop scales the image
      * to cover the whole area and clips the overflow rather than letterboxing.
      */
-    internal val `lambda$_981396242`: @Composable (Int) -> Unit = { imageRes ->
+    internal val headerImage: @Composable (Int) -> Unit = { imageRes ->
         Image(
             painter = painterResource(id = imageRes),
             contentDescription = "Header Bild",
@@ -196,7 +196,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         )
     }
 
-    internal val `lambda$1170879896`: @Composable () -> Unit = {
+    internal val sosIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.sosicon),
             contentDescription = "SOS",
@@ -208,7 +208,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
     /**
      * No tint is given, so the icon takes the surrounding LocalContentColor.
      */
-    internal val `lambda$808812181`: @Composable () -> Unit = {
+    internal val scrollToTopIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.KeyboardArrowUp,
             contentDescription = "Zum Anfang",
@@ -216,7 +216,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         )
     }
 
-    internal val `lambda$66286766`: @Composable () -> Unit = {
+    internal val aboutTitle: @Composable () -> Unit = {
         Text("Über uns", color = Color.White)
     }
 
@@ -224,7 +224,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
      * The leading FF in the colour literal is the alpha byte, so the tint is fully opaque. The
      * same icon is repeated for the other back actions.
      */
-    internal val `lambda$_613243570`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = android.R.drawable.ic_menu_revert),
             contentDescription = "Zurück",
@@ -236,7 +236,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
      * The scaffold insets are applied first, then 16dp more on each side. With a 56dp top inset,
      * the Card starts 72dp from the top.
      */
-    internal val `lambda$_1180632577`: @Composable (PaddingValues) -> Unit = { paddingValues ->
+    internal val aboutContent: @Composable (PaddingValues) -> Unit = { paddingValues ->
         androidx.compose.foundation.layout.Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -245,7 +245,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // The Card content is read from lambda$1038046695 only when this lambda runs, not when
+            // The Card content is read from aboutCard only when this lambda runs, not when
             // the object is initialised. That is why referring to a val declared further down
             // works here. Reading it in an eager initialiser instead could see it before it is
             // set.
@@ -254,12 +254,12 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
                 colors = CardDefaults.cardColors(
                     containerColor = Color(0xFF2A2A2A)
                 ),
-                content = `lambda$1038046695`
+                content = aboutCard
             )
         }
     }
 
-    internal val `lambda$1038046695`: @Composable ColumnScope.() -> Unit = {
+    internal val aboutCard: @Composable ColumnScope.() -> Unit = {
         androidx.compose.foundation.layout.Column(
             modifier = Modifier.padding(24.dp),
             verticalArrangement = Arrangement.Top,
@@ -291,11 +291,11 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         }
     }
 
-    internal val `lambda$_2099676411`: @Composable () -> Unit = {
+    internal val bookDetailsTitle: @Composable () -> Unit = {
         Text("Buch Details", color = Color.White)
     }
 
-    internal val `lambda$_1034795419`: @Composable () -> Unit = {
+    internal val bookBackIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = android.R.drawable.ic_menu_revert),
             contentDescription = "Zurück",
@@ -303,7 +303,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         )
     }
 
-    internal val `lambda$1132508460`: @Composable ColumnScope.() -> Unit = {
+    internal val bookCover: @Composable ColumnScope.() -> Unit = {
         androidx.compose.foundation.layout.Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -331,7 +331,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         }
     }
 
-    internal val `lambda$648692695`: @Composable () -> Unit = {
+    internal val audioBackIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = android.R.drawable.ic_menu_revert),
             contentDescription = "Zurück",
@@ -339,7 +339,7 @@ internal object `ComposableSingletons$MFStartViewControllerKt` {
         )
     }
 
-    internal val `lambda$_455915288`: @Composable RowScope.() -> Unit = {
+    internal val playAudioText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Audio abspielen"
         )
