@@ -6,7 +6,7 @@ import com.mineren.ui.tools.DatabaseManager
  * Adds the work item to the playlist named by its description, creating the
  * playlist (with the item's pictures) if it does not exist yet.
  */
-internal val addToPlaylistAction: (Map<String, Any?>, DatabaseManager) -> Function0<Unit> = { bib: Map<String, Any?>, dbHelper: DatabaseManager ->
+internal val addToPlaylistAction: (Map<String, Any?>, DatabaseManager) -> () -> Unit = { bib: Map<String, Any?>, dbHelper: DatabaseManager ->
     {
         val wid = (bib["WID"] as? Number)?.toInt() ?: 0
         val sid = (bib["SID"] as? Number)?.toInt() ?: 0

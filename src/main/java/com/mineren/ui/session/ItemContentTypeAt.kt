@@ -1,9 +1,9 @@
 package com.mineren.ui.session
 
 class ItemContentTypeAt(
-    private val contentType: Function1<Any, Any?>,
+    private val contentType: (Any) -> Any?,
     private val items: List<Map<String, Any?>>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Turns a per-item content type into an index lookup; idx must be within items.
      */

@@ -3,9 +3,9 @@ package com.mineren.ui.session
 
 
 class ItemKeyAt(
-    private val key: Function1<Any, Any>,
+    private val key: (Any) -> Any,
     private val items: List<Map<String, Any?>>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Turns a per-item key into an index lookup; idx must be within items.
      */

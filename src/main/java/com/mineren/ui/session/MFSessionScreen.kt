@@ -1,6 +1,6 @@
 package com.mineren.ui.session
 
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -226,7 +226,7 @@ fun SessionTabContent(
         ) {
             // A row opens its lesson in the player; its buttons add it to a playlist or the favourites.
             val itemContent = SessionItemContent(bibList, db, navController, audioViewModel,
-                Ref.IntRef().apply { element = headerDrawableRes })
+                mutableIntStateOf(headerDrawableRes))
             items(bibList.size) { i -> with(itemContent) { invoke(i) } }
         }
 

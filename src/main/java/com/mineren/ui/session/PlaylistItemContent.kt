@@ -56,13 +56,13 @@ class PlaylistItemContent(
                                 val itemID = (item as Map<String, *>)["ID"] as? Int ?: 0
                                 // Rebuilt only when item, navController or sessionID changes.
                                 val onUpdateSession = remember(item, navController, sessionID) {
-                                    PlaylistItemAction1(item as Map<String, Any>, navController, sessionID)
+                                    PlaylistScreenOpenItems(item as Map<String, Any>, navController, sessionID)
                                 }
                                 // playListDelegate is not a remember key, so the remembered action
                                 // keeps the delegate it got on first composition until item,
                                 // dbHelper, audioViewModel or context changes.
                                 val onPlay = remember(item, dbHelper, audioViewModel, context) {
-                                    PlaylistItemAction2(item as Map<String, Any>, dbHelper, audioViewModel, context,
+                                    PlaylistScreenDeletePlaylist(item as Map<String, Any>, dbHelper, audioViewModel, context,
                                         playListDelegate as MutableState<List<Map<String, Any>>>)
                                 }
                                 PlaylistItem(

@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 private class PlaylistItemResetOffset(
     private val offsetX: Animatable<Float, AnimationVector1D>,
-) : suspend (CoroutineScope) -> kotlin.Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) { offsetX.animateTo(0f) }
 }

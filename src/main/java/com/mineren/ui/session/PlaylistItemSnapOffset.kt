@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 private class PlaylistItemSnapOffset(
     private val offsetX: Animatable<Float, AnimationVector1D>,
     private val newOffset: Float,
-) : suspend (CoroutineScope) -> kotlin.Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * snapTo sets the value at once with no animation, cancelling any running animation.
      */

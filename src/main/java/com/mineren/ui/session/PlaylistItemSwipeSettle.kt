@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 private class PlaylistItemSwipeSettle(
     private val offsetX: Animatable<Float, AnimationVector1D>,
     private val buttonWidthPx: Float,
-) : suspend (CoroutineScope) -> kotlin.Unit {
+) : suspend (CoroutineScope) -> Unit {
     // Opens fully when dragged past half the button width, otherwise closes.
     override suspend fun invoke(scope: CoroutineScope) {
         // Open offsets are negative; with width 80, values below -40 open, and -40 itself closes.

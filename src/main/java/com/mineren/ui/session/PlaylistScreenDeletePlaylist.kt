@@ -6,13 +6,13 @@ import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.favoriten.add30Tage
 import com.mineren.ui.tools.DatabaseManager
 
-internal class PlaylistItemAction2(
+internal class PlaylistScreenDeletePlaylist(
     private val playlist: Map<String, Any>,
     private val dbHelper: DatabaseManager,
     private val audioViewModel: AudioViewModel,
     private val context: Context,
     private val playListDelegate: MutableState<List<Map<String, Any>>>,
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         val id = playlist["ID"] as Int
         dbHelper.deletePlaylist(id)

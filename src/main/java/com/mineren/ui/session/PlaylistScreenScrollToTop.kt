@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 private class PlaylistScreenScrollToTop(
     private val listState: LazyListState,
-) : suspend (CoroutineScope) -> kotlin.Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * scrollToItem jumps without animation; index 0 is the first item.
      */

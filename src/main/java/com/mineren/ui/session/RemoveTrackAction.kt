@@ -8,7 +8,7 @@ internal class RemoveTrackAction(
     private val dbHelper: DatabaseManager,
     private val playlistId: Int,
     private val trackList: MutableState<List<Map<String, Any?>>>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // A missing or non-numeric ID falls back to 0.
         val itemId = (track["ID"] as? Number)?.toInt() ?: 0

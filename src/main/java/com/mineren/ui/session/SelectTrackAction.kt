@@ -6,7 +6,7 @@ internal class SelectTrackAction(
     private val idx: Int,
     private val currentTrackIndex: MutableState<Int>,
     private val playerVisible: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The index is set first, so the player opens on the chosen track.
         currentTrackIndex.value = idx

@@ -8,7 +8,7 @@ import androidx.navigation.NavController
 import com.mineren.ui.audio.AudioViewModel
 import com.mineren.ui.tools.DatabaseManager
 
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableIntState
 
 /**
  * Item content for a lazy list that renders the item at the given index.
@@ -18,7 +18,7 @@ class SessionItemContent(
     private val dbHelper: DatabaseManager,
     private val navController: NavController,
     private val audioViewModel: AudioViewModel,
-    private val pici: Ref.IntRef,
+    private val pici: MutableIntState,
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {

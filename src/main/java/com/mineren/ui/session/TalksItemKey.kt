@@ -3,9 +3,9 @@ package com.mineren.ui.session
 class TalksItemKey(
     private val key: (Any) -> Any,
     private val items: List<Any>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Maps a list index to its item's key; an index outside items throws.
      */
-    override fun invoke(p1: Int): Any? { return key(items[p1]) }
+    override fun invoke(index: Int): Any? { return key(items[index]) }
 }

@@ -1,8 +1,8 @@
 package com.mineren.ui.session
 
-object TalksItemNullKey : Function1<Any?, Any?> {
+object TalksItemNullKey : (Any?) -> Any? {
     /**
      * Ignores its argument and always returns null, whatever item it receives.
      */
-    override fun invoke(p1: Any?): Any? { return null }
+    override fun invoke(item: Any?): Any? { return null }
 }
