@@ -201,7 +201,7 @@ class MainActivity : AppCompatActivity() {
         audioViewModel.gesamtTage = per["TAGE"] as Int
         audioViewModel.lvl = per["LEVEL"] as Int
         audioViewModel.creDat = per["DATUM"] as String
-        audioViewModel.currentSessoinID = per["SESSIONID"] as Int
+        audioViewModel.currentSessionID = per["SESSIONID"] as Int
         audioViewModel.storno = per["STORNO"] as Int
         audioViewModel.b1 = per["B1"] as Int
         audioViewModel.b2 = per["B2"] as Int

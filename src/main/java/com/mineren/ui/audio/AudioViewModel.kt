@@ -210,7 +210,7 @@ class AudioViewModel : ViewModel() {
     var lvl by mutableStateOf(0)
     var creDat = ""
     var userID = 0
-    var currentSessoinID = -1
+    var currentSessionID = -1
     var gessess = 0
     var gesplays = ""
 

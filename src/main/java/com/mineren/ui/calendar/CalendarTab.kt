@@ -794,8 +794,8 @@ fun navigateToPlayItems(
     favID: String
 ) {
     // A sessionID of zero or below counts as unset, so the view model's current session is used
-    // instead. For example, sessionID 0 with currentSessoinID 7 navigates with 7.
-    val sid = if (sessionID > 0) sessionID else baseVM.currentSessoinID
+    // instead. For example, sessionID 0 with currentSessionID 7 navigates with 7.
+    val sid = if (sessionID > 0) sessionID else baseVM.currentSessionID
     // The last argument to pass is always true from this helper.
     navController.navigate(Screen.PlayItems.pass(playItemsID, sid, position, favID, true))
 }
@@ -808,8 +808,8 @@ fun navigateToAudioPlayer(
     position: Int
 ) {
     // Same fallback as navigateToPlayItems: a non-positive sessionID is replaced by
-    // baseVM.currentSessoinID before building the route.
-    val sid = if (sessionID > 0) sessionID else baseVM.currentSessoinID
+    // baseVM.currentSessionID before building the route.
+    val sid = if (sessionID > 0) sessionID else baseVM.currentSessionID
     navController.navigate(Screen.AudioPlayer.pass(sid, position, trackID))
 }
 

@@ -40,7 +40,7 @@ fun handleCalendarNotificationIntent(
                 navController.navigate(
                     Screen.PlayItems.pass(
                         playlistId = pid,
-                        sessionID  = if (sid > 0) sid else audioViewModel.currentSessoinID,
+                        sessionID  = if (sid > 0) sid else audioViewModel.currentSessionID,
                         picName    = pici,
                         libtitel   = titel,
                         autostart  = true
@@ -51,7 +51,7 @@ fun handleCalendarNotificationIntent(
                 // → AudioPlayer
                 navController.navigate(
                     Screen.AudioPlayer.pass(
-                        id           = if (sid > 0) sid else audioViewModel.currentSessoinID,
+                        id           = if (sid > 0) sid else audioViewModel.currentSessionID,
                         picName      = pici,
                         startTrackId = wid
                     )

@@ -179,7 +179,7 @@ fun SolfegioPlayerScreen(
                     IconButton(
                         onClick  = { navController.navigate(Screen.Kaleidoskop.route) },
                         modifier = Modifier.size(44.dp)
-                    ) { ComposableSingletonsMFBeatPlayerScreenKt.beatPlayerKaleidoIcon() }
+                    ) { BeatPlayerSingletons.beatPlayerKaleidoIcon() }
                     Spacer(Modifier.width(10.dp))
                     IconButton(
                         onClick = {
@@ -187,7 +187,7 @@ fun SolfegioPlayerScreen(
                             navController.navigateUp()
                         },
                         modifier = Modifier.size(44.dp)
-                    ) { ComposableSingletonsMFBeatPlayerScreenKt.beatPlayerCloseIcon() }
+                    ) { BeatPlayerSingletons.beatPlayerCloseIcon() }
                 }
             }
         }
@@ -272,7 +272,7 @@ fun SolfegioPlayerScreen(
                         shape     = RoundedCornerShape(14.dp),
                         colors    = CardDefaults.cardColors(containerColor = schwarz2),
                         border    = androidx.compose.foundation.BorderStroke(0.5.dp, rahm.copy(alpha = 0.5f)),
-                        content   = ComposableSingletonsMFBeatPlayerScreenKt.beatPlayerCardContent
+                        content   = BeatPlayerSingletons.beatPlayerCardContent
                     )
                 }
             }

@@ -4,6 +4,5 @@ import com.mineren.ui.tools.DatabaseManager
 
 fun loadRaw(dbHelper: DatabaseManager): List<Map<String, Any>> {
     // getBeat gets the parenthesised list text "(2, 3, 4)" exactly as written.
-    val list: List<Map<String, Any>> = dbHelper.getBeat("(2, 3, 4)")
-    return list
+    return dbHelper.getBeat("(2, 3, 4)")
 }

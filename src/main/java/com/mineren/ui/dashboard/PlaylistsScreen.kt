@@ -42,7 +42,7 @@ fun PlaylistsScreen(navController: NavController, audioViewModel: AudioViewModel
     Column(Modifier.fillMaxSize().background(schwarz1).padding(top = 40.dp)) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("Meine Playlists", Modifier.weight(1f), color = gold, fontSize = 22.sp, fontFamily = OpenSans)
-            IconButton(onClick = { navController.navigateUp() }, content = ComposableSingletonsMFPlaylistsScreenKt.backIcon)
+            IconButton(onClick = { navController.navigateUp() }, content = PlaylistsSingletons.backIcon)
         }
         LazyColumn {
             items(playLists.value.size) { i ->

@@ -32,7 +32,7 @@ fun SubscriptionInfoSheet(onDismiss: () -> Unit) {
             Text("Du bist noch kein Mitglied.", color = Color.White, fontSize = 15.sp, fontFamily = OpenSans)
             Spacer(Modifier.height(24.dp))
             Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(containerColor = gold),
-                content = ComposableSingletonsMFSubscriptionInfoScreenKt.okButtonText)
+                content = SubscriptionInfoSingletons.okButtonText)
         }
     }
 }

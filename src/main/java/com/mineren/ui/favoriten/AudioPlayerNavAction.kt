@@ -15,7 +15,7 @@ class AudioPlayerNavAction(
      */
     override fun invoke() {
         val wid = bib["WID"] as Int
-        val sessionId = audioViewModel.currentSessoinID
+        val sessionId = audioViewModel.currentSessionID
         navController.navigate(Screen.AudioPlayer.pass(sessionId, pici.intValue, wid))
     }
 }

@@ -33,7 +33,7 @@ internal class AddSessionAction(
         val files = liste.map { it.audioUrl }
         scheduleSessionDownload(context, files)
         dbHelper.update_sessionid(katId)
-        audioViewModel.currentSessoinID = katId
+        audioViewModel.currentSessionID = katId
         audioViewModel.firstList = dbHelper.getSessions(audioViewModel.lvl)
         add30Tage(audioViewModel, audioViewModel.creDat, context, dbHelper)
         erfolgTitel.value = "Viel Erfolg mit $libDesc"

@@ -5,5 +5,5 @@ internal object ItemsNullContentType : (Any?) -> Nothing? {
   /**
    * Ignores the item, so every item gets the same null type.
    */
-  override fun invoke(p1: Any?): Nothing? = null
+  override fun invoke(item: Any?): Nothing? = null
 }

@@ -79,12 +79,12 @@ import kotlinx.coroutines.CoroutineScope
  * The RowScope receiver matches the content slot of Material3 buttons such as TextButton. These
  * are public top-level values, so each label needs a distinct name within the package.
  */
-val okLabel1: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
+val okLabel: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
 
 /**
  * The gold bold title pairs with the dimmed white message texts.
  */
-val achtungTitle1: @Composable () -> Unit = {
+val achtungTitle: @Composable () -> Unit = {
     Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }
 
@@ -99,12 +99,6 @@ val sessionInactiveText: @Composable () -> Unit = {
     )
 }
 
-val okLabel2: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
-
-val achtungTitle2: @Composable () -> Unit = {
-    Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
-}
-
 val noMoreThanTwoText: @Composable () -> Unit = {
     Text(
         "Es macht keinen Sinn mehr als 2 Themen zu bearbeiten",
@@ -113,20 +107,12 @@ val noMoreThanTwoText: @Composable () -> Unit = {
     )
 }
 
-val okLabel3: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
-
 val sessionActivatedText: @Composable () -> Unit = {
     Text(
         "Session erfolgreich aktiviert",
         color = Color.White.copy(alpha = .85f),
         fontFamily = OpenSans
     )
-}
-
-val okLabel4: @Composable RowScope.() -> Unit = { Text("Ok", color = gold, fontFamily = OpenSans) }
-
-val achtungTitle3: @Composable () -> Unit = {
-    Text("Achtung!", color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans)
 }
 
 val errorText: @Composable () -> Unit = {
@@ -217,8 +203,8 @@ fun BibScreen(
     if (showDialog1.value) {
         AlertDialog(
             onDismissRequest = { showDialog1.value = false },
-            confirmButton = { TextButton(onClick = { showDialog1.value = false }) { okLabel1() } },
-            title = { achtungTitle1() },
+            confirmButton = { TextButton(onClick = { showDialog1.value = false }) { okLabel() } },
+            title = { achtungTitle() },
             text = { sessionInactiveText() },
             containerColor = schwarz1
         )
@@ -226,8 +212,8 @@ fun BibScreen(
     if (showDialog2.value) {
         AlertDialog(
             onDismissRequest = { showDialog2.value = false },
-            confirmButton = { TextButton(onClick = { showDialog2.value = false }) { okLabel2() } },
-            title = { achtungTitle2() },
+            confirmButton = { TextButton(onClick = { showDialog2.value = false }) { okLabel() } },
+            title = { achtungTitle() },
             text = { noMoreThanTwoText() },
             containerColor = schwarz1
         )
@@ -245,7 +231,7 @@ fun BibScreen(
                     navController.getBackStackEntry(Screen.Main.route)
                         .savedStateHandle.set("switchToSession", true)
                     navController.popBackStack(Screen.Main.route, inclusive = false)
-                }) { okLabel3() }
+                }) { okLabel() }
             },
             title = { Text(text = dialogTitel3.value, color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans) },
             text = { sessionActivatedText() },
@@ -256,8 +242,8 @@ fun BibScreen(
     if (showDialog4.value) {
         AlertDialog(
             onDismissRequest = { showDialog4.value = false },
-            confirmButton = { TextButton(onClick = { showDialog4.value = false; navController.navigateUp() }) { okLabel4() } },
-            title = { achtungTitle3() },
+            confirmButton = { TextButton(onClick = { showDialog4.value = false; navController.navigateUp() }) { okLabel() } },
+            title = { achtungTitle() },
             text = { errorText() },
             containerColor = schwarz1
         )

@@ -105,7 +105,7 @@ fun SessionTabContent(
     var nextLibID = 0
     var size = 0
     // Durchsuche die Liste der Sessions, um das Bild für die aktuelle Session zu finden
-    if (audioViewModel.currentSessoinID == -1) {
+    if (audioViewModel.currentSessionID == -1) {
         // No active session: show the default header picture, leave libdesc empty and offer no
         // next session.
         headerDrawableRes = getDrawableIdByName("hallo")
@@ -115,7 +115,7 @@ fun SessionTabContent(
         size = audioViewModel.firstList.size - 1
         var index = 1
         audioViewModel.firstList.forEach { item ->
-            if ((item["LIBID"] as Int) == audioViewModel.currentSessoinID) {
+            if ((item["LIBID"] as Int) == audioViewModel.currentSessionID) {
                 var pic = (item["PIC"] as String).lowercase()
                 // Android resource names cannot begin with a digit, so the picture name "30tage"
                 // is looked up as the drawable "_0tage".
@@ -141,10 +141,10 @@ fun SessionTabContent(
 
 
     // Keyed on Unit, so this loads only once while the composable stays in composition. Changing
-    // currentSessoinID later does not rerun it, which is why the next-session menu item reloads
+    // currentSessionID later does not rerun it, which is why the next-session menu item reloads
     // bibList itself.
     LaunchedEffect(Unit) {
-        val sessions = db.getAktivWorking(audioViewModel.currentSessoinID)
+        val sessions = db.getAktivWorking(audioViewModel.currentSessionID)
         bibList = sessions
     }
 
@@ -193,7 +193,7 @@ fun SessionTabContent(
                 TextButton(onClick = {
                     showDialog.value = false
                     showMoveDialog = false
-                    bibList = db.getAktivWorking(audioViewModel.currentSessoinID)
+                    bibList = db.getAktivWorking(audioViewModel.currentSessionID)
                     navController.navigateUp()
                 }) { Text("Ja",)
                 }
@@ -303,7 +303,7 @@ fun SessionTabContent(
                             text = { Text("Playlist", color = Color.White, fontFamily = OpenSans, fontSize = 15.sp) },
                             onClick = {
                                 showMenu = false
-                                navController.navigate(Screen.Playlist.pass(audioViewModel.currentSessoinID))
+                                navController.navigate(Screen.Playlist.pass(audioViewModel.currentSessionID))
                             }
                         )
 
@@ -346,8 +346,8 @@ fun SessionTabContent(
                                 onClick = {
                                     showMenu = false
                                     db.update_sessionid(nextLibID)
-                                    audioViewModel.currentSessoinID = nextLibID
-                                    bibList = db.getAktivWorking(audioViewModel.currentSessoinID)
+                                    audioViewModel.currentSessionID = nextLibID
+                                    bibList = db.getAktivWorking(audioViewModel.currentSessionID)
                                 }
                             )
 

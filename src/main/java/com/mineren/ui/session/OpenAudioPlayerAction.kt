@@ -18,7 +18,7 @@ internal val openAudioPlayerAction: (
     {
         val wid = bib["WID"] as Int
         navController.navigate(
-            Screen.AudioPlayer.pass(audioViewModel.currentSessoinID, pici.intValue, wid)
+            Screen.AudioPlayer.pass(audioViewModel.currentSessionID, pici.intValue, wid)
         )
     }
 }

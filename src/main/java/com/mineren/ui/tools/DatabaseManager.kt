@@ -1582,7 +1582,7 @@ class DatabaseManager(private val context: Context) {
             audioViewModel.gesamtTage = per[0]["TAGE"] as Int
             audioViewModel.lvl = per[0]["LEVEL"] as Int
             audioViewModel.creDat = per[0]["DATUM"] as String
-            audioViewModel.currentSessoinID = per[0]["SESSIONID"] as Int
+            audioViewModel.currentSessionID = per[0]["SESSIONID"] as Int
             // Boarding is reset when any of b1 to b4 is 0.
             if (audioViewModel.b1 == 0 || audioViewModel.b2 == 0 || audioViewModel.b3 == 0 || audioViewModel.b4 == 0) {
                 audioViewModel.boarding = 0

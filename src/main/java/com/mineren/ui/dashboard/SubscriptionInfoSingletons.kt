@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 
 import com.mineren.ui.tools.OpenSans
 
-internal object ComposableSingletonsMFSubscriptionInfoScreenKt {
+internal object SubscriptionInfoSingletons {
     /**
      * The RowScope receiver fits a button content slot. The colour is fixed to black, not taken
      * from the button.

@@ -24,7 +24,7 @@ import com.mineren.ui.tools.OpenSans
 /**
  * Kleine Composables für den Beat Player.
  */
-internal object ComposableSingletonsMFBeatPlayerScreenKt {
+internal object BeatPlayerSingletons {
 
     /**
      * Held in an object val, so every caller shares one lambda instance. This icon is 32dp in full

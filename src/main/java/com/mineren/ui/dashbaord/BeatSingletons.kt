@@ -10,12 +10,12 @@ import androidx.compose.ui.unit.dp
 import com.mineren.R
 import com.mineren.ui.gold
 
-object ComposableSingletonsMFBeatScreenKt {
+object BeatSingletons {
     /**
      * Kept in an object so every use shares one lambda. It shows the close icon at 32 dp, tinted
      * gold, with "Schließen" as its accessibility description.
      */
-    internal val `lambda$-1221737484`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             painterResource(R.drawable.xmark_circle),
             "Schließen",

@@ -15,7 +15,7 @@ import com.mineren.ui.gold
 /**
  * Icon-Composables für den Playlists-Screen.
  */
-internal object ComposableSingletonsMFPlaylistsScreenKt {
+internal object PlaylistsSingletons {
 
     /**
      * A close-mark drawable serves as the back icon here, described as "Zurück".

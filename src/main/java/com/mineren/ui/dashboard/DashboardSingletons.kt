@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 import com.mineren.ui.gold
 import com.mineren.ui.tools.OpenSans
 
-internal object ComposableSingletonsMFDashboardScreenKt {
+internal object DashboardSingletons {
     /**
      * The RowScope receiver fits a button's content slot. Red bold text marks the confirming,
      * membership-ending choice apart from the gold cancel.
