@@ -1264,14 +1264,14 @@ class DatabaseManager(private val context: Context) {
         val db = openDatabase()
         // Only the "yyyy-MM-dd" prefix is compared. TRACKDATE holds the same format, so the string
         // comparison orders by date.
-        val strHelp10 = if (startDatum.length>=10){startDatum.substring(0, 10)
+        val startDay = if (startDatum.length>=10){startDatum.substring(0, 10)
         } else {startDatum}
         val trackList = mutableListOf<Map<String, Any>>()
         val query = "SELECT ID, PID, WID, LANG, ACTLANG FROM trackdata where SID = $sID and TRACKDATE >= ? order by ID DESC LIMIT 1"
         var track = mutableMapOf<String, Any>()
         var cursor: Cursor? = null
         try {
-            cursor = db?.rawQuery(query, arrayOf(strHelp10))
+            cursor = db?.rawQuery(query, arrayOf(startDay))
             cursor?.let {
                 while (it.moveToNext()) {
                     track["ID"] = it.getInt(0)
@@ -1370,14 +1370,14 @@ class DatabaseManager(private val context: Context) {
     fun selectDateFromTrack(sID:Int,startDatum:String): String {
         var date = ""
         val db = openDatabase()
-        val strHelp10 = if (startDatum.length>=10){startDatum.substring(0, 10)
+        val startDay = if (startDatum.length>=10){startDatum.substring(0, 10)
         } else {startDatum}
         // With ASC and LIMIT 1 this is the earliest TRACKDATE on or after the start day. It is ""
         // when there is none or on error.
         val query = "SELECT TRACKDATE FROM trackdata where SID = $sID and TRACKDATE >= ?  order by TRACKDATE ASC LIMIT 1"
         var cursor: Cursor? = null
         try {
-            cursor = db.rawQuery(query, arrayOf(strHelp10))
+            cursor = db.rawQuery(query, arrayOf(startDay))
             cursor?.let {
                 while (it.moveToNext()) {
                     date = it.getString(0) ?: ""
@@ -1433,12 +1433,12 @@ class DatabaseManager(private val context: Context) {
     fun getSessionCountLib(sID:Int,startDatum: String):Int{
         var count:Int = 0
         val db = openDatabase()
-        val strHelp10 = if (startDatum.length>=10){startDatum.substring(0, 10)
+        val startDay = if (startDatum.length>=10){startDatum.substring(0, 10)
         } else {startDatum}
         val query = "SELECT count(*) FROM trackdata where SID = $sID and TRACKDATE >= ?"
         var cursor: Cursor? = null
         try {
-            cursor = db.rawQuery(query, arrayOf(strHelp10))
+            cursor = db.rawQuery(query, arrayOf(startDay))
             // count(*) always yields one row; 0 stays only if the query fails.
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getInt(0)
@@ -1457,12 +1457,12 @@ class DatabaseManager(private val context: Context) {
         val db = openDatabase()
         // Unlike the sibling queries, this substring runs outside the try. A startDatum shorter
         // than 10 characters throws to the caller.
-        val strHelp10 = startDatum.substring(0, 10)
+        val startDay = startDatum.substring(0, 10)
         // This sums ACTLANG over all tracks since the start day. On a query error, the sum
         // collected so far is returned.
         val query = "SELECT ACTLANG FROM trackdata where SID = $sID and TRACKDATE >= ?  order by TRACKDATE ASC"
         try {
-            val cursor = db.rawQuery(query, arrayOf(strHelp10))
+            val cursor = db.rawQuery(query, arrayOf(startDay))
             if(cursor.moveToFirst()){
                 do {
                     val actLang = cursor.getString(0)
@@ -3827,21 +3827,21 @@ class DatabaseManager(private val context: Context) {
 
                 // Add the LANG and ACTLANG durations (minutes:seconds) to the running totals
 
-                var value = cursor.getString(2)
-                if (value == null) value = ""
+                var lang = cursor.getString(2)
+                if (lang == null) lang = ""
                 // The prefix turns a minutes:seconds value such as "12:30" into "00:12:30". A NULL
                 // column becomes "00:".
-                val txt = "00:$value"
-                val value1 = txt.convertToTimeInterval()
-                langTotal = langTotal + value1
+                val langText = "00:$lang"
+                val langSeconds = langText.convertToTimeInterval()
+                langTotal = langTotal + langSeconds
 
                 // This sums the raw ACTLANG column regardless of DONE, unlike the ACTLANG entry in
                 // the map.
-                var value3 = cursor.getString(3)
-                if (value3 == null) value3 = ""
-                val txt1 = "00:$value3"
-                val value4 = txt1.convertToTimeInterval()
-                actLangTotal = actLangTotal + value4
+                var actLang = cursor.getString(3)
+                if (actLang == null) actLang = ""
+                val actLangText = "00:$actLang"
+                val actLangSeconds = actLangText.convertToTimeInterval()
+                actLangTotal = actLangTotal + actLangSeconds
 
                 trackArray.add(hashMap)
 
