@@ -177,11 +177,11 @@ fun BibScreen(
 
     // Read on every recomposition; only the value 1 shows the plus button.
     val mfLib = dbManager.getPlusforLib(katId, audioViewModel.gesamtTage)
-    val showDialog1 = remember { mutableStateOf(false) }
-    val showDialog2 = remember { mutableStateOf(false) }
-    val showDialog3 = remember { mutableStateOf(false) }
-    val showDialog4 = remember { mutableStateOf(false) }
-    val dialogTitel3 = remember { mutableStateOf("") }
+    val showKeineSession = remember { mutableStateOf(false) }
+    val showZuVieleDialog = remember { mutableStateOf(false) }
+    val showErfolgDialog = remember { mutableStateOf(false) }
+    val showFehlerDialog = remember { mutableStateOf(false) }
+    val erfolgTitel = remember { mutableStateOf("") }
 
     // ===== DATEN LADEN =====
     LaunchedEffect(Unit) {
@@ -200,19 +200,19 @@ fun BibScreen(
         }
     }
 
-    if (showDialog1.value) {
+    if (showKeineSession.value) {
         AlertDialog(
-            onDismissRequest = { showDialog1.value = false },
-            confirmButton = { TextButton(onClick = { showDialog1.value = false }) { okLabel() } },
+            onDismissRequest = { showKeineSession.value = false },
+            confirmButton = { TextButton(onClick = { showKeineSession.value = false }) { okLabel() } },
             title = { achtungTitle() },
             text = { sessionInactiveText() },
             containerColor = schwarz1
         )
     }
-    if (showDialog2.value) {
+    if (showZuVieleDialog.value) {
         AlertDialog(
-            onDismissRequest = { showDialog2.value = false },
-            confirmButton = { TextButton(onClick = { showDialog2.value = false }) { okLabel() } },
+            onDismissRequest = { showZuVieleDialog.value = false },
+            confirmButton = { TextButton(onClick = { showZuVieleDialog.value = false }) { okLabel() } },
             title = { achtungTitle() },
             text = { noMoreThanTwoText() },
             containerColor = schwarz1
@@ -221,28 +221,28 @@ fun BibScreen(
     // Confirming writes "switchToSession" into the saved state of the Main back stack entry before
     // popping to it, so Main can read the flag when it resumes. getBackStackEntry throws if Main
     // is not on the back stack.
-    if (showDialog3.value) {
+    if (showErfolgDialog.value) {
         AlertDialog(
-            onDismissRequest = { showDialog3.value = false },
+            onDismissRequest = { showErfolgDialog.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    showDialog3.value = false
+                    showErfolgDialog.value = false
                     // Main-Screen soll auf Session-Tab wechseln
                     navController.getBackStackEntry(Screen.Main.route)
                         .savedStateHandle.set("switchToSession", true)
                     navController.popBackStack(Screen.Main.route, inclusive = false)
                 }) { okLabel() }
             },
-            title = { Text(text = dialogTitel3.value, color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans) },
+            title = { Text(text = erfolgTitel.value, color = gold, fontWeight = FontWeight.Bold, fontFamily = OpenSans) },
             text = { sessionActivatedText() },
             containerColor = schwarz1
         )
     }
     // Confirming closes the dialog and also leaves this screen.
-    if (showDialog4.value) {
+    if (showFehlerDialog.value) {
         AlertDialog(
-            onDismissRequest = { showDialog4.value = false },
-            confirmButton = { TextButton(onClick = { showDialog4.value = false; navController.navigateUp() }) { okLabel() } },
+            onDismissRequest = { showFehlerDialog.value = false },
+            confirmButton = { TextButton(onClick = { showFehlerDialog.value = false; navController.navigateUp() }) { okLabel() } },
             title = { achtungTitle() },
             text = { errorText() },
             containerColor = schwarz1
@@ -320,7 +320,7 @@ fun BibScreen(
             // The click handler uses hard casts that throw otherwise, unlike the defaults in
             // BibliothekItems. AKTIV values other than 0 and 1 do nothing on click.
             // AKTIV 1 opens the lesson in the player, 0 shows the inactive-session dialog.
-            val itemContent = BibItemContent(bibliothekList.value, navController, katId, bildid, showDialog1)
+            val itemContent = BibItemContent(bibliothekList.value, navController, katId, bildid, showKeineSession)
             items(bibliothekList.value.size) { i -> with(itemContent) { invoke(i) } }
         }
         // ===== BILDIBIBLIOTHEK VIEW N HINTERGRUND MIT TRANSPARENZ =====
@@ -389,10 +389,10 @@ fun BibScreen(
                                     picName,
                                     context,
                                     audioViewModel,
-                                    showDialog2,
-                                    dialogTitel3,
-                                    showDialog3,
-                                    showDialog4
+                                    showZuVieleDialog,
+                                    erfolgTitel,
+                                    showErfolgDialog,
+                                    showFehlerDialog
                                 )
                             },
                             modifier = Modifier
@@ -565,10 +565,10 @@ private fun addSession(
     picName: String,
     context: android.content.Context,
     audioViewModel: AudioViewModel,
-    showDialog2: androidx.compose.runtime.MutableState<Boolean>,
-    dialogTitel3: androidx.compose.runtime.MutableState<String>,
-    showDialog3: androidx.compose.runtime.MutableState<Boolean>,
-    showDialog4: androidx.compose.runtime.MutableState<Boolean>,
+    showZuVieleDialog: androidx.compose.runtime.MutableState<Boolean>,
+    erfolgTitel: androidx.compose.runtime.MutableState<String>,
+    showErfolgDialog: androidx.compose.runtime.MutableState<Boolean>,
+    showFehlerDialog: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     // The session count is read on Dispatchers.IO; the branching and every dialog flag are then
     // handled on Main, because Compose state drives the dialogs. The coroutine belongs to the
@@ -576,14 +576,14 @@ private fun addSession(
     coroutineScope.launch(Dispatchers.IO) {
         val anzahl = dbManager.getSessionsCount()
         withContext(Dispatchers.Main) {
-            // Order matters here. More than 3 sessions opens dialog 2, a count of -2 opens dialog
-            // 4, and every other value goes on to AddSessionAction.
+            // Order matters here. More than 3 sessions opens the too-many dialog, a count of -2
+            // the error dialog, and every other value goes on to AddSessionAction.
             when {
-                anzahl > 3 -> showDialog2.value = true
-                anzahl == -2 -> showDialog4.value = true
+                anzahl > 3 -> showZuVieleDialog.value = true
+                anzahl == -2 -> showFehlerDialog.value = true
                 // Creates the session, schedules its downloads and refreshes the session list.
                 else -> AddSessionAction(anzahl, dbManager, katId, libDesc, picName, context, audioViewModel,
-                    showDialog2, dialogTitel3, showDialog3, showDialog4)()
+                    showZuVieleDialog, erfolgTitel, showErfolgDialog, showFehlerDialog)()
             }
         }
     }
