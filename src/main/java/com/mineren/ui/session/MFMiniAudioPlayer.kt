@@ -88,7 +88,7 @@ fun MiniAudioPlayer(
     val context =  LocalContext.current
     val manager   = remember { DatabaseManager(context) }
     val titel = track["TITEL"] as? String ?: ""
-    val audioUrl2 = track["AUDIOURL"] as? String ?: ""
+    val audioUrl = track["AUDIOURL"] as? String ?: ""
 
     // ── States ────────────────────────────────────────────────────────────────
     val trackingId   = remember { mutableStateOf(0) }   // ID aus updateTrackingStart
@@ -106,18 +106,18 @@ fun MiniAudioPlayer(
         MiniPlayerNotification.init(context)
     }
 
-    LaunchedEffect(audioUrl2) {
-        if (audioUrl2.isEmpty()) return@LaunchedEffect
+    LaunchedEffect(audioUrl) {
+        if (audioUrl.isEmpty()) return@LaunchedEffect
         // The players live in MiniPlayerState and outlive this composable, so returning to the
         // same URL must neither reload nor close the open tracking row.
-        if (MiniPlayerState.currentUrl == audioUrl2) {
+        if (MiniPlayerState.currentUrl == audioUrl) {
             // NICHT laden — Player läuft schon
-            Log.d("MiniPlayer", "Gleiche URL - kein Reload: $audioUrl2")
+            Log.d("MiniPlayer", "Gleiche URL - kein Reload: $audioUrl")
             isPlaying.value = MiniPlayerState.isPlaying
             return@LaunchedEffect  // ← VOR finishTracking
         }
 
-        Log.d("MiniPlayer", "Neue URL laden: $audioUrl2")
+        Log.d("MiniPlayer", "Neue URL laden: $audioUrl")
 
         // Erst NACH der URL-Prüfung: Track-Wechsel Tracking finishen
         finishTracking(trackingId, currentPos, durationFormatted, durationMs, manager, "Track-Wechsel")
@@ -140,10 +140,10 @@ fun MiniAudioPlayer(
         MiniPlayerState.mainPlayer = null
         // The URL counts as current before prepare finishes, so a later call with the same URL
         // returns early at the check above; a failed load clears it so the track can load again.
-        MiniPlayerState.currentUrl = audioUrl2
+        MiniPlayerState.currentUrl = audioUrl
 
 
-        val source = SessionDownloader.getPlaybackSource(context, audioUrl2)
+        val source = SessionDownloader.getPlaybackSource(context, audioUrl)
 
         try {
             val player = MediaPlayer().apply {
@@ -176,7 +176,7 @@ fun MiniAudioPlayer(
                         startTracking(track, manager, durFmt, trackingId)
                     }
                     // The playlist's other tracks are fetched into the cache while this one plays.
-                    SessionDownloader.downloadSession(context, trackList.mapNotNull { it["AUDIOURL"] as? String }.filter { it != audioUrl2 })
+                    SessionDownloader.downloadSession(context, trackList.mapNotNull { it["AUDIOURL"] as? String }.filter { it != audioUrl })
                 }
                 setOnCompletionListener {
                     val id = trackingId.value
@@ -204,7 +204,7 @@ fun MiniAudioPlayer(
                     onNext()
                 }
                 setOnErrorListener { _, _, _ ->
-                    SessionDownloader.invalidate(audioUrl2)
+                    SessionDownloader.invalidate(audioUrl)
                     MiniPlayerState.currentUrl = ""
                     isLoading.value = false
                     // Returning true marks the error handled, so MediaPlayer does not call the
