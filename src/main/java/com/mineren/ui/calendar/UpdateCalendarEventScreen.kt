@@ -415,16 +415,15 @@ fun UpdateCalendarEventScreen(navController: NavController, audioViewModel: Audi
                         // The drum list is 0..59, so an index equals its minute value. Finding the
                         // first entry >= the minute gives the same index. coerceAtLeast(0) turns
                         // the -1 from "none found" into the first entry.
-                        val mins2 = items
                         DrumColumn(
 
-                            items = mins2,
+                            items = items,
 
-                            selected = mins2.indexOfFirst { it >= selectedMinute.value }.coerceAtLeast(0),
+                            selected = items.indexOfFirst { it >= selectedMinute.value }.coerceAtLeast(0),
 
                             format = { "%02d".format(it) },
 
-                            onSelect = { selectedMinute.value = mins2.getOrElse(it) { 0 } }
+                            onSelect = { selectedMinute.value = items.getOrElse(it) { 0 } }
                         )
                     }
                     Spacer(Modifier.height(8.dp))
