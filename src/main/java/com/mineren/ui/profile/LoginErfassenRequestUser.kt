@@ -13,15 +13,15 @@ import org.json.JSONObject
 internal fun loginErfassenRequestUser(
     ipAdr: String,
     userID: MutableIntState,
-    emailDelegate: MutableState<String>,
-    nicknameDelegate: MutableState<String>
+    emailState: MutableState<String>,
+    nicknameState: MutableState<String>
 ): String {
     val urlString = StringBuilder()
     urlString.append("https://www.focusapp.example/api/export_sc24_user.php?method=requestuser")
     urlString.append("&format=json")
     // Values are trimmed and URL-encoded, so spaces become "+" and "@" becomes "%40".
-    urlString.append("&mail=${URLEncoder.encode(emailDelegate.value.trim(), "UTF-8")}")
-    urlString.append("&nick=${URLEncoder.encode(nicknameDelegate.value.trim(), "UTF-8")}")
+    urlString.append("&mail=${URLEncoder.encode(emailState.value.trim(), "UTF-8")}")
+    urlString.append("&nick=${URLEncoder.encode(nicknameState.value.trim(), "UTF-8")}")
     urlString.append("&ipadr=${URLEncoder.encode(ipAdr, "UTF-8")}")
 
     val url = URL(urlString.toString())

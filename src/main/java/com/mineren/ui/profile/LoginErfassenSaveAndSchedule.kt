@@ -13,13 +13,13 @@ internal fun loginErfassenSaveAndSchedule(
     ipAdr: String,
     audioViewModel: AudioViewModel,
     context: Context,
-    vornameDelegate: MutableState<String>,
-    nicknameDelegate: MutableState<String>,
-    emailDelegate: MutableState<String>
+    vornameState: MutableState<String>,
+    nicknameState: MutableState<String>,
+    emailState: MutableState<String>
 ) {
     // Email is trimmed and lowercased before saving, while first name and nickname are only
     // trimmed.
-    dbHelper.update_persdata(100369, vornameDelegate.value.trim(), nicknameDelegate.value.trim(), emailDelegate.value.trim().lowercase(), ipAdr)
+    dbHelper.update_persdata(100369, vornameState.value.trim(), nicknameState.value.trim(), emailState.value.trim().lowercase(), ipAdr)
     dbHelper.firstcall(audioViewModel)
     // Each call schedules its own download, from the audio URLs of the tracks returned for that
     // number.

@@ -12,12 +12,12 @@ internal fun loginErfassenUpdateUser(
     userID: MutableIntState,
     ipAdr: String,
     audioViewModel: AudioViewModel,
-    vornameDelegate: MutableState<String>,
-    nicknameDelegate: MutableState<String>,
-    emailDelegate: MutableState<String>
+    vornameState: MutableState<String>,
+    nicknameState: MutableState<String>,
+    emailState: MutableState<String>
 ) {
     // Saves under whatever id userID holds when called; email is trimmed but keeps its case.
-    dbHelper.update_persdata(userID.intValue, vornameDelegate.value.trim(), nicknameDelegate.value.trim(), emailDelegate.value.trim(), ipAdr)
+    dbHelper.update_persdata(userID.intValue, vornameState.value.trim(), nicknameState.value.trim(), emailState.value.trim(), ipAdr)
     // firstcall runs only after the personal data is saved.
     dbHelper.firstcall(audioViewModel)
 }

@@ -7,6 +7,6 @@ import com.mineren.ui.tools.DatabaseManager
 /**
  * Only the first name is stored, with surrounding whitespace removed.
  */
-internal fun meineDatenUpdateVorname(dbHelper: DatabaseManager, vornameDelegate: MutableState<String>) {
-    dbHelper.updateVname(vornameDelegate.value.trim())
+internal fun meineDatenUpdateVorname(dbHelper: DatabaseManager, vornameState: MutableState<String>) {
+    dbHelper.updateVname(vornameState.value.trim())
 }
