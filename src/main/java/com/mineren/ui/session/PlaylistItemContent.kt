@@ -44,7 +44,7 @@ class PlaylistItemContent(
     private val sessionID: Int,
     private val audioViewModel: AudioViewModel,
     private val context: Context,
-    private val playListDelegate: MutableState<Any?>
+    private val playListState: MutableState<Any?>
 ) {
     @Suppress("UNCHECKED_CAST")
     @Composable
@@ -58,12 +58,12 @@ class PlaylistItemContent(
                                 val onUpdateSession = remember(item, navController, sessionID) {
                                     PlaylistScreenOpenItems(item as Map<String, Any>, navController, sessionID)
                                 }
-                                // playListDelegate is not a remember key, so the remembered action
+                                // playListState is not a remember key, so the remembered action
                                 // keeps the delegate it got on first composition until item,
                                 // dbHelper, audioViewModel or context changes.
                                 val onPlay = remember(item, dbHelper, audioViewModel, context) {
                                     PlaylistScreenDeletePlaylist(item as Map<String, Any>, dbHelper, audioViewModel, context,
-                                        playListDelegate as MutableState<List<Map<String, Any>>>)
+                                        playListState as MutableState<List<Map<String, Any>>>)
                                 }
                                 PlaylistItem(
                                     item = item,

@@ -11,7 +11,7 @@ internal class PlaylistScreenDeletePlaylist(
     private val dbHelper: DatabaseManager,
     private val audioViewModel: AudioViewModel,
     private val context: Context,
-    private val playListDelegate: MutableState<List<Map<String, Any>>>,
+    private val playListState: MutableState<List<Map<String, Any>>>,
 ) : () -> Unit {
     override fun invoke() {
         val id = playlist["ID"] as Int
@@ -20,7 +20,7 @@ internal class PlaylistScreenDeletePlaylist(
         audioViewModel.firstList = dbHelper.getSessions(audioViewModel.lvl)
         add30Tage(audioViewModel, audioViewModel.creDat, context, dbHelper)
         // Assigning a new filtered list instead of mutating it lets Compose see the change.
-        val current = playListDelegate.value
-        playListDelegate.value = current.filter { it["ID"] != id }
+        val current = playListState.value
+        playListState.value = current.filter { it["ID"] != id }
     }
 }
