@@ -13,7 +13,7 @@ internal class DeletePlaylistAction(
     private val dbHelper: DatabaseManager,
     private val audioViewModel: AudioViewModel,
     private val context: Context,
-    private val playListsDelegate: MutableState<List<Map<String, Any>>>
+    private val playListsState: MutableState<List<Map<String, Any>>>
 ) : () -> Unit {
     override fun invoke() {
         // Throws before anything is deleted if ID is missing or not an Int.
@@ -23,6 +23,6 @@ internal class DeletePlaylistAction(
         audioViewModel.firstList = dbHelper.getSessions(audioViewModel.lvl)
         add30Tage(audioViewModel, audioViewModel.creDat, context, dbHelper)
         // Drops only the deleted entry locally; the other playlists keep their order.
-        playListsDelegate.value = playListsDelegate.value.filterNot { it["ID"] == mID }
+        playListsState.value = playListsState.value.filterNot { it["ID"] == mID }
     }
 }
