@@ -1,8 +1,8 @@
 package com.mineren.model
 
 /**
- * A progress item of the early screens: the view list reads description and additionalInfo, the
- * Compose cards read them as subtitle1/subtitle2 or leftText/rightText.
+ * A progress item of the early screens: the view list and the Compose cards show its description
+ * and additionalInfo under the title.
  */
 data class ItemData(
     val id: Int,
@@ -10,9 +10,4 @@ data class ItemData(
     val description: String,
     val additionalInfo: String,
     val progressValue: Float
-) {
-    val subtitle1 get() = description
-    val subtitle2 get() = additionalInfo
-    val leftText get() = description
-    val rightText get() = additionalInfo
-}
+)

@@ -194,12 +194,12 @@ fun ProgressCard(
                         verticalAlignment = Alignment.Top
                     ) {
                         Text(
-                            text = item.leftText,
+                            text = item.description,
                             color = Color(0XFF666666),
                             fontSize = 14.sp
                         )
                         Text(
-                            text = item.rightText,
+                            text = item.additionalInfo,
                             color = Color(0XFF666666),
                             fontSize = 14.sp
                         )

@@ -80,8 +80,8 @@ fun StartScreen(
                         StepProgressItem(
                             getProgress = ProgressFraction(itemData),
                             title = itemData.title,
-                            subtitle1 = itemData.subtitle1,
-                            subtitle2 = itemData.subtitle2
+                            subtitle1 = itemData.description,
+                            subtitle2 = itemData.additionalInfo
                         )
                     }
                 }

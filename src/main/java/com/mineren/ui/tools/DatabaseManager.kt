@@ -1872,7 +1872,7 @@ class DatabaseManager(private val context: Context) {
      * there is none or the query fails.
      */
     fun getSessionsSecondLibID(libid: Int): Int {
-        var sESSIONID = -1
+        var secondLibID = -1
         val db = openDatabase()
 
         val query = "SELECT LIBID FROM sessions where LIBID <> " + libid + ";"
@@ -1885,13 +1885,13 @@ class DatabaseManager(private val context: Context) {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    sESSIONID = cursor.getInt(0)
+                    secondLibID = cursor.getInt(0)
                 }
             } finally {
                 cursor.close()
             }
         }
-        return sESSIONID
+        return secondLibID
     }
 
     /**
