@@ -104,8 +104,7 @@ fun LibraryTabScreen(
             )
         ) {
             itemsIndexed(libList) { index, tag ->
-                val element = tag["GROUPID"] as? Int ?: 0
-                val elementAsInt = element.toString()
+                val groupId = tag["GROUPID"] as? Int ?: 0
 
                 // Bildname
                 val libImage = tag["LIBIMAGE"] as? String ?: ""
@@ -118,7 +117,7 @@ fun LibraryTabScreen(
                     item = tag,
                     isFirstItem = isFirstItem,
                     onClick = {
-                        navController.navigate(Screen.Kategorie.pass(element, libImage,head, audioViewModel))
+                        navController.navigate(Screen.Kategorie.pass(groupId, libImage,head, audioViewModel))
                     }
                 )
             }

@@ -136,9 +136,9 @@ fun KategorieScreen(
                 KategorieItems(libr = libr) {
                     // These are hard casts, so a missing SESSIONID or HEAD, or one of another
                     // type, throws here. KategorieItems instead falls back to an empty string.
-                    val intValue = libr["SESSIONID"] as Int
-                    val s = libr["HEAD"] as String
-                    navController.navigate(Screen.Bibliothek.pass(intValue, picName, s,audioViewModel))
+                    val sessionId = libr["SESSIONID"] as Int
+                    val head = libr["HEAD"] as String
+                    navController.navigate(Screen.Bibliothek.pass(sessionId, picName, head,audioViewModel))
                 }
             }
         }
