@@ -38,7 +38,6 @@ fun loadAktivitaetsbericht(
         val SID     = (row["SID"]     as? Number)?.toInt()    ?: 0
         val TITEL   = attachments.map { (it["TITEL"] as? String) ?: ""}
         val ERGEBNIS1 = (row["ERGEBNIS1"] as? Number)?.toDouble() ?: 0.0
-        val ATTACHMENTs = row["ATTACHMENT"] as? List<Map<String, Any>> ?: emptyList()
 
         // ATTACHMENT anzeigen
         val zeilen = attachments.map { attachment ->
@@ -57,7 +56,7 @@ fun loadAktivitaetsbericht(
         uiEintraege.add(
             BerichtEintrag(
                 titel = TITEL[0],
-                anzahl = ATTACHMENTs.size,
+                anzahl = attachments.size,
                 wid = WID,
                 sid = SID,
                 eintraege = zeilen,

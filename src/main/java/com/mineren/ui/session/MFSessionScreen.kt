@@ -185,8 +185,8 @@ fun SessionTabContent(
     // Confirming closes both dialogs and reloads the list for the current session, then leaves the
     // screen.
     if (showDialog.value) {
-        val dialogCo: Color = schwarz2
-        val dialogS: Shape = RoundedCornerShape(16.dp)
+        val dialogColor: Color = schwarz2
+        val dialogShape: Shape = RoundedCornerShape(16.dp)
         AlertDialog(
             onDismissRequest = {  showDialog.value = false},
             confirmButton = {
@@ -201,8 +201,8 @@ fun SessionTabContent(
             dismissButton = { TextButton(onClick = { showDialog.value = false }) { Text("Nein",) }},
             title = { Text("Hinweis") },
             text = { Text("Möchtest du zurück?") },
-            shape = dialogS,
-            containerColor = dialogCo,
+            shape = dialogShape,
+            containerColor = dialogColor,
         )
     }
 
